@@ -1,0 +1,43 @@
+package com.cmic.mmnews.common.api.request;
+
+import java.io.File;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Multipart body step, also run as step 2.
+ */
+public class MultipartRequest extends RequestStep {
+    @Override
+    public boolean execute() {
+        if (!isReady()) {
+            return false;
+        }
+        state.step = 2;
+        if (params.multipartParams != null) {
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.e);
+            for (Map.Entry<String, Object> entry : params.multipartParams.entrySet()) {
+                if (entry != null) {
+                    // Only File values become parts, sent as octet-stream under the file's own
+                    // name. Values of any other type are dropped without notice.
+                    if (entry.getValue() instanceof File) {
+                        builder.addFormDataPart(entry.getKey(), ((File) entry.getValue()).getName(),
+                                RequestBody.create(MediaType.a("application/octet-stream"), (File) entry.getValue()));
+                    }
+                }
+            }
+            MultipartBody multipartBody = builder.build();
+            if (multipartBody != null) {
+                state.requestBuilder.a(multipartBody);
+                return true;
+            }
+        }
+        // Returns false when isReady fails or multipartParams is null.
+        return false;
+    }
+
+}

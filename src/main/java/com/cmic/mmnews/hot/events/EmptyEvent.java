@@ -1,0 +1,7 @@
+package com.cmic.mmnews.hot.events;
+
+/**
+ * Carries no data; subscribers react to the type alone.
+ */
+public class EmptyEvent {
+}

@@ -1,0 +1,7 @@
+package com.cmic.mmnews.hot.events;
+
+/**
+ * No payload; posting it is itself the signal to subscribers.
+ */
+public class NoticeEvent {
+}

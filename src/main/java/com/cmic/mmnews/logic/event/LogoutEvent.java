@@ -1,0 +1,7 @@
+package com.cmic.mmnews.logic.event;
+
+public class LogoutEvent {
+
+    public LogoutEvent() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.cmic.mmnews.logic.event;
+
+public class NetworkEvent {
+
+    public NetworkEvent() {
+    }
+
+
+}

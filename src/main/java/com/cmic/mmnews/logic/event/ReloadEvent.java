@@ -1,0 +1,8 @@
+package com.cmic.mmnews.logic.event;
+
+public class ReloadEvent {
+
+
+    public ReloadEvent() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.cmic.mmnews.logic.update;
+
+public class ApkDownloadingEvent {
+    public enum DownloadState{
+        DOWNLOAD_STATE_START,
+        DOWNLOAD_STATE_FAILURE,
+        DOWNLOAD_STATE_SUCCESS,
+        DOWNLOAD_STATE_ONGOING
+    }
+
+    public DownloadState state;
+
+    public long progress = 0L;
+
+    public ApkDownloadingEvent(DownloadState state) {
+        this.state = state;
+    }
+}

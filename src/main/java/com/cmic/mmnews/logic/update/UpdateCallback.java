@@ -1,0 +1,4 @@
+package com.cmic.mmnews.logic.update;
+
+public interface UpdateCallback extends UpdateListener{
+}

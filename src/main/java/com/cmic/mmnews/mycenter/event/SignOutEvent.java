@@ -1,0 +1,8 @@
+package com.cmic.mmnews.mycenter.event;
+
+/**
+ * 登出事件
+ */
+
+public class SignOutEvent {
+}

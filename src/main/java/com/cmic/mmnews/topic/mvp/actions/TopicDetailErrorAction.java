@@ -1,0 +1,22 @@
+package com.cmic.mmnews.topic.mvp.actions;
+
+/**
+ * Casts the error to Throwable and hands it to onTopicDetailError.
+ */
+final class TopicDetailErrorAction implements rx.b.b {
+    private final TopicDetailPresenter2 presenter;
+
+    private TopicDetailErrorAction(TopicDetailPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
+    public static rx.b.b create(TopicDetailPresenter2 presenter) {
+        return new TopicDetailErrorAction(presenter);
+    }
+
+    @Override
+    public void a(Object t) {
+        presenter.onTopicDetailError((Throwable) t);
+    }
+
+}

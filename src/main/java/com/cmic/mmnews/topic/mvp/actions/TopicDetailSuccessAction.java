@@ -1,0 +1,23 @@
+package com.cmic.mmnews.topic.mvp.actions;
+
+import com.cmic.mmnews.common.api.model.ApiResponseObj;
+
+/**
+ * Casts the result to ApiResponseObj and hands it to onTopicDetailLoaded.
+ */
+final class TopicDetailSuccessAction implements rx.b.b {
+    private final TopicDetailPresenter2 presenter;
+
+    private TopicDetailSuccessAction(TopicDetailPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
+    public static rx.b.b create(TopicDetailPresenter2 presenter) {
+        return new TopicDetailSuccessAction(presenter);
+    }
+
+    @Override
+    public void a(Object data) {
+        presenter.onTopicDetailLoaded((ApiResponseObj) data);
+    }
+}

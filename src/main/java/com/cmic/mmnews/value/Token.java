@@ -1,0 +1,7 @@
+package com.cmic.mmnews.value;
+
+/**
+ * Has no fields or methods. Instances differ only by identity.
+ */
+public class Token {
+}
