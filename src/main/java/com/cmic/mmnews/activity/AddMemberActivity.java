@@ -189,9 +189,9 @@ public class AddMemberActivity extends SwiperBackActivity<MemberAddPresenter>
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The generated dispatcher sends the result on to openPhoneRecorder or
+        // ContactsPermissionHelper sends the result on to openPhoneRecorder or
         // denyOpenPhoneRecorder.
-        AddMemberActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ContactsPermissionHelper.onContactsPermissionResult(this, requestCode, grantResults);
     }
 
     private void pickPhoneFromContacts() {
@@ -216,13 +216,13 @@ public class AddMemberActivity extends SwiperBackActivity<MemberAddPresenter>
         dialog.setTextRes(R.string.permission_contacts_open);
         dialog.setTipsRes(R.string.permission_contacts_open_tips);
         dialog.setButtonTextRes(R.string.permission_contacts_open_text);
-        dialog.setDismissListener(this::onRationaleConfirm);
-        dialog.setOpenListener(this::onRationaleDecline);
+        dialog.setOpenListener(this::onRationaleConfirm);
+        dialog.setSkipListener(this::onRationaleDecline);
         dialog.showDialog();
     }
 
     void onRationaleConfirm(String notes, final View v) {
-        AddMemberActivityPermissionsDispatcher.openPhoneRecorderWithCheck(this);
+        ContactsPermissionHelper.requestContactsPermission(this);
         PreferenceHelper.getInstance().putBoolean("permission_contacts", false);
     }
 
@@ -240,7 +240,7 @@ public class AddMemberActivity extends SwiperBackActivity<MemberAddPresenter>
         // The offset is minus half of the decor view's top on screen. For example, a top at 80 px
         // gives an offset of -40.
         dialog.setYOffset(-localtion[1]/2);
-        dialog.showDialog();
+        dialog.showWithTimeout();
     }
 
     void openPermissionSettings(String notes, final View v) {
@@ -254,15 +254,15 @@ public class AddMemberActivity extends SwiperBackActivity<MemberAddPresenter>
     }
 
     /**
-     * When permission is not yet granted, this runs through openPhoneRecorderWithCheck. It is
+     * When permission is not yet granted, this runs through requestContactsPermission. It is
      * called directly only after the permission check has passed.
      */
-    @NeedsPermission
+    @NeedsPermission(Manifest.permission.READ_CONTACTS)
     public void openPhoneRecorder() {
         startActivityForResult(new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI),1);
     }
 
-    @OnPermissionDenied
+    @OnPermissionDenied(Manifest.permission.READ_CONTACTS)
     public void denyOpenPhoneRecorder(){
         showPermissionSkipDialog();
     }

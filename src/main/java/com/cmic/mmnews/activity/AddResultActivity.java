@@ -32,8 +32,8 @@ public class AddResultActivity extends SwiperBackActivity implements View.OnClic
     @Override
     public void initViews(Bundle savedInstanceState) {
         setStatusBarColor(getResources().getColor(R.color.status_bar_color));
-        addFinishBtn = (TextView) ViewUtils.findViewWithClick(this, R.id.tv_add_finish, this);
-        wechatInviteLayout = (LinearLayout) ViewUtils.findViewWithClick(this, R.id.layout_wechat_invite, this);
+        addFinishBtn = (TextView) ViewUtils.findViewAndSetClick(this, R.id.tv_add_finish, this);
+        wechatInviteLayout = (LinearLayout) ViewUtils.findViewAndSetClick(this, R.id.layout_wechat_invite, this);
         headTitleTv = (TextView) findViewById(R.id.tv_head_dark);
         if (getIntent() != null) {
             try {

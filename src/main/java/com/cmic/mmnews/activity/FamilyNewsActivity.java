@@ -112,8 +112,8 @@ public class FamilyNewsActivity extends LoginFirstActivity implements View.OnCli
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        backIcon = (ImageView) ViewUtils.findClickableView(this, R.id.iv_head_back, this);
-        titleView = (TextView) ViewUtils.findClickableView(this, R.id.tv_family_newslist_title, this);
+        backIcon = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.iv_head_back, this);
+        titleView = (TextView) ViewUtils.findViewAndSetClick(this, R.id.tv_family_newslist_title, this);
 
         // Must be set before loadFirstPage runs at the end of this method.
         firstLoad = true;
@@ -317,7 +317,7 @@ public class FamilyNewsActivity extends LoginFirstActivity implements View.OnCli
                             errorPage.showError(1);
                             errorPage.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                                 @Override
-                                public void onClick2() {
+                                public void onRefresh() {
                                     loadFirstPage();
                                 }
                             });
@@ -353,7 +353,7 @@ public class FamilyNewsActivity extends LoginFirstActivity implements View.OnCli
             // number is known and something is already listed.
             if (LoginGate.hasPhoneNumber() && newsList.size() > 0 && pullLayout != null) {
                 recyclerView.scrollToPosition(0);
-                pullLayout.autoRefresh();
+                pullLayout.startRefresh();
             }
         }
     }

@@ -23,7 +23,7 @@ import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.log.LogBuilder;
 import com.cmic.mmnews.logic.activity.WebViewActivity;
 import com.cmic.mmnews.util.Validator;
-import com.nineoldandroids.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void setupPageListener() {
-		a_2.a(mLlProtocalBottom, screenHeight);
+		ViewHelper.setTranslationY(mLlProtocalBottom, screenHeight);
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// While scrolling from the third page to the fourth, the value passed shrinks from
@@ -124,9 +124,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 							mLlProtocalV.setVisibility(View.INVISIBLE);
 						}
 					}
-					a_2.a(mLlProtocalBottom, screenHeight - screenHeight * positionOffset);
+					ViewHelper.setTranslationY(mLlProtocalBottom, screenHeight - screenHeight * positionOffset);
 				} else if (position == guideImages.length - 1) {
-					a_2.a(mLlProtocalBottom, 0.0F);
+					ViewHelper.setTranslationY(mLlProtocalBottom, 0.0F);
 				} else {
 					// On earlier pages the bottom block is hidden again, so it reappears each time
 					// the third page is reached.

@@ -47,7 +47,7 @@ import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.DateUtils;
 import com.cmic.mmnews.common.utils.DeviceUtils;
 import com.cmic.mmnews.common.utils.DisplayUtils;
-import com.cmic.mmnews.common.utils.EmptyUtils;
+import com.cmic.mmnews.common.utils.StringUtils2;
 import com.cmic.mmnews.common.utils.ImageLoader;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.NotificationUtils;
@@ -59,16 +59,16 @@ import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.dialog.FreeFlowDialog;
 import com.cmic.mmnews.dialog.FreeFlowFailDialog;
 import com.cmic.mmnews.dialog.FreeFlowSuccessDialog;
-import com.cmic.mmnews.hot.events.HomeAdvertEvent;
+import com.cmic.mmnews.hot.events.HomeCenterAdEvent;
 import com.cmic.mmnews.hot.events.HotRefreshEvent;
 import com.cmic.mmnews.hot.events.NumberEvent;
 import com.cmic.mmnews.hot.events.TwoBoolEvent;
-import com.cmic.mmnews.hot.model.AdvertInfo;
+import com.cmic.mmnews.common.utils.bean.AdvertInfo;
 import com.cmic.mmnews.log.logic.LogService;
 import com.cmic.mmnews.logic.activity.WebViewActivity;
 import com.cmic.mmnews.logic.event.LogoutEvent;
 import com.cmic.mmnews.logic.event.TextFlagEvent;
-import com.cmic.mmnews.logic.freeflow.FreeFlowManager;
+import com.cmic.mmnews.logic.freeflow.FreeFlowTimer;
 import com.cmic.mmnews.logic.freeflow.LoginGate;
 import com.cmic.mmnews.logic.comment.LoginPresenter;
 import com.cmic.mmnews.logic.view2.LoginView;
@@ -84,8 +84,8 @@ import com.cmic.mmnews.topic.event.TopicRefreshEvent;
 import com.cmic.mmnews.update.UpdateDialog;
 import com.cmic.mmnews.update.UpdateNotification;
 import com.cmic.mmnews.value.BooleanValue;
-import com.cmic.mmnews.value.NextStepEvent;
-import com.cmic.mmnews.value.UpdateCheckDoneEvent;
+import com.cmic.mmnews.value.Placeholder;
+import com.cmic.mmnews.value.Spacer;
 import com.cmic.mmnews.video.event.VideoRefreshEvent;
 import com.cmic.mmnews.widget.PermissionRequestDialog;
 import com.cmic.mmnews.widget.PermissionSkipDialog;
@@ -159,7 +159,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    SwipeBackHelper.getCurrentPage(this).a(false);
+    SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
     // Paired with setAppInit(false) in onDestroy.
     BaseApplication.getInstance().setAppInit(true);
     RNUpdateManager.getInstance(getApplication()).prepareBundle();
@@ -247,7 +247,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
     String config = PreferenceHelper.getInstance().getString("home_center_ad", "");
     if (!TextUtils.isEmpty(config) && !advertLoaded) {
       // The flag is set before parsing, so a config that fails to parse or is out of date is not
-      // tried again in this activity. A later HomeAdvertEvent only has an effect if the stored
+      // tried again in this activity. A later HomeCenterAdEvent only has an effect if the stored
       // config was empty until then.
       advertLoaded = true;
       try {
@@ -255,15 +255,15 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
         Type type = new TypeToken<AdvertInfo>() {
         }.getType();
         advertInfo = gson.fromJson(config, type);
-        if (advertInfo != null && !StringUtils.isNullOrEmpty(advertInfo.getImgurl())) {
+        if (advertInfo != null && !StringUtils2.isNullOrEmpty(advertInfo.getImgurl())) {
           // The advert is requested only when isNotBefore holds for the end time against now and
-          // fails for the begin time. The views become visible only when callback a runs, and
-          // callback b hides them again.
+          // fails for the begin time. The views become visible only when onNewResult runs, and
+          // onFailure hides them again.
           if (DateUtils.isNotBefore(advertInfo.getEndtime(), DateUtils.getCurrentDateTime())
               && !DateUtils.isNotBefore(advertInfo.getBegintime(), DateUtils.getCurrentDateTime())) {
             ImageLoader.loadImageWithSubscriber(advertButton, advertInfo.getImgurl(), false,
-                new com.facebook.datasource.d() {
-                  @Override public void a(com.facebook.datasource.b dataSource) {
+                new com.facebook.datasource.DataSubscriber() {
+                  @Override public void onNewResult(com.facebook.datasource.DataSource dataSource) {
                     runOnUiThread(new Runnable() {
                       @Override public void run() {
                         advertButton.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
                     });
                   }
 
-                  @Override public void b(com.facebook.datasource.b dataSource) {
+                  @Override public void onFailure(com.facebook.datasource.DataSource dataSource) {
                     runOnUiThread(new Runnable() {
                       @Override public void run() {
                         advertButton.setVisibility(View.GONE);
@@ -281,11 +281,11 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
                     });
                   }
 
-                  @Override public void c(com.facebook.datasource.b dataSource) {
+                  @Override public void onCancellation(com.facebook.datasource.DataSource dataSource) {
 
                   }
 
-                  @Override public void d(com.facebook.datasource.b dataSource) {
+                  @Override public void onProgressUpdate(com.facebook.datasource.DataSource dataSource) {
 
                   }
                 });
@@ -332,9 +332,9 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
   }
 
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // When JZVideoPlayer.b() returns true, every key, back included, is consumed here and nothing
+    // When JZVideoPlayer.backPress() returns true, every key, back included, is consumed here and nothing
     // else happens.
-    if (!JZVideoPlayer.b()) {
+    if (!JZVideoPlayer.backPress()) {
       if (keyCode == KeyEvent.KEYCODE_BACK) {
         // A second back press within 2000 ms finishes the activity. The first press arms the flag
         // and the delayed runnable clears it. The refresh event is posted on every tab except tab
@@ -381,7 +381,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
               notifyDialog.dismiss();
               notifyDialog = null;
               EventBusManager.getInstance()
-                  .postWithDelay(TimeUnit.SECONDS, 0, new NextStepEvent());
+                  .postWithDelay(TimeUnit.SECONDS, 0, new Spacer());
             }
           }));
           switchButton.setOnClickListener(new ClickDebounceListener(new View.OnClickListener() {
@@ -394,7 +394,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
               notifyDialog.dismiss();
               notifyDialog = null;
               EventBusManager.getInstance()
-                  .postWithDelay(TimeUnit.SECONDS, 0, new NextStepEvent());
+                  .postWithDelay(TimeUnit.SECONDS, 0, new Spacer());
             }
           }));
         }
@@ -402,7 +402,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
         // These are applied after show(), the usual point where an AlertDialog's window size takes
         // effect. The width is 256 dp, and -2 is WRAP_CONTENT for the height.
         notifyDialog.getWindow().setBackgroundDrawableResource(R.drawable.rect_white_r10);
-        notifyDialog.getWindow().setLayout((int) DisplayUtils.dp2px(MainActivity.this, 256), -2);
+        notifyDialog.getWindow().setLayout((int) DisplayUtils.dpToPx(MainActivity.this, 256), -2);
         // Both keys are written every time the dialog is shown, whichever button closes it later.
         PreferenceHelper.getInstance().putBoolean("notify_show_today", true);
         PreferenceHelper.getInstance().putLong("notify_lastt_show", System.currentTimeMillis());
@@ -672,18 +672,18 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
                 model.upgrade.upgradetype == 2, model.upgrade.upgradetype == 1, model.upgrade.url,
                 model.upgrade.md5);
       } else {
-        // Every path that does not start the update posts UpdateCheckDoneEvent, failures included.
+        // Every path that does not start the update posts Placeholder, failures included.
         EventBusManager.getInstance()
-            .postWithDelay(TimeUnit.SECONDS, 0, new UpdateCheckDoneEvent());
+            .postWithDelay(TimeUnit.SECONDS, 0, new Placeholder());
       }
     } else {
       EventBusManager.getInstance()
-          .postWithDelay(TimeUnit.SECONDS, 0, new UpdateCheckDoneEvent());
+          .postWithDelay(TimeUnit.SECONDS, 0, new Placeholder());
     }
   }
 
   @Override public void onStartUpFailed(String errcode) {
-    EventBusManager.getInstance().postWithDelay(TimeUnit.SECONDS, 0, new UpdateCheckDoneEvent());
+    EventBusManager.getInstance().postWithDelay(TimeUnit.SECONDS, 0, new Placeholder());
   }
 
   @Override public void getSmsCodeSucceed() {
@@ -709,8 +709,8 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
   @Override public void verifyTokenSuccess(VerifyTokenModel model) {
     // Both tokens must be non-empty. Otherwise nothing is stored and no event is posted.
     if (model != null &&
-        !EmptyUtils.isEmpty(model.mobiletoken) &&
-        !EmptyUtils.isEmpty(model.accesstoken)) {
+        !StringUtils.isEmpty(model.mobiletoken) &&
+        !StringUtils.isEmpty(model.accesstoken)) {
       PreferenceHelper.getInstance().putString("PHONE_NUMBER", model.mobiletoken);
       TokenStore.saveToken(this, model.accesstoken, "");
       AppSettings.getInstance()
@@ -803,7 +803,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
       @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    PhoneStatePermissionHelper.onPhoneStatePermissionResult(this, requestCode, grantResults);
     // Only the first entry of the result is checked. A denied READ_PHONE_STATE brings up the skip
     // dialog in addition to the dispatcher's denied callback.
     if (grantResults.length > 0
@@ -835,7 +835,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
     Logger.error(MainActivity.class, "DebugTagError --> askAgainPermissionImei");
   }
 
-  public void onEventMainThread(HomeAdvertEvent event) {
+  public void onEventMainThread(HomeCenterAdEvent event) {
     loadHomeAdvert();
   }
 
@@ -891,7 +891,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
   }
 
   private void proceedAfterPermissions() {
-    EventBusManager.getInstance().postWithDelay(TimeUnit.SECONDS, 0, new NextStepEvent());
+    EventBusManager.getInstance().postWithDelay(TimeUnit.SECONDS, 0, new Spacer());
   }
 
   private void showPermissionSkipDialog(String permissionTag) {
@@ -912,7 +912,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
         requestImeiPermission();
         break;
       case "permission_imei":
-        MainActivityPermissionsDispatcher.getPermissionImeiWithPermissionCheck(this);
+        PhoneStatePermissionHelper.requestPhoneStatePermission(this);
         break;
     }
   }
@@ -960,7 +960,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
   }
 
   @Override public void OnFreeFlowSuccessDialogDismiss() {
-    FreeFlowManager.getInstance(this).updateFreeInfo(true);
+    FreeFlowTimer.getInstance(this).updateFreeInfo(true);
     EventBusManager.getInstance().post(new TwoBoolEvent(false, true));
   }
 

@@ -18,6 +18,6 @@ final class MainFreeFlowDialogListener implements FreeFlowDialog.FreeFlowSureCal
 
     @Override
     public void onSure() {
-        activity.loadPresenterData();
+        activity.orderFreeFlow();
     }
 }

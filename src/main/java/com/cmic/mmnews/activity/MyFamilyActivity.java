@@ -72,10 +72,10 @@ public class MyFamilyActivity extends LoginFirstActivity<FamilyHomePresenter> im
         memberNumView = findViewById(R.id.member_num_tv);
         createFamilyBtn = findViewById(R.id.create_family_btn);
         addFamilyBtn = findViewById(R.id.add_family_btn);
-        toolbarBack = (ImageView) ViewUtils.bindClickView(this, R.id.toolbar_back, this);
-        enterFamilyShare = (RelativeLayout) ViewUtils.bindClickView(this, R.id.enter_family_share, this);
-        createAddFamilyBtn = (FrameLayout) ViewUtils.bindClickView(this, R.id.create_add_family_btn, this);
-        createFamilyBtn2 = (TextView) ViewUtils.bindClickView(this, R.id.create_family_btn2, this);
+        toolbarBack = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.toolbar_back, this);
+        enterFamilyShare = (RelativeLayout) ViewUtils.findViewAndSetClick(this, R.id.enter_family_share, this);
+        createAddFamilyBtn = (FrameLayout) ViewUtils.findViewAndSetClick(this, R.id.create_add_family_btn, this);
+        createFamilyBtn2 = (TextView) ViewUtils.findViewAndSetClick(this, R.id.create_family_btn2, this);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class MyFamilyActivity extends LoginFirstActivity<FamilyHomePresenter> im
             errorPage.showError(1);
             errorPage.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                 @Override
-                public void onClick2() {
+                public void onRefresh() {
                     ProgressDialogUtil.show(MyFamilyActivity.this);
                     if (presenter != null) {
                         ((FamilyHomePresenter) presenter).loadFamilyData();

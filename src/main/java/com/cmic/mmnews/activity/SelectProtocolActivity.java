@@ -37,10 +37,10 @@ public class SelectProtocolActivity extends BaseActivity implements View.OnClick
 
    @Override
    public void initViews(Bundle savedInstanceState) {
-      this.protocolCheckLayout = (LinearLayout) ViewUtils.bindClickView(this, R.id.ll_check, this);
-      this.checkIcon = (ImageView) ViewUtils.bindClickView(this, R.id.iv_check, this);
-      this.protocolText = (TextView) ViewUtils.bindClickView(this, R.id.tv_user_protocal, this);
-      this.startButton = (Button) ViewUtils.bindClickView(this, R.id.btn_start_use, this);
+      this.protocolCheckLayout = (LinearLayout) ViewUtils.findViewAndSetClick(this, R.id.ll_check, this);
+      this.checkIcon = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.iv_check, this);
+      this.protocolText = (TextView) ViewUtils.findViewAndSetClick(this, R.id.tv_user_protocal, this);
+      this.startButton = (Button) ViewUtils.findViewAndSetClick(this, R.id.btn_start_use, this);
    }
 
    @Override

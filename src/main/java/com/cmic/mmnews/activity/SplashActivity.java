@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Vie
         wifiTipView.setVisibility(View.VISIBLE);
 
         // The video is drawn onto this SurfaceView's holder by the shared player instance.
-        AdVideoPlayer.getInstance().play(this, videoView.getHolder());
+        AdVideoPlayer.getInstance().playVideo(this, videoView.getHolder());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.cmic.mmnews.common.api.ApiRequest;
 import com.cmic.mmnews.common.api.RequestParams;
 import com.cmic.mmnews.common.api.exception.NotFoundResourceException;
 import com.cmic.mmnews.common.utils.Logger;
-import com.cmic.mmnews.common.utils.rx.RxSchedulers;
+import com.cmic.mmnews.common.utils.transform.RxTransformers;
 import com.cmic.mmnews.log.model.CpResonseModel;
 import com.cmic.mmnews.log.model.Data;
 import com.cmic.mmnews.log.model.LogData;
@@ -82,7 +82,7 @@ public class LogBuilder {
                     subscriber.onError(e);
                 }
             }
-        }).compose(RxSchedulers.<CpResonseModel>errorTransformer()).subscribe(new Subscriber<CpResonseModel>() {
+        }).compose(RxTransformers.<CpResonseModel>errorTransformer()).subscribe(new Subscriber<CpResonseModel>() {
             @Override
             public void onCompleted() {
             }
@@ -115,7 +115,7 @@ public class LogBuilder {
         // Runs on the io scheduler. LogDataConsumer records the result, and errors there are only
         // logged.
         Observable.create(LogOnSubscribe.create(this))
-                .compose(RxSchedulers.io())
+                .compose(RxTransformers.ioTransformer())
                 .subscribe(LogDataConsumer.getInstance(), ErrorLogConsumer.getInstance());
     }
 

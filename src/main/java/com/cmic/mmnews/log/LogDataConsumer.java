@@ -6,7 +6,7 @@ import com.cmic.mmnews.log.model.LogData;
 import rx.functions.Action1;
 
 /**
- * A stateless singleton that passes each emitted LogData to LogRecorder.doRecord.
+ * A stateless singleton that passes each emitted LogData to LogRecorder.record.
  */
 final class LogDataConsumer implements Action1<LogData> {
 
@@ -21,6 +21,6 @@ final class LogDataConsumer implements Action1<LogData> {
 
     @Override
     public void call(LogData logData) {
-        LogRecorder.getInstance().doRecord(logData);
+        LogRecorder.getInstance().record(logData);
     }
 }

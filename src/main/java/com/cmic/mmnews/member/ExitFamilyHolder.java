@@ -19,7 +19,7 @@ public class ExitFamilyHolder extends BaseViewHolder<MemberBean> {
     public ExitFamilyHolder(View itemView) {
         super(itemView);
 
-        exitBtn = (TextView) ViewUtils.findClickable(itemView, R.id.exit_family_btn, this);
+        exitBtn = (TextView) ViewUtils.findViewAndSetClick(itemView, R.id.exit_family_btn, this);
     }
 
     @Override

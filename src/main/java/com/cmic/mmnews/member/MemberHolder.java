@@ -40,7 +40,7 @@ public class MemberHolder extends BaseViewHolder<MemberBean> {
 
         arrowIcon = (ImageView) itemView.findViewById(R.id.arrow_icon);
 
-        wechatReqBtn = (ImageView) ViewUtils.findClickable(itemView, R.id.wechat_req_btn, this);
+        wechatReqBtn = (ImageView) ViewUtils.findViewAndSetClick(itemView, R.id.wechat_req_btn, this);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class RequestMsgHolder extends BaseViewHolder<MemberBean> {
         super(itemView);
 
         reqMsgTv = (TextView) itemView.findViewById(R.id.req_msg_tv);
-        denyBtn = (TextView) ViewUtils.findClickable(itemView, R.id.deny_btn, this);
-        sureBtn = (TextView) ViewUtils.findClickable(itemView, R.id.sure_btn, this);
+        denyBtn = (TextView) ViewUtils.findViewAndSetClick(itemView, R.id.deny_btn, this);
+        sureBtn = (TextView) ViewUtils.findViewAndSetClick(itemView, R.id.sure_btn, this);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class OppoPushService extends PushService {
         // dispatched with this service's base context.
         super.a(context.getApplicationContext(), paramDataMessage);
         String content = paramDataMessage.a();
-        PushMessageDispatcher.dispatch(getBaseContext(), content);
+        PushNotifier.showNotification(getBaseContext(), content);
         LogUtils.log("oppopush", " processMessage2 " + content);
         LogUtils.log("oppopush", " processMessage2 " + paramDataMessage.toString());
     }

@@ -130,7 +130,7 @@ public class PushNotifier {
         PushModel pushModel = null;
         if (!TextUtils.isEmpty(pushStr)) {
             try {
-                pushModel = JsonUtils.fromJson(pushStr, PushModel.class);
+                pushModel = (PushModel) JsonUtils.fromJson(pushStr, PushModel.class);
             } catch (Exception ex) {
                 Logger.logException(PushNotifier.class, ex);
             }

@@ -7,8 +7,9 @@ import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.thread.ThreadPoolManager;
 import com.cmic.mmnews.service.PushService;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * A single shared scheduler. setContext must run before any upload, since each PushService is
@@ -48,19 +49,19 @@ public class PushScheduler {
         }
 
         // The upload result is ignored. Failures are only logged in sendCurrentAlias.
-        a_2.a(subscriber -> sendCurrentAlias(subscriber))
-                .b(ThreadPoolManager.normalScheduler)
-                .a(rx.a.b.a.a())
-                .b(msg -> {});
+        Observable.create(subscriber -> sendCurrentAlias(subscriber))
+                .subscribeOn(ThreadPoolManager.normalScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msg -> {});
     }
 
     /**
      * The alias is read when the task runs, so a later setAlias can change the value sent.
      */
-    void sendCurrentAlias(e_2 subscriber) {
+    void sendCurrentAlias(Subscriber subscriber) {
         try {
             PushService pushService = new PushService(context);
-            subscriber.a(pushService.uploadClientId(this.alias));
+            subscriber.onNext(pushService.getGtPushId(this.alias));
         } catch (Exception e) {
             Logger.logException(PushScheduler.class, e);
         }
@@ -70,30 +71,30 @@ public class PushScheduler {
      * Unlike pushIfDue, this has no interval limit. Every call uploads.
      */
     public synchronized void pushMessage(int pushId) {
-        a_2.a(subscriber -> sendMessage(pushId, subscriber))
-                .b(ThreadPoolManager.normalScheduler)
-                .a(rx.a.b.a.a())
-                .b(msg -> {});
+        Observable.create(subscriber -> sendMessage(pushId, subscriber))
+                .subscribeOn(ThreadPoolManager.normalScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msg -> {});
     }
 
-    void sendMessage(int pushId, e_2 subscriber) {
+    void sendMessage(int pushId, Subscriber subscriber) {
         try {
             PushService pushService = new PushService(context);
-            subscriber.a(pushService.uploadPushId(pushId));
+            subscriber.onNext(pushService.getPushReturn(pushId));
         } catch (Exception e) {
             Logger.logException(PushScheduler.class, e);
         }
     }
     public synchronized void pushAlias( String Alias) {
-        a_2.a(subscriber -> sendAlias( Alias, subscriber))
-                .b(ThreadPoolManager.normalScheduler)
-                .a(rx.a.b.a.a())
-                .b(msg -> {});
+        Observable.create(subscriber -> sendAlias( Alias, subscriber))
+                .subscribeOn(ThreadPoolManager.normalScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msg -> {});
     }
-    void sendAlias(String Alias, e_2 subscriber) {
+    void sendAlias(String Alias, Subscriber subscriber) {
         try {
             PushService pushService = new PushService(context);
-            subscriber.a(pushService.uploadAlias(Alias));
+            subscriber.onNext(pushService.getHwPushId(Alias));
         } catch (Exception e) {
             Logger.logException(PushScheduler.class, e);
         }

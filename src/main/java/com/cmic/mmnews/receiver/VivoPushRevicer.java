@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.cmic.mmnews.activity.PushActionActivity;
 import com.cmic.mmnews.common.utils.LogUtils;
-import com.cmic.mmnews.push.PushClient;
+import com.cmic.mmnews.push.PushScheduler;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
@@ -23,7 +23,7 @@ public class VivoPushRevicer extends OpenClientPushMessageReceiver {
     @Override
     public void onReceiveRegId(Context context, String regId) {
         LogUtils.log("vivo push", "pushid=" + regId);
-        // Every registration id received overwrites the one held by the PushClient singleton.
-        PushClient.getInstance().setPushId(regId);
+        // Every registration id received overwrites the one held by the PushScheduler singleton.
+        PushScheduler.getInstance().setAlias(regId);
     }
 }

@@ -93,7 +93,7 @@ public class RNUpdateManager {
                 }
             }
         })
-        .a(RxTransformers.errorTransformer())
+        .compose(RxTransformers.errorTransformer())
         .subscribe(new Observer<UpdateModel>() {
             @Override
             public void onCompleted() {

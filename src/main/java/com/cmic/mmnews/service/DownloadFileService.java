@@ -42,9 +42,9 @@ public class DownloadFileService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         String url = intent.getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
-            Request request = new Request.Builder().a(url).b();
+            Request request = new Request.Builder().url(url).build();
 
-            OkHttpClient client = new OkHttpClient.Builder().c();
+            OkHttpClient client = new OkHttpClient.Builder().build();
             // The call is enqueued, so onHandleIntent returns before the download finishes. The
             // copy runs on OkHttp's callback thread.
             client.newCall(request).enqueue(new Callback() {
@@ -64,7 +64,7 @@ public class DownloadFileService extends IntentService {
                     BufferedInputStream bis = null;
                     RandomAccessFile raf = null;
                     try {
-                        is = response.h().d();
+                        is = response.body().byteStream();
                         bis = new BufferedInputStream(is);
                         File fileDir = new File(cacheDir);
                         if (!fileDir.exists())

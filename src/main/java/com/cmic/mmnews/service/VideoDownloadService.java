@@ -67,9 +67,9 @@ public class VideoDownloadService extends IntentService {
         if (!TextUtils.isEmpty(videoUri)) {
             // resume from the bytes already stored locally
             Request request = new Request.Builder()
-                    .a(videoUri)
-                    .a("RANGE", "bytes=" + downloadedLength + "-")
-                    .b();
+                    .url(videoUri)
+                    .header("RANGE", "bytes=" + downloadedLength + "-")
+                    .build();
             // onBytes sets ad_download_finish to 0 when a transfer starts. onUrl sets it to 1 once
             // the file is complete or nothing is left to fetch. onError leaves the flag unchanged.
             final AdVideoPlayer.ProgressListener listener = new AdVideoPlayer.ProgressListener() {
@@ -98,14 +98,14 @@ public class VideoDownloadService extends IntentService {
             Interceptor networkInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    Response originalResponse = chain.proceed(chain.a());
-                    return originalResponse.i()
+                    Response originalResponse = chain.proceed(chain.request());
+                    return originalResponse.newBuilder()
                             .body(new AdVideoPlayer.ProgressResponseBody(originalResponse, downloadedLength, listener))
-                            .a();
+                            .build();
                 }
             };
 
-            OkHttpClient client = new OkHttpClient.Builder().b(networkInterceptor).c();
+            OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(networkInterceptor).build();
 
             client.newCall(request).enqueue(new Callback() {
                 @Override
@@ -117,7 +117,7 @@ public class VideoDownloadService extends IntentService {
                 public void onResponse(Call call, Response response) throws IOException {
                     Logger.info(VideoDownloadService.class, "video start download.");
 
-                    long contentLength = response.h().b();
+                    long contentLength = response.body().contentLength();
                     // A reported length of 0 means nothing is left past the offset, so the cached
                     // file is reported as complete without writing.
                     if (contentLength == 0){
@@ -134,7 +134,7 @@ public class VideoDownloadService extends IntentService {
                     BufferedInputStream bis = null;
                     RandomAccessFile raf = null;
                     try {
-                        is = response.h().d();
+                        is = response.body().byteStream();
                         bis = new BufferedInputStream(is);
                         File file = getLocalFile(fileName);
                         raf = new RandomAccessFile(file, "rwd");

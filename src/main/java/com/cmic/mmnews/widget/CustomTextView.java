@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.util.AttributeSet;
 
+import com.cmic.mmnews.hot.widget.SpaceExtraProvider;
+
 public class CustomTextView extends android.support.v7.widget.AppCompatTextView implements SpaceExtraProvider {
     public CustomTextView(Context context) {
         super(context);

@@ -153,10 +153,10 @@ public class HistoryOrPushTopTitleBar extends BaseRelativeLayout implements View
 
     @Override
     protected void initViews() {
-        backImage = (ImageView) ViewUtils.findViewWithClickListener(this, R.id.iv_left_back, this);
-        leftContainer = (LinearLayout) ViewUtils.findViewWithClickListener(this, R.id.ll_left_container, this);
-        rightContainer = (LinearLayout) ViewUtils.findViewWithClickListener(this, R.id.ll_right_container, this);
-        editTextView = (TextView) ViewUtils.findViewWithClickListener(this, R.id.tv_edit_history, this);
+        backImage = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.iv_left_back, this);
+        leftContainer = (LinearLayout) ViewUtils.findViewAndSetClick(this, R.id.ll_left_container, this);
+        rightContainer = (LinearLayout) ViewUtils.findViewAndSetClick(this, R.id.ll_right_container, this);
+        editTextView = (TextView) ViewUtils.findViewAndSetClick(this, R.id.tv_edit_history, this);
         // The check box has no click listener. Its checked-change listener is attached in
         // initListeners.
         editCheckBox = (CheckBox) findViewById(R.id.cb_edit_history);

@@ -25,13 +25,13 @@ public class HorizontalSlideCheckBox extends android.support.v7.widget.AppCompat
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                LogUtils.logForClass(HorizontalSlideCheckBox.class,"DebugTagError --> ACTION_DOWN: ");
+                LogUtils.debug(HorizontalSlideCheckBox.class,"DebugTagError --> ACTION_DOWN: ");
                 break;
             case MotionEvent.ACTION_MOVE:
-                LogUtils.logForClass(HorizontalSlideCheckBox.class, "DebugTagError --> ACTION_MOVE: ");
+                LogUtils.debug(HorizontalSlideCheckBox.class, "DebugTagError --> ACTION_MOVE: ");
                 break;
             case MotionEvent.ACTION_UP:
-                LogUtils.logForClass(HorizontalSlideCheckBox.class, "DebugTagError --> ACTION_UP: ");
+                LogUtils.debug(HorizontalSlideCheckBox.class, "DebugTagError --> ACTION_UP: ");
                 break;
         }
         return super.onTouchEvent(event);

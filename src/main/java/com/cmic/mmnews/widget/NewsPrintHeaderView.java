@@ -87,14 +87,14 @@ public class NewsPrintHeaderView extends BaseRelativeLayout implements View.OnCl
         topBarInfoContainer = (LinearLayout) findViewById(R.id.ll_top_bar_info_container);
         newsPrintTypeView = (TextView) findViewById(R.id.tv_newsprint_type);
         newsPrintTimeView = (TextView) findViewById(R.id.tv_newsprint_time);
-        backImage = (ImageView) ViewUtils.findViewWithClickListener(this, R.id.iv_back, this);
-        closeAllImage = (ImageView) ViewUtils.findViewWithClickListener(this, R.id.iv_close_all, this);
+        backImage = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.iv_back, this);
+        closeAllImage = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.iv_close_all, this);
         // The container gets no click listener of its own. Taps are handled on the start-play and
         // playing views.
         audioOperateContainer = (FrameLayout) findViewById(R.id.fl_audio_operate_container);
-        startAudioPlayImage = (ImageView) ViewUtils.findViewWithClickListener(this, R.id.iv_start_audio_play, this);
-        audioPlayingView = (SimpleDraweeView) ViewUtils.findViewWithClickListener(this, R.id.sdv_audio_playing, this);
-        shareImage = (ImageView) ViewUtils.findViewWithClickListener(this, R.id.iv_news_share, this);
+        startAudioPlayImage = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.iv_start_audio_play, this);
+        audioPlayingView = (SimpleDraweeView) ViewUtils.findViewAndSetClick(this, R.id.sdv_audio_playing, this);
+        shareImage = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.iv_news_share, this);
 
         // older systems need room for the status bar above the header
         if (AppConfig.getInstance().isImmersive() && Build.VERSION.SDK_INT <= 19) {

@@ -70,13 +70,13 @@ public class NewsprintPopupWindow extends PopupWindow implements View.OnClickLis
         // takes input while shown.
         setFocusable(true);
 
-        container = (LinearLayout) ViewUtils.findViewWithClickListener(view, R.id.container, this);
-        shareImage = (ImageView) ViewUtils.findViewWithClickListener(view, R.id.iv_share_img, this);
+        container = (LinearLayout) ViewUtils.findViewAndSetClick(view, R.id.container, this);
+        shareImage = (ImageView) ViewUtils.findViewAndSetClick(view, R.id.iv_share_img, this);
         // Passing null leaves the share row without a click listener.
-        shareContainer = (LinearLayout) ViewUtils.findViewWithClickListener(view, R.id.ll_share_container, null);
-        cancelTextView = (TextView) ViewUtils.findViewWithClickListener(view, R.id.tv_cancle, this);
-        wechatFriendTextView = (TextView) ViewUtils.findViewWithClickListener(view, R.id.tv_share_to_wechat_friend, this);
-        wechatMomentsTextView = (TextView) ViewUtils.findViewWithClickListener(view, R.id.tv_share_to_wechat_moments, this);
+        shareContainer = (LinearLayout) ViewUtils.findViewAndSetClick(view, R.id.ll_share_container, null);
+        cancelTextView = (TextView) ViewUtils.findViewAndSetClick(view, R.id.tv_cancle, this);
+        wechatFriendTextView = (TextView) ViewUtils.findViewAndSetClick(view, R.id.tv_share_to_wechat_friend, this);
+        wechatMomentsTextView = (TextView) ViewUtils.findViewAndSetClick(view, R.id.tv_share_to_wechat_moments, this);
 
         shareImage.setImageBitmap(bitmap);
 

@@ -88,14 +88,14 @@ public class NewsprintShareView extends PopupWindow implements View.OnClickListe
 
         // A click on the outer container dismisses the popup. The share container gets no
         // listener, so clicks inside the panel do not.
-        containerLayout = (RelativeLayout) ViewUtils.findViewWithClick(contentView, R.id.rl_container, this);
-        shareContainer = (LinearLayout) ViewUtils.findViewWithClick(contentView, R.id.ll_share_container, null);
+        containerLayout = (RelativeLayout) ViewUtils.findViewAndSetClick(contentView, R.id.rl_container, this);
+        shareContainer = (LinearLayout) ViewUtils.findViewAndSetClick(contentView, R.id.ll_share_container, null);
 
-        cancelPopupView = ViewUtils.findViewWithClick(contentView, R.id.v_cancle_popup, this);
-        cancelText = (TextView) ViewUtils.findViewWithClick(contentView, R.id.tv_cancle, this);
-        shareImageText = (TextView) ViewUtils.findViewWithClick(contentView, R.id.tv_share_to_image, this);
-        shareWechatFriendText = (TextView) ViewUtils.findViewWithClick(contentView, R.id.tv_share_to_wechat_friend, this);
-        shareWechatMomentsText = (TextView) ViewUtils.findViewWithClick(contentView, R.id.tv_share_to_wechat_moments, this);
+        cancelPopupView = ViewUtils.findViewAndSetClick(contentView, R.id.v_cancle_popup, this);
+        cancelText = (TextView) ViewUtils.findViewAndSetClick(contentView, R.id.tv_cancle, this);
+        shareImageText = (TextView) ViewUtils.findViewAndSetClick(contentView, R.id.tv_share_to_image, this);
+        shareWechatFriendText = (TextView) ViewUtils.findViewAndSetClick(contentView, R.id.tv_share_to_wechat_friend, this);
+        shareWechatMomentsText = (TextView) ViewUtils.findViewAndSetClick(contentView, R.id.tv_share_to_wechat_moments, this);
 
         contentScrollView = (ScrollView) contentView.findViewById(R.id.sv_newsprint_container);
         headerImage = (SimpleDraweeView) contentView.findViewById(R.id.sdv_header_image);

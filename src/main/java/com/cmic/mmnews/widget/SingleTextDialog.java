@@ -48,8 +48,8 @@ public class SingleTextDialog extends BaseDialog implements View.OnClickListener
         super.initViews();
         infoText = (TextView) getDialogView().findViewById(R.id.tv_info);
         // Both buttons route to onClick, which tells them apart by id.
-        leftButton = (TextView) ViewUtils.findViewWithClick(getDialogView(), R.id.btn_left, v -> onClick(v));
-        rightButton = (TextView) ViewUtils.findViewWithClick(getDialogView(), R.id.btn_right, v -> onClick(v));
+        leftButton = (TextView) ViewUtils.findViewAndSetClick(getDialogView(), R.id.btn_left, v -> onClick(v));
+        rightButton = (TextView) ViewUtils.findViewAndSetClick(getDialogView(), R.id.btn_right, v -> onClick(v));
     }
 
     @Override

@@ -162,17 +162,17 @@ public class TopCustomizeTitleBar extends BaseLinearLayout implements View.OnCli
     protected void initViews() {
         // Each child gets this bar as its click listener, so clicks on all six views go through
         // onClick.
-        leftIcon   = (ImageView) ViewUtils.findViewAndSetOnClick(this,
+        leftIcon   = (ImageView) ViewUtils.findViewAndSetClick(this,
                 R.id.iv_left, this);
-        leftTextView = (TextView) ViewUtils.findViewAndSetOnClick(this,
+        leftTextView = (TextView) ViewUtils.findViewAndSetClick(this,
                 R.id.tv_left, this);
-        middleIcon = (ImageView) ViewUtils.findViewAndSetOnClick(this,
+        middleIcon = (ImageView) ViewUtils.findViewAndSetClick(this,
                 R.id.iv_middle, this);
-        middleTextView = (TextView) ViewUtils.findViewAndSetOnClick(this,
+        middleTextView = (TextView) ViewUtils.findViewAndSetClick(this,
                 R.id.tv_middle, this);
-        rightIcon = (ImageView) ViewUtils.findViewAndSetOnClick(this,
+        rightIcon = (ImageView) ViewUtils.findViewAndSetClick(this,
                 R.id.iv_right, this);
-        rightTextView = (TextView) ViewUtils.findViewAndSetOnClick(this,
+        rightTextView = (TextView) ViewUtils.findViewAndSetClick(this,
                 R.id.tv_right, this);
     }
 

@@ -46,7 +46,7 @@ public class TopicTitleTextView extends AppCompatTextView{
         setText(String.format(Locale.getDefault(), "%s%s", topicTitle, "\t#"));
 
         // 控件约束宽度
-        float maxWidth = (ScreenUtils.getScreenWidth(AppContextHolder.getAppContext())
+        float maxWidth = (ScreenUtils.getScreenWidth(AppContextHolder.getContext())
                 - getPaddingLeft() - getPaddingRight()) * getMaxLines();
         // 获取画笔
         Paint paint = getPaint();

@@ -16,7 +16,15 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-public class ApiRequest {
+/**
+ * The static methods send a RequestParams. An instance is the older request style: a RequestParams
+ * filled through setPath/setUrl and addParam/put, then sent by ApiCaller through requestByParams.
+ */
+public class ApiRequest extends RequestParams {
+
+    public void setUrl(String url) {
+        setPath(url);
+    }
 
     /**
      * Null, "", or a trimmed "{}" or "[]" throws NoDataException carrying the url. Otherwise it

@@ -38,7 +38,7 @@ public class HttpRequester {
 
         RequestData data = new RequestData();
         // readTimeout is handed to setRetryCount, and isPost decides form encoding.
-        data.params = new RequestData.RequestConfig.ParamsBuilder().setContext(context).setFormParams(params).setHeaders(headers)
+        data.params = new RequestData.RequestParams.ParamsBuilder().setContext(context).setFormParams(params).setHeaders(headers)
                 .setRetryCount(readTimeout).setFormEncoded(isPost).setRequestBody(sourceParam).setUrl(url)
                 .setTimeout(connectTimeout).setReporter(config).build();
         // The steps are headers, then form params, then execution, with a separate report step.
@@ -56,7 +56,7 @@ public class HttpRequester {
                                          int readTimeout, TreeMap<String, Object> objects, RequestBody file) throws Exception {
         RequestData data = new RequestData();
         // In this multipart variant, the objects become the parts.
-        data.params = new RequestData.RequestConfig.ParamsBuilder().setContext(context).setMultipartParams(objects).setUrl(url)
+        data.params = new RequestData.RequestParams.ParamsBuilder().setContext(context).setMultipartParams(objects).setUrl(url)
                 .setRetryCount(readTimeout).setReporter(config).build();
         ApiExecutor builder = new ApiExecutor.ExecutorBuilder().setParams(data.params)
                 .setState(data.state).setFirstStep(new HeaderRequest())

@@ -109,6 +109,21 @@ public class RequestParams {
         }
     }
 
+    /**
+     * Older name of setService. A relative "./c/x" resolves against the same host as "/c/x".
+     */
+    public void setPath(String path) {
+        setService(path != null && path.startsWith("./") ? path.substring(1) : path);
+    }
+
+    public RequestParams put(String key, int value) {
+        return this.addParam(key, value);
+    }
+
+    public RequestParams put(String key, String value) {
+        return this.addParam(key, value);
+    }
+
     public RequestParams addParam(String key, int value) {
         return this.addParam(key, String.valueOf(value));
     }

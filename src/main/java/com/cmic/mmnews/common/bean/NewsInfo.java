@@ -222,4 +222,29 @@ public class NewsInfo implements Serializable {
 
     @SerializedName("adv_downloadurl")
     public String advDownloadUrl;
+
+    /**
+     * Shop-window advert: its pages, and the icon and name shown beside them.
+     */
+    public List<SubAdvert> subAdverts;
+    public String advIconName;
+    public String advIconImg;
+
+    public String channelName;
+
+    /**
+     * Free slot for the code that builds or shows the item (a wrapped topic or video, a page index).
+     */
+    public Object tag;
+
+    /**
+     * Reading history: the record id used for deleting, the day it falls on, the day header shown
+     * above it, and the edit-mode checkbox state.
+     */
+    @SerializedName("historyid")
+    public long historyId;
+    public String formatDate;
+    public String showDate;
+    public boolean showBtnDelete;
+    public boolean isChooseDelete;
 }

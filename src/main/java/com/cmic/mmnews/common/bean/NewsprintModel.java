@@ -1,6 +1,6 @@
 package com.cmic.mmnews.common.bean;
 
-import com.cmic.mmnews.logic.model.AdvertInfo;
+import com.cmic.mmnews.common.utils.bean.AdvertInfo;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -63,4 +63,9 @@ public class VideoCell {
     @SerializedName("is_free")
     public int isFree;
 
+    /**
+     * Set on cells of the video feed.
+     */
+    public boolean isNormalVideo;
+
 }

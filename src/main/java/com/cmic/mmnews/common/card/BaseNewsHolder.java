@@ -44,9 +44,9 @@ public class BaseNewsHolder extends BaseViewHolder<ItemInfoWrapper<NewsInfo>> {
 
 		// Only the card body and the large delete button route to onClick. del_btn is only shown
 		// or hidden.
-		ViewUtils.findClickable(itemView, R.id.container, this);
+		ViewUtils.findViewAndSetClick(itemView, R.id.container, this);
 		delBtn = itemView.findViewById(R.id.del_btn);
-		delBtnBig = ViewUtils.findClickable(itemView, R.id.del_btn_big, this);
+		delBtnBig = ViewUtils.findViewAndSetClick(itemView, R.id.del_btn_big, this);
 	}
 
 	@Override

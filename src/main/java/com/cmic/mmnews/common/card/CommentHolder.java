@@ -65,23 +65,23 @@ public class CommentHolder extends BaseViewHolder<Object> implements View.OnClic
 
     public CommentHolder(Context context, View itemView) {
         super(itemView);
-        rootLayout = (RelativeLayout) ViewUtils.findClickable(itemView, R.id.comment_layout,this);
+        rootLayout = (RelativeLayout) ViewUtils.findViewAndSetClick(itemView, R.id.comment_layout,this);
         userLogo=(ImageView) itemView.findViewById(R.id.comment_user_logo);
         hotIcon=(ImageView) itemView.findViewById(R.id.comment_hot);
         userNameTv=(TextView) itemView.findViewById(R.id.comment_user_name);
         likeSumTv=(TextView)itemView.findViewById(R.id.comment_like_sum);
-        contentTv=(TextView) ViewUtils.findClickable(itemView,R.id.comment_content,this);
+        contentTv=(TextView) ViewUtils.findViewAndSetClick(itemView,R.id.comment_content,this);
         dateTv=(TextView)itemView.findViewById(R.id.comment_date);
-        replyTv=(TextView)ViewUtils.findClickable(itemView,R.id.comment_reply,this);
+        replyTv=(TextView)ViewUtils.findViewAndSetClick(itemView,R.id.comment_reply,this);
         replyLayout=itemView.findViewById(R.id.comment_reply_layout);
         replyFirstTv=(TextView)itemView.findViewById(R.id.comment_reply_first);
         replySecondTv=(TextView)itemView.findViewById(R.id.comment_reply_second);
-        replyReadTv=(TextView)ViewUtils.findClickable(itemView,R.id.comment_reply_read,this);
+        replyReadTv=(TextView)ViewUtils.findViewAndSetClick(itemView,R.id.comment_reply_read,this);
         likeImage=(ImageView)itemView.findViewById(R.id.comment_like_image);
         checkTv=(TextView)itemView.findViewById(R.id.comment_check);
         detailDivider=(TextView)itemView.findViewById(R.id.comment_detail_divider);
         marginDivider=(TextView)itemView.findViewById(R.id.comment_margin_divider);
-        likeLayout=(LinearLayout)ViewUtils.findClickable(itemView,R.id.comment_like_layout,this);
+        likeLayout=(LinearLayout)ViewUtils.findViewAndSetClick(itemView,R.id.comment_like_layout,this);
     }
 
     public static View createView(Context context, ViewGroup viewGroup) {
@@ -231,7 +231,7 @@ public class CommentHolder extends BaseViewHolder<Object> implements View.OnClic
                     ToastManager.getInstance().show(context.getString(R.string.detail_comment_check));
                 }else {
                     if(listeners.get("COMMENT_TAG")!=null && position!=-1){
-                        listeners.get("COMMENT_TAG").onAction(position);
+                        listeners.get("COMMENT_TAG").onSelect(position);
                     }
                 }
             }else if(view.getId()==R.id.comment_content){
@@ -266,7 +266,7 @@ public class CommentHolder extends BaseViewHolder<Object> implements View.OnClic
                     likeSumTv.setText(""+commentInfo.sum);
                 }
                 if(listeners.get("COMMENT_LIKE")!=null && position!=-1){
-                    listeners.get("COMMENT_LIKE").onAction(position);
+                    listeners.get("COMMENT_LIKE").onSelect(position);
                 }
                 EventBusManager.getInstance().post(new FlagCountEvent(commentInfo.isLike,position));
             }

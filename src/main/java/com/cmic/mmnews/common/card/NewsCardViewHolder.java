@@ -76,7 +76,7 @@ public abstract class NewsCardViewHolder extends BaseViewHolder<ItemInfoWrapper<
         super(itemView);
         viewMode = mode;
         dateView = (TextView) itemView.findViewById(R.id.date_card_tv);
-        container = (FrameLayout) ViewUtils.findViewWithClick(itemView, R.id.container, this);
+        container = (FrameLayout) ViewUtils.findViewAndSetClick(itemView, R.id.container, this);
         footer = (RelativeLayout) itemView.findViewById(R.id.footer_con);
         shareBtn = (ImageView)itemView.findViewById(R.id.share_btn);
         trashBtn = (ImageView)itemView.findViewById(R.id.trash_btn);
@@ -252,7 +252,7 @@ public abstract class NewsCardViewHolder extends BaseViewHolder<ItemInfoWrapper<
                 public void call(Subscriber<? super FavInfo> subscriber) {
                     try {
                         ACFavService acFavService = new ACFavService(context);
-                        ApiResponseObj rsp = acFavService.updateFavorite(0, newsInfo.id);
+                        ApiResponseObj rsp = acFavService.fetchFavNews(0, newsInfo.id);
                         // A non-numeric rsp.code makes Integer.valueOf throw. The catch below
                         // turns that into onError, so the user sees the failure toast.
                         if (rsp != null && Integer.valueOf(rsp.code) == 0) {
@@ -266,7 +266,7 @@ public abstract class NewsCardViewHolder extends BaseViewHolder<ItemInfoWrapper<
                     }
                 }
             })
-                    .a(RxTransformers.<FavInfo>errorTransformer())
+                    .compose(RxTransformers.<FavInfo>errorTransformer())
                     .subscribe(new Observer<FavInfo>() {
 
                         @Override

@@ -69,6 +69,8 @@ public class CacheManager {
 		if (dbHelper != null) {
 			dbHelper.close();
 		}
+		// the next getInstance opens the database again
+		instance = null;
 	}
 
 

@@ -136,6 +136,15 @@ public class NewsInfoCacheDao extends AbstractDao<NewsInfoCache, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, NewsInfoCache entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setChannelName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDate(cursor.getInt(offset + 2));
+        entity.setNewsInfos(cursor.isNull(offset + 3) ? null : converter.convertToEntityProperty(cursor.getString(offset + 3)));
+    }
+    
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(NewsInfoCache entity, long rowId) {
         // Writes the generated row id back so later update or delete calls on this entity find its
         // row.
@@ -151,6 +160,18 @@ public class NewsInfoCacheDao extends AbstractDao<NewsInfoCache, Long> {
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(NewsInfoCache entity) {
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -133,6 +133,15 @@ public class RecommendTopicCacheDao extends AbstractDao<RecommendTopicCache, Lon
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, RecommendTopicCache entity, int offset) {
+        entity.setMId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMDate(cursor.getInt(offset + 2));
+        entity.setRecommendInfo(cursor.isNull(offset + 3) ? null : converter.convertToEntityProperty(cursor.getString(offset + 3)));
+    }
+    
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(RecommendTopicCache entity, long rowId) {
         // Stores the new row id in the entity so it can be updated or deleted afterwards.
         entity.setMId(rowId);
@@ -147,6 +156,18 @@ public class RecommendTopicCacheDao extends AbstractDao<RecommendTopicCache, Lon
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(RecommendTopicCache entity) {
+        return entity.getMId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

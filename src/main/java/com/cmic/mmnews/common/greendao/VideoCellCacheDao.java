@@ -131,6 +131,15 @@ public class VideoCellCacheDao extends AbstractDao<VideoCellCache, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, VideoCellCache entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setChannelName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDate(cursor.getInt(offset + 2));
+        entity.setVideoCells(cursor.isNull(offset + 3) ? null : converter.convertToEntityProperty(cursor.getString(offset + 3)));
+    }
+    
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(VideoCellCache entity, long rowId) {
         // Puts the assigned row id back into the entity so subsequent update or delete target this
         // row.
@@ -146,6 +155,18 @@ public class VideoCellCacheDao extends AbstractDao<VideoCellCache, Long> {
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(VideoCellCache entity) {
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

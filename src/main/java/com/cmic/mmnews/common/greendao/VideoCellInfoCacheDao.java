@@ -132,6 +132,15 @@ public class VideoCellInfoCacheDao extends AbstractDao<VideoCellInfoCache, Long>
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, VideoCellInfoCache entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setChannelName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDate(cursor.getInt(offset + 2));
+        entity.setVideoCellInfos(cursor.isNull(offset + 3) ? null : converter.convertToEntityProperty(cursor.getString(offset + 3)));
+    }
+    
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(VideoCellInfoCache entity, long rowId) {
         // Copies the generated row id into the entity so later writes address the same row.
         entity.setId(rowId);
@@ -146,6 +155,18 @@ public class VideoCellInfoCacheDao extends AbstractDao<VideoCellInfoCache, Long>
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(VideoCellInfoCache entity) {
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

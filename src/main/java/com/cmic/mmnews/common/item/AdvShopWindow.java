@@ -210,9 +210,9 @@ public class AdvShopWindow extends BaseItemHolder<ItemInfoWrapper<NewsInfo>> imp
         }
         if(TextUtils.isEmpty(mNewsInfo.advIconImg)){
             String url = Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.shop_window_recommend).toString();
-            ImageLoader.load((DraweeView) mRecommendImg, url);
+            ImageLoader.loadImage((DraweeView) mRecommendImg, url);
         }else{
-            ImageLoader.load((DraweeView) mRecommendImg, mNewsInfo.advIconImg);
+            ImageLoader.loadImage((DraweeView) mRecommendImg, mNewsInfo.advIconImg);
         }
     }
 
@@ -263,9 +263,9 @@ public class AdvShopWindow extends BaseItemHolder<ItemInfoWrapper<NewsInfo>> imp
         intent.putExtra("lastpageid", mNewsInfo.pageId);
         intent.putExtra("lastpagenumber", mNewsInfo.inPage);
         String url = RouterUtils.toRouterUrl(subAdvert.getUrl());
-        Router.getInstance().open((Activity)mContext, url, intent);
+        Router.getInstance().navigate((Activity)mContext, url, intent);
         // Logs -2 for a text click and -1 for an image click.
-        ClickLogger.logClick(mContext, mNewsInfo.channelType, mNewsInfo.channelName, mNewsInfo.id, mNewsInfo.contentType,
+        ClickLogger.logClick(mContext, mNewsInfo.channelType, mNewsInfo.channelName, mNewsInfo.id, mNewsInfo.advContentType,
                 (v != mMoreImg) ? -2 : -1);
     }
 

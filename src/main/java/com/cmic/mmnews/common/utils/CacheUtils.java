@@ -3,7 +3,7 @@ package com.cmic.mmnews.common.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import com.facebook.drawee.backends.pipeline.b;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -36,8 +36,8 @@ public class CacheUtils {
      * @return long
      */
     public static long getFrescoCacheSize() {
-        b.b().g().c();
-        return b.b().g().a();
+        Fresco.getImagePipelineFactory().getMainFileCache().trimToMinimum();
+        return Fresco.getImagePipelineFactory().getMainFileCache().getSize();
     }
 
     /**

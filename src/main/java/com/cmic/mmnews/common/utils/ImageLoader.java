@@ -8,10 +8,26 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.facebook.datasource.a;
-import com.facebook.drawee.backends.pipeline.b;
-import com.facebook.drawee.backends.pipeline.d;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.datasource.DataSubscriber;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.DraweeView;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.Postprocessor;
+import com.facebook.soloader.SoLoader;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -37,10 +53,15 @@ public class ImageLoader {
     /**
      * Built lazily on the first getPipelineConfig call and reused after that.
      */
-    private static com.facebook.imagepipeline.c.h pipelineConfig;
+    private static ImagePipelineConfig pipelineConfig;
 
     public static void initialize(Context context) {
-        b.a(context, getPipelineConfig(context));
+        // Under Robolectric there is no native library dir: SoLoader runs in test mode and the
+        // pipeline decodes without native code.
+        if ("robolectric".equals(Build.FINGERPRINT)) {
+            SoLoader.setInTestMode();
+        }
+        Fresco.initialize(context, getPipelineConfig(context));
     }
 
     /**
@@ -62,18 +83,18 @@ public class ImageLoader {
     private static void loadImageInner(final DraweeView draweeView, final String url, final String defShowUrl,
                                        final boolean progressive, final boolean fromCache,
                                        final boolean fetchFromNet,
-                                       final com.facebook.imagepipeline.request.b requestListener,
-                                       com.facebook.drawee.controller.b<com.facebook.imagepipeline.f.f> controllerListener) {
-        ImageRequest request = ImageRequestBuilder.a(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url))
-                .b(progressive)
-                .a(fromCache ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel
+                                       final Postprocessor requestListener,
+                                       ControllerListener<ImageInfo> controllerListener) {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url))
+                .setProgressiveRenderingEnabled(progressive)
+                .setLowestPermittedRequestLevel(fromCache ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel
                         .FULL_FETCH)
-                .a(requestListener)
-                .o();
-        d builder = b.a().b(request)
-                .a(fetchFromNet)
-                .a(draweeView.getController());
-        draweeView.setController(builder.a(controllerListener).j());
+                .setPostprocessor(requestListener)
+                .build();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                .setTapToRetryEnabled(fetchFromNet)
+                .setOldController(draweeView.getController());
+        draweeView.setController(builder.setControllerListener(controllerListener).build());
         // The fallback watch is set up only when the request is not cache-only and a fallback url
         // is given.
         if (!fromCache && !TextUtils.isEmpty(defShowUrl)) {
@@ -88,19 +109,19 @@ public class ImageLoader {
      */
     private static void subscribeWithRetry(final ImageRequest request, final DraweeView draweeView, final String url,
                                            final String defShowUrl, final boolean progressive, final boolean fromCache,
-                                           final com.facebook.imagepipeline.request.b requestListener,
-                                           final com.facebook.drawee.controller.b<com.facebook.imagepipeline.f.f> controllerListener) {
-        final a<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSubscriber
-                = new a<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>>() {
+                                           final Postprocessor requestListener,
+                                           final ControllerListener<ImageInfo> controllerListener) {
+        final BaseDataSubscriber<CloseableReference<CloseableImage>> dataSubscriber
+                = new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            public void e(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource) {
-                if (dataSource.b()) {
+            public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                if (dataSource.isFinished()) {
                     Logger.info(ImageLoader.class, "onNewResultImpl--" + url);
                 }
             }
 
             @Override
-            public void f(com.facebook.datasource.b dataSource) {
+            public void onFailureImpl(DataSource dataSource) {
                 Logger.info(ImageLoader.class, "onFailureImpl--" + url);
 
                 if (!TextUtils.isEmpty(defShowUrl)) {
@@ -122,7 +143,7 @@ public class ImageLoader {
         try {
             // A failure to subscribe is only logged. The controller already set on the view stays
             // in place.
-            b.c().b(request, draweeView.getContext().getApplicationContext()).a(dataSubscriber, ioExecutor);
+            Fresco.getImagePipeline().fetchDecodedImage(request, draweeView.getContext().getApplicationContext()).subscribe(dataSubscriber, ioExecutor);
         } catch (Exception e) {
             Logger.errorWithException(ImageLoader.class, "subscribe", e);
         }
@@ -134,10 +155,10 @@ public class ImageLoader {
      */
     public static File getCachedImageFile(Context context, String url) {
         Uri uri = TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url);
-        com.facebook.cache.common.b cacheKey = getPipelineConfig(context).d()
-                .c(ImageRequestBuilder.a(uri).o(), context.getApplicationContext());
-        com.facebook.a.b resource = (com.facebook.a.b) b.b().g().a(cacheKey);
-        return resource != null ? resource.c() : null;
+        CacheKey cacheKey = getPipelineConfig(context).getCacheKeyFactory()
+                .getEncodedCacheKey(ImageRequestBuilder.newBuilderWithSource(uri).build(), context.getApplicationContext());
+        FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(cacheKey);
+        return resource != null ? resource.getFile() : null;
     }
 
     /**
@@ -188,7 +209,7 @@ public class ImageLoader {
     }
 
     public static void clearCache() {
-        b.c().c();
+        Fresco.getImagePipeline().clearCaches();
     }
 
     /**
@@ -196,27 +217,27 @@ public class ImageLoader {
      * not thrown.
      */
     public static void prefetchImage(Context context, final String url, final boolean fromCache,
-                                     com.facebook.imagepipeline.common.d priority,
-                                     final com.facebook.datasource.d subscriber) {
-        ImageRequest request = ImageRequestBuilder.a(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url))
-                .a(priority)
-                .a(fromCache ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel
+                                     Priority priority,
+                                     final DataSubscriber subscriber) {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url))
+                .setRequestPriority(priority)
+                .setLowestPermittedRequestLevel(fromCache ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel
                         .FULL_FETCH)
-                .o();
-        com.facebook.datasource.d<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSubscriber
+                .build();
+        DataSubscriber<CloseableReference<CloseableImage>> dataSubscriber
                 = createSubscriber(url, fromCache, subscriber);
         try {
             // The cache-only and full-fetch paths call different data-source methods but share the
             // same subscriber and executor.
             if (fromCache) {
-                com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource = b
-                        .c().a(request, context.getApplicationContext());
-                dataSource.a(dataSubscriber, ioExecutor);
+                DataSource<CloseableReference<CloseableImage>> dataSource = Fresco
+                        .getImagePipeline().fetchImageFromBitmapCache(request, context.getApplicationContext());
+                dataSource.subscribe(dataSubscriber, ioExecutor);
 
             } else {
-                com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource = b.c().b(request,
+                DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request,
                         context.getApplicationContext());
-                dataSource.a(dataSubscriber, ioExecutor);
+                dataSource.subscribe(dataSubscriber, ioExecutor);
             }
         } catch (Exception e) {
             Logger.errorWithException(ImageLoader.class, "subscribe", e);
@@ -227,76 +248,79 @@ public class ImageLoader {
      * Unlike prefetchImage, errors while subscribing are not caught and reach the caller.
      */
     public static void loadImageWithSubscriber(final DraweeView draweeView, final String url, final boolean fromCache,
-                                               final com.facebook.datasource.d subscriber) {
-        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.a(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse
+                                               final DataSubscriber subscriber) {
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse
                 (url))
-                .a(fromCache ? com.facebook.imagepipeline.request.ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : com.facebook.imagepipeline.request.ImageRequest.RequestLevel
+                .setLowestPermittedRequestLevel(fromCache ? com.facebook.imagepipeline.request.ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : com.facebook.imagepipeline.request.ImageRequest.RequestLevel
                         .FULL_FETCH)
-                .o();
-        com.facebook.drawee.backends.pipeline.d builder = b.a().b(request)
-                .a(draweeView.getController());
-        draweeView.setController(builder.j());
-        com.facebook.datasource.d<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSubscriber
+                .build();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                .setOldController(draweeView.getController());
+        draweeView.setController(builder.build());
+        DataSubscriber<CloseableReference<CloseableImage>> dataSubscriber
                 = createSubscriber(url, fromCache, subscriber);
-        com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource = b
-                .c().b(request, draweeView.getContext().getApplicationContext());
-        dataSource.a(dataSubscriber, ioExecutor);
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco
+                .getImagePipeline().fetchDecodedImage(request, draweeView.getContext().getApplicationContext());
+        dataSource.subscribe(dataSubscriber, ioExecutor);
     }
 
     /**
-     * Forwards success to subscriber.a and failure to subscriber.b. A null subscriber turns both
+     * Forwards success to subscriber.onNewResult and failure to subscriber.onFailure. A null subscriber turns both
      * into no-ops.
      */
-    private static com.facebook.datasource.d<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> createSubscriber(
-            final String url, final boolean fromCache, final com.facebook.datasource.d subscriber) {
-        return new a<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>>() {
+    private static DataSubscriber<CloseableReference<CloseableImage>> createSubscriber(
+            final String url, final boolean fromCache, final DataSubscriber subscriber) {
+        return new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            protected void e(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource) {
+            protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 if (subscriber != null) {
-                    subscriber.a(dataSource);
+                    subscriber.onNewResult(dataSource);
                 }
             }
 
             @Override
-            protected void f(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 if (subscriber != null) {
-                    subscriber.b(dataSource);
+                    subscriber.onFailure(dataSource);
                 }
             }
         };
     }
 
-    public static com.facebook.imagepipeline.c.h getPipelineConfig(Context context) {
+    public static ImagePipelineConfig getPipelineConfig(Context context) {
         if (pipelineConfig == null) {
             // 52428800, 31457280 and 10485760 are 50, 30 and 10 times 1024 × 1024.
-            com.facebook.cache.disk.b diskCacheConfig = com.facebook.cache.disk.b.a(context)
-                    .a(context.getCacheDir())
-                    .a("fresco_cache")
-                    .a(52428800L)
-                    .b(31457280L)
-                    .c(10485760L)
-                    .a();
-            pipelineConfig = com.facebook.imagepipeline.c.h.a(context.getApplicationContext())
-                    .a(buildDecoderConfig())
-                    .a(diskCacheConfig)
-                    .a(new UrlImageFetcher())
-                    .a(true)
-                    .a();
+            DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context)
+                    .setBaseDirectoryPath(context.getCacheDir())
+                    .setBaseDirectoryName("fresco_cache")
+                    .setMaxCacheSize(52428800L)
+                    .setMaxCacheSizeOnLowDiskSpace(31457280L)
+                    .setMaxCacheSizeOnVeryLowDiskSpace(10485760L)
+                    .build();
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context.getApplicationContext())
+                    .setProgressiveJpegConfig(buildDecoderConfig())
+                    .setMainDiskCacheConfig(diskCacheConfig)
+                    .setNetworkFetcher(new UrlImageFetcher())
+                    .setDownsampleEnabled(true);
+            if ("robolectric".equals(Build.FINGERPRINT)) {
+                builder.experiment().setNativeCodeDisabled(true);
+            }
+            pipelineConfig = builder.build();
         }
         return pipelineConfig;
     }
 
-    public static com.facebook.imagepipeline.decoder.f buildDecoderConfig() {
-        // This fixed-size list is shared by both methods, and b() returns its size, 5.
+    public static SimpleProgressiveJpegConfig buildDecoderConfig() {
+        // This fixed-size list is shared by both methods, and getGoodEnoughScanNumber() returns its size, 5.
         final List<Integer> progressivePackets = Arrays.asList(2, 4, 6, 8, 10);
-        return new com.facebook.imagepipeline.decoder.f(new com.facebook.imagepipeline.decoder.f.b() {
+        return new SimpleProgressiveJpegConfig(new SimpleProgressiveJpegConfig.DynamicValueConfig() {
             @Override
-            public List<Integer> a() {
+            public List<Integer> getScansToDecode() {
                 return progressivePackets;
             }
 
             @Override
-            public int b() {
+            public int getGoodEnoughScanNumber() {
                 return progressivePackets.size();
             }
         });
@@ -305,21 +329,21 @@ public class ImageLoader {
     public static void saveImage(final Context context, String imageUrl) {
         // Unlike the other entry points, imageUrl goes straight to Uri.parse without the Uri.EMPTY
         // substitution.
-        ImageRequest r = ImageRequestBuilder.a(Uri.parse(imageUrl)).b(true).o();
-        b.c().b(r, context).a(new a<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>>() {
+        ImageRequest r = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setProgressiveRenderingEnabled(true).build();
+        Fresco.getImagePipeline().fetchDecodedImage(r, context).subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             // A failure ends silently, with no toast.
             @Override
-            protected void f(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 
             }
 
             @Override
-            protected void e(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource) {
-                com.facebook.common.references.a<com.facebook.imagepipeline.f.c> imageReference = dataSource.d();
-                com.facebook.imagepipeline.f.c image = imageReference.a();
-                // Results that are not f.b images are ignored, with no toast.
-                if (image instanceof com.facebook.imagepipeline.f.b) {
-                    Bitmap bitmap = ((com.facebook.imagepipeline.f.b) image).f();
+            protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                CloseableReference<CloseableImage> imageReference = dataSource.getResult();
+                CloseableImage image = imageReference.get();
+                // Results that are not CloseableBitmap images are ignored, with no toast.
+                if (image instanceof CloseableBitmap) {
+                    Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
                     Logger.infoWithTag("inff", "bitmap=" + bitmap);
                     if (ImageUtils.saveBitmapWithTimestamp(context, bitmap)) {
                         Toast.makeText(context, "已保存到" + ImageUtils.imageDir, Toast.LENGTH_SHORT).show();
@@ -329,7 +353,7 @@ public class ImageLoader {
 
                 }
             }
-        }, com.facebook.common.b.a.a());
+        }, CallerThreadExecutor.getInstance());
     }
 
 

@@ -44,8 +44,8 @@ public class QrCodeUtils {
             // Margin 0 makes the matrix fill the requested size without a quiet zone.
             hs.put(EncodeHintType.MARGIN, 0);
             BitMatrix bitMatrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, size, size, hs);
-            int m_iWidth = bitMatrix.a();
-            int m_iHeight = bitMatrix.b();
+            int m_iWidth = bitMatrix.getWidth();
+            int m_iHeight = bitMatrix.getHeight();
             int halfW = m_iWidth / 2;
             int halfH = m_iHeight / 2;
             //创建一个半径为 分辨率 10分之一的logo

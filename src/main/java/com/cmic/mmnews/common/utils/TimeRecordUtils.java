@@ -2,7 +2,7 @@ package com.cmic.mmnews.common.utils;
 
 import android.text.TextUtils;
 
-import com.facebook.common.time.c;
+import com.facebook.common.time.SystemClock;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -14,7 +14,7 @@ public class TimeRecordUtils {
      * first call both keys become now.
      */
     public static void recordUpdateTime() {
-        long currentTime = c.b().a();
+        long currentTime = SystemClock.get().now();
         long lastTime = PreferenceHelper.getInstance().getLong("current_time", 0l);
         if (lastTime == 0) {
             lastTime = currentTime;
@@ -51,7 +51,7 @@ public class TimeRecordUtils {
     }
 
     public static void recordTime(String key) {
-        long currentTime = c.b().a();
+        long currentTime = SystemClock.get().now();
         PreferenceHelper.getInstance().putLong(key, currentTime);
     }
 
@@ -73,7 +73,7 @@ public class TimeRecordUtils {
      * an interval of 1. The comparison is strictly greater.
      */
     public static boolean isIntervalExceeded(String key, TimeUnit units, long interval) {
-        long currentTime = c.b().a();
+        long currentTime = SystemClock.get().now();
         long lastTime = getTime(key);
         long denominator = TimeUnit.MILLISECONDS.convert(1, TimeUnit.valueOf(units.name()));
         return (denominator == 0 || ((double) (1.0f * (currentTime - lastTime) / denominator) > interval));
@@ -84,7 +84,7 @@ public class TimeRecordUtils {
      * interval of 0 is always true.
      */
     public static boolean isIntervalElapsed(String key, TimeUnit units, float interval) {
-        long currentTime = c.b().a();
+        long currentTime = SystemClock.get().now();
         long lastTime = getTime(key);
         long timeInterval = units.toMillis(1);
         return interval == 0 || ((double) (timeInterval * interval) <= (currentTime - lastTime));

@@ -1,11 +1,12 @@
 package com.cmic.mmnews.common.utils;
 
-import com.facebook.imagepipeline.f.e;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
+import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
 import com.facebook.imagepipeline.producers.Consumer;
-import com.facebook.imagepipeline.producers.af;
-import com.facebook.imagepipeline.producers.ak;
-import com.facebook.imagepipeline.producers.c;
-import com.facebook.imagepipeline.producers.s;
+import com.facebook.imagepipeline.producers.FetchState;
+import com.facebook.imagepipeline.producers.NetworkFetcher;
+import com.facebook.imagepipeline.producers.ProducerContext;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,24 +20,24 @@ import javax.net.ssl.SSLHandshakeException;
 /**
  * ImageLoader.getPipelineConfig passes a new instance of this class into the pipeline config.
  */
-public class UrlImageFetcher extends c<s> {
+public class UrlImageFetcher extends BaseNetworkFetcher<FetchState> {
     /**
      * At most three downloads run at once; further submissions wait in the pool's queue.
      */
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
 
     @Override
-    public s a(Consumer<e> consumer, ak producerContext) {
-        return new s(consumer, producerContext);
+    public FetchState createFetchState(Consumer<EncodedImage> consumer, ProducerContext producerContext) {
+        return new FetchState(consumer, producerContext);
     }
 
     @Override
-    public void a(final s fetchState, final af.a callback) {
+    public void fetch(final FetchState fetchState, final NetworkFetcher.Callback callback) {
         final Future<?> future = executor.submit(new Runnable() {
             @Override
             public void run() {
-                fetchState.e();
-                String url = fetchState.e().toString();
+                fetchState.getUri();
+                String url = fetchState.getUri().toString();
                 HttpURLConnection connection = null;
                 // An exception after a 200 response starts the request over
                 while (true) {
@@ -56,7 +57,7 @@ public class UrlImageFetcher extends c<s> {
                         Logger.info(UrlImageFetcher.class, "url = " + url + ", status = " + status);
                         if (status == 200) {
                             InputStream in = connection.getInputStream();
-                            callback.a(in, -1);
+                            callback.onResponse(in, -1);
                             return;
                         } else {
                             ex = new Exception("ResponseCode=" + connection.getResponseCode());
@@ -72,7 +73,7 @@ public class UrlImageFetcher extends c<s> {
                         }
                     } finally {
                         // This also runs after the return on a 200, so the connection closes once
-                        // callback.a(in, -1) returns. The stream must be consumed inside that
+                        // callback.onResponse(in, -1) returns. The stream must be consumed inside that
                         // call.
                         if (connection != null) {
                             connection.disconnect();
@@ -82,7 +83,7 @@ public class UrlImageFetcher extends c<s> {
                     // exception.
                     if (h != HttpURLConnection.HTTP_OK) {
                         if (null != callback) {
-                            callback.a(ex);
+                            callback.onFailure(ex);
                         }
                         return;
                     }
@@ -90,13 +91,13 @@ public class UrlImageFetcher extends c<s> {
             }
         });
 
-        fetchState.b().a(new com.facebook.imagepipeline.producers.e() {
+        fetchState.getContext().addCallbacks(new BaseProducerContextCallbacks() {
             @Override
-            public void a() {
+            public void onCancellationRequested() {
                 // cancel(false) leaves a running download uninterrupted. It returns true whenever
                 // the task has not completed, including while it is running.
                 if (future.cancel(false)) {
-                    callback.a();
+                    callback.onCancellation();
                 }
             }
         });

@@ -716,15 +716,15 @@ public class ImgDetailActivity extends BaseActivity<ImageDetailPresenter> implem
         bottomViewGroup.setVisibility(View.VISIBLE);
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // 底部图片文字说明的高度
-        int imageTvHeight = DisplayUtils.getTextHeight(this, tvImageText.getText().toString(), 14) + (int) DisplayUtils.dip2px(this, 12.0F);
+        int imageTvHeight = DisplayUtils.getTextHeight(this, tvImageText.getText().toString(), 14) + (int) DisplayUtils.dpToPx(this, 12.0F);
         // 正文文字高度
         int imgTitleHeight = DisplayUtils.getTextHeight(this, tvTextTitle.getText().toString(), 17);
         // 底部文字说明的高度
         int bottomTvHeight = DisplayUtils.px2dip(this, DisplayUtils.systemDip2px(30.0F));
         // 底部评论、点赞等按钮的高度
-        int bottomBarHeight = (int) DisplayUtils.dip2px(this, 44.0F);
+        int bottomBarHeight = (int) DisplayUtils.dpToPx(this, 44.0F);
         // 顶部栏的高度
-        int topBarHeight = (int) DisplayUtils.dip2px(this, 48.0F);
+        int topBarHeight = (int) DisplayUtils.dpToPx(this, 48.0F);
         // 状态栏的高度
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);

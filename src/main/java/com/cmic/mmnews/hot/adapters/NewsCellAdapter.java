@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.cmic.mmnews.common.bean.NewsDetailUICellInfo;
 import com.cmic.mmnews.common.card.CommentHolder;
-import com.cmic.mmnews.common.card.CommentTitleHolder;
+import com.cmic.mmnews.common.card.TypeTitleHolder;
 import com.cmic.mmnews.common.card.NewsItemHolder;
 import com.cmic.mmnews.common.card.SmallImageNewsHolder;
 import com.cmic.mmnews.common.card.TextNewsHolder2;
@@ -71,7 +71,7 @@ public class NewsCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Logger.info(NewsCellAdapter.class, "onCreateViewHolder viewType = " + viewType);
         BaseViewHolder holder;
-        // Types 2, 3, 4 and 13 come from CardFactory, and 24 and 25 share CommentTitleHolder.
+        // Types 2, 3, 4 and 13 come from CardFactory, and 24 and 25 share TypeTitleHolder.
         // Unknown types, including -1 from getItemViewType, fall back to a title holder.
         switch (viewType) {
             case 2:
@@ -103,10 +103,10 @@ public class NewsCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder = new TagViewHolder(context, TagViewHolder.inflate9(context, parent));
                 break;
             case 24:
-                holder = new CommentTitleHolder(context, CommentTitleHolder.createView(context, parent));
+                holder = new TypeTitleHolder(context, TypeTitleHolder.createView(context, parent));
                 break;
             case 25:
-                holder = new CommentTitleHolder(context, CommentTitleHolder.createView(context, parent));
+                holder = new TypeTitleHolder(context, TypeTitleHolder.createView(context, parent));
                 break;
             case 26:
                 // Only comment cells get the like and tag callbacks.

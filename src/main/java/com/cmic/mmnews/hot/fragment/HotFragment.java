@@ -26,7 +26,7 @@ import com.cmic.mmnews.hot.activity.SearchContainerActivity;
 import com.cmic.mmnews.hot.adapters.FragPagetAdapter;
 import com.cmic.mmnews.hot.detail.view.NewsTabView;
 import com.cmic.mmnews.hot.events.NumberEvent;
-import com.cmic.mmnews.hot.model.AdvertInfo;
+import com.cmic.mmnews.common.utils.bean.AdvertInfo;
 import com.cmic.mmnews.hot.model.NewsChannel;
 import com.cmic.mmnews.hot.presenter.ChannelPresenter;
 import com.cmic.mmnews.hot.widget.BahervoiScroll;

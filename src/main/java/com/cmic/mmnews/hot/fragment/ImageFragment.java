@@ -81,7 +81,7 @@ public class ImageFragment extends BizFragment {
     public void initListeners() {
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // Converts dp to px, e.g. 350 dp at density 3 gives 1050 px.
-        layoutParams.height = (int) DisplayUtils.dipToPx(getActivity(), height);
+        layoutParams.height = (int) DisplayUtils.dpToPx(getActivity(), height);
         imageView.setLayoutParams(layoutParams);
         // A null or empty URL leaves the image unloaded.
         if (!StringUtils2.isNullOrEmpty(imageUrl))

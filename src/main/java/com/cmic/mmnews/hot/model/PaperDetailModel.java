@@ -1,5 +1,6 @@
 package com.cmic.mmnews.hot.model;
 
+import com.cmic.mmnews.common.utils.bean.AdvertInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -148,7 +148,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
           view.updateView(channels, loadedChannels, selectedChannelName);
           // Records are saved only when the stream completes, so the five-day count carries across
           // launches.
-          PreferenceHelper.getInstance().put("new_channel_maybe", new Gson().toJson(newChannelRecords));
+          PreferenceHelper.getInstance().putString("new_channel_maybe", new Gson().toJson(newChannelRecords));
         }
 
         @Override
@@ -309,10 +309,10 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
             // Custom names are stored comma-joined, with no comma before the first entry.
             String temp = PreferenceHelper.getInstance().getString("custom_channels", "");
             if (TextUtils.isEmpty(temp)) {
-              PreferenceHelper.getInstance().put("custom_channels", channelName);
+              PreferenceHelper.getInstance().putString("custom_channels", channelName);
             } else {
               temp += "," + channelName;
-              PreferenceHelper.getInstance().put("custom_channels", temp);
+              PreferenceHelper.getInstance().putString("custom_channels", temp);
             }
             ToastManager.getInstance().showToast(TextUtils.isEmpty(result.msg) ? "添加成功" : result.msg);
           } else if (model.code == 1) {
@@ -336,12 +336,12 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
       if (index >= 0) {
         String relpace = "," + channelName;
         builder.delete(index, index + relpace.length());
-        PreferenceHelper.getInstance().put("custom_channels", builder.toString());
+        PreferenceHelper.getInstance().putString("custom_channels", builder.toString());
       } else {
         index = builder.indexOf(channelName);
         if (index >= 0) {
           builder.delete(index, index + channelName.length());
-          PreferenceHelper.getInstance().put("custom_channels", builder.toString());
+          PreferenceHelper.getInstance().putString("custom_channels", builder.toString());
         }
       }
     }
@@ -357,12 +357,12 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
   public void saveDefaultChannel(int position, String channelName) {
     String lastDefaultChannels = PreferenceHelper.getInstance().getString("default_all_channel", "");
     if (TextUtils.isEmpty(lastDefaultChannels)) {
-      PreferenceHelper.getInstance().put("default_all_channel", channelName);
+      PreferenceHelper.getInstance().putString("default_all_channel", channelName);
     } else {
       // Names are appended only once, with the same substring test as elsewhere.
       if (!lastDefaultChannels.contains(channelName)) {
         String temp = lastDefaultChannels + "," + channelName;
-        PreferenceHelper.getInstance().put("default_all_channel", temp);
+        PreferenceHelper.getInstance().putString("default_all_channel", temp);
       }
     }
   }
@@ -383,7 +383,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
           // Drops the trailing comma. channels must not be empty; on an empty builder
           // deleteCharAt(-1) throws.
           String channelStr = builder.deleteCharAt(length - 1).toString();
-          PreferenceHelper.getInstance().put("user_channels", channelStr);
+          PreferenceHelper.getInstance().putString("user_channels", channelStr);
         }
 
         @Override
@@ -412,7 +412,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
       // Drops the trailing comma: "a,b," becomes "a,b".
       builder.deleteCharAt(builder.length() - 1);
       //保存默认频道
-      PreferenceHelper.getInstance().put("default_all_channel", builder.toString());
+      PreferenceHelper.getInstance().putString("default_all_channel", builder.toString());
       names = builder.toString();
     }
     return names;

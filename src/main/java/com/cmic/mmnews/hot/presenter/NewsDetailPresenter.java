@@ -362,7 +362,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
                 List<NewsDetailModel.Note> images = model.newsInfo.pics;
                 // Content width is the screen width less two 16dp margins. For example, on a
                 // 1080px screen where dip2px gives 48, the width is 1080 − 96 = 984.
-                float screenWidth = DeviceUtils.getScreenWidth(getContext()) - 2.0F * DisplayUtils.dip2px(getContext(), 16.0F);
+                float screenWidth = DeviceUtils.getScreenWidth(getContext()) - 2.0F * DisplayUtils.dpToPx(getContext(), 16.0F);
                 for(int i =0; i < images.size(); i ++){
                     String imgurl_o = images.get(i).imgurl_o;
                     // Added even when empty or null, so urlList indices match pics indices.

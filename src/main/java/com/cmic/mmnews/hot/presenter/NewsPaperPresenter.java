@@ -11,7 +11,7 @@ import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
 import com.cmic.mmnews.hot.activity.NewsPaperActivity;
 import com.cmic.mmnews.hot.detail.view.PaperDetailView;
-import com.cmic.mmnews.hot.model.AdvertInfo;
+import com.cmic.mmnews.common.utils.bean.AdvertInfo;
 import com.cmic.mmnews.hot.model.PaperCellEntity;
 import com.cmic.mmnews.hot.model.PaperCellInfo;
 import com.cmic.mmnews.hot.model.PaperDetailModel;

@@ -19,7 +19,7 @@ import com.cmic.mmnews.hot.R;
 import com.cmic.mmnews.hot.detail.view.NewsListView;
 import com.cmic.mmnews.hot.events.AudioPlayerEvent;
 import com.cmic.mmnews.hot.events.TitleEvent;
-import com.cmic.mmnews.hot.model.AdvertInfo;
+import com.cmic.mmnews.common.utils.bean.AdvertInfo;
 import com.cmic.mmnews.hot.model.NewsChannel;
 import com.cmic.mmnews.hot.model.RecomModel;
 import com.cmic.mmnews.hot.service.CommonChannelService;

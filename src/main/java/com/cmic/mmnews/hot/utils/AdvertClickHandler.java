@@ -8,7 +8,7 @@ import com.cmic.mmnews.common.router.Router;
 import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.DateUtils;
 import com.cmic.mmnews.hot.R;
-import com.cmic.mmnews.hot.model.AdvertInfo;
+import com.cmic.mmnews.common.utils.bean.AdvertInfo;
 import com.cmic.mmnews.log.LogBuilder;
 import com.cmic.mmnews.logic.activity.WebViewActivity;
 

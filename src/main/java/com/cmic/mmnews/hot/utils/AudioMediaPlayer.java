@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.NetworkUtils;
-import com.cmic.mmnews.common.utils.NetworkUtils2;
+import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.hot.HotModule;
 import com.cmic.mmnews.hot.events.AudioPlayerEvent;
@@ -88,9 +88,9 @@ public class AudioMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 break;
 
             case Play:
-                // If NetworkUtils2 reports no connection, Play does nothing at all: no toast and
+                // If ApiUtils reports no connection, Play does nothing at all: no toast and
                 // no state change.
-                if(NetworkUtils2.isConnected(HotModule.getInstance().getContext())){
+                if(ApiUtils.isNetworkConnected(HotModule.getInstance().getContext())){
                     if(NetworkUtils.isNetworkAvailable(HotModule.getInstance().getContext())){
                         // An existing player that was not reset is resumed. With no player, or
                         // after a reset, the current index is prepared from its URL.

@@ -47,7 +47,7 @@ public class ContentImageViewHolder extends BaseViewHolder<Object> {
                 // Example: a 1080 px screen at density 3 gives 16dp = 48 px, so width = 1080 - 96
                 // = 984.
                 params.width = DisplayUtils.getScreenWidth(context)
-                        - (int) DisplayUtils.dp2px(context, 16.0f) * 2;
+                        - (int) DisplayUtils.dpToPx(context, 16.0f) * 2;
                 // Keeps the image's aspect ratio with integer math. A 600x400 image at width 984
                 // gets a height of 984 * 400 / 600 = 656.
                 params.height = params.width * imageCell.height / imageCell.width;

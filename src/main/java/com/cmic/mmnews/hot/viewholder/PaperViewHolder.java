@@ -271,7 +271,7 @@ public class PaperViewHolder extends BaseViewHolder<ItemInfoWrapper<PaperInfo>> 
         // The visible icon stands for the player state. While the play icon shows, a tap starts
         // playback; otherwise the tap sends Stop.
         if (playIcon.getVisibility() == View.VISIBLE) {
-            if (NetworkUtils2.isPermissionGranted(context)) {
+            if (NetworkUtils2.hasAlertWindowPermission(context)) {
                 AudioPlayerEvent.sendState(AudioPlayerEvent.EventState.Play);
             } else {
                 // The request dialog shows while "permission_window" is unset or true. After it
@@ -364,7 +364,7 @@ public class PaperViewHolder extends BaseViewHolder<ItemInfoWrapper<PaperInfo>> 
     private void showAudioAnimation(boolean isLoading) {
         // Without the permission the animation is never shown and the icons keep their current
         // state.
-        if (!NetworkUtils2.isPermissionGranted(context)) {
+        if (!NetworkUtils2.hasAlertWindowPermission(context)) {
             return;
         }
         String uri = isLoading ? "asset:///audio_play_loading_list.gif" : "asset:///audio_play_orange.gif";

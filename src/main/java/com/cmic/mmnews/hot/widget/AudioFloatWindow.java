@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cmic.mmnews.common.router.Router;
 import com.cmic.mmnews.common.utils.DeviceUtils;
 import com.cmic.mmnews.common.utils.DisplayUtils;
-import com.cmic.mmnews.common.utils.NetworkUtils2;
+import com.cmic.mmnews.common.utils.NetworkUtils;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.hot.HotModule;
 import com.cmic.mmnews.hot.R;
@@ -300,7 +300,7 @@ public class AudioFloatWindow implements View.OnClickListener {
     private void show() {
         Context context = HotModule.getInstance().getContext();
         // Without network the bar is not shown and isActive stays unchanged.
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         if (!isInflated) {
@@ -340,7 +340,7 @@ public class AudioFloatWindow implements View.OnClickListener {
         if (!isActive) {
             return;
         }
-        if (!NetworkUtils2.isNetworkAvailable(HotModule.getInstance().getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(HotModule.getInstance().getContext())) {
             // Posted as an event rather than calling close(), so it reaches this window through
             // its subscription when registered, and any other subscriber too.
             AudioPlayerEvent.sendState(AudioPlayerEvent.EventState.Close);

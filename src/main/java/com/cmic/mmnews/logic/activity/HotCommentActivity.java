@@ -174,7 +174,7 @@ public class HotCommentActivity extends SwiperBackActivity<CommentPresenter> imp
                     commentList.setAdapter(commentAdapter);
                     commentAdapter.setLikeListener(new NewsDetailAdapter.OnCommentLikeListener() {
                         @Override
-                        public void onLike(boolean like, int position) {
+                        public void onLikeClick(boolean like, int position) {
                             if (null != presenter) {
                                 ((CommentPresenter) presenter).likeComment(like, position);
                             }
@@ -182,7 +182,7 @@ public class HotCommentActivity extends SwiperBackActivity<CommentPresenter> imp
                     });
                     commentAdapter.setTagListener(new NewsDetailAdapter.OnCommentTagListener() {
                         @Override
-                        public void onTag(int newsId, int index) {
+                        public void onTagClick(int newsId, int index) {
                             Intent extras = new Intent();
                             extras.putExtra("INTENT_COMMON_ID", newsId);
                             extras.putExtra("commentid", index);
@@ -263,7 +263,7 @@ public class HotCommentActivity extends SwiperBackActivity<CommentPresenter> imp
              */
             commentAdapter.setLikeListener(new NewsDetailAdapter.OnCommentLikeListener() {
                 @Override
-                public void onLike(boolean like, int position) {
+                public void onLikeClick(boolean like, int position) {
                 }
             });
         } else {
@@ -300,7 +300,7 @@ public class HotCommentActivity extends SwiperBackActivity<CommentPresenter> imp
         errorPageView.showError(1);
         errorPageView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
             @Override
-            public void onRefreshClick() {
+            public void onRefresh() {
                 loadComments();
             }
         });

@@ -110,7 +110,7 @@ public class NativeWebViewActivity extends SwiperBackActivity implements View.On
 
         errorPageView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
             @Override
-            public void onRefreshClick() {
+            public void onRefresh() {
                 if (videoId <= 0) {
                     loadContent();
                 }

@@ -302,7 +302,7 @@ public class WebViewActivity extends SwiperBackActivity implements View.OnClickL
         int[] locations = new int[2];
         getWindow().getDecorView().getLocationOnScreen(locations);
         dialog.setYOffset(-locations[1] / 2);
-        dialog.showDialog();
+        dialog.showWithTimeout();
     }
 
     void openPermissionSettings(String permissionTag, View view) {
@@ -456,13 +456,13 @@ public class WebViewActivity extends SwiperBackActivity implements View.OnClickL
                 String link;
                 if (null != webView.getCurrentUrl()) {
                     link = webView.getCurrentUrl();
-                    DisplayUtils.copyText(this, link);
+                    DisplayUtils.copyToClipboard(this, link);
                 } else {
                     link = url;
-                    DisplayUtils.copyText(this, link);
+                    DisplayUtils.copyToClipboard(this, link);
                 }
                 String msg = getString(R.string.copy_link_success);
-                ToastManager.getInstance().showToast(msg);
+                ToastManager.getInstance().show(msg);
                 break;
             case WxFriend:
                 shareWebPage(false);
@@ -573,7 +573,7 @@ public class WebViewActivity extends SwiperBackActivity implements View.OnClickL
             long downloadId = dm.enqueue(request);
             Logger.debug(MMWebview.class, "downloadId:" + downloadId);
             PreferenceHelper.getInstance().putLong("wap_download)id", downloadId);
-            ToastManager.getInstance().showToast("开始下载");
+            ToastManager.getInstance().show("开始下载");
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.router.Router;
-import com.cmic.mmnews.common.ui.view.VoteScoreListener;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
 import com.cmic.mmnews.dialog.ProgressDialogUtil;
 import com.cmic.mmnews.logic.freeflow.ErrorToaster;
@@ -65,7 +65,7 @@ public class FamilyShareHandler implements ShareHandler {
                     public void call(ResultModel resultModel){
                         ProgressDialogUtil.dismiss();
                         sharing = false;
-                        VoteScoreListener.ToastManager.getInstance().show("分享成功");
+                        ToastManager.getInstance().show("分享成功");
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 
-import com.cmic.mmnews.common.ui.view.VoteScoreListener;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.ImageLoader;
 import com.cmic.mmnews.logic.R;
 import com.cmic.mmnews.logic.freeflow.WeChatManager;
@@ -39,7 +39,7 @@ public class ShareHelper {
      */
     public void sendBitmap(Context context, Bitmap bmp, String scene) {
         if (bmp == null) {
-            VoteScoreListener.ToastManager.getInstance().show(context.getResources().getString(R.string.share_error));
+            ToastManager.getInstance().show(context.getResources().getString(R.string.share_error));
         } else {
             WeChatManager.getInstance(context).shareImage(bmp, scene);
         }

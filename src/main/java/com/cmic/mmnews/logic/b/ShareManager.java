@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.api.model.ApiResponseObj;
-import com.cmic.mmnews.common.ui.view.VoteScoreListener;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.ImageLoader;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
@@ -78,7 +78,7 @@ public class ShareManager {
         if (data != null && data.data != null) {
             showShare(anchorView, data.data, type, contentId, withFlag, taskId);
         } else {
-            VoteScoreListener.ToastManager.getInstance().show(context.getString(R.string.share_error));
+            ToastManager.getInstance().show(context.getString(R.string.share_error));
         }
     }
 

@@ -87,7 +87,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 				if (page == 0) {
 					view.onFirstToPageNetworkError();
 				} else {
-					view.getCommentFailed(errorMsg);
+					view.getCommentFailed(errorMessage);
 				}
 			}
 		}
@@ -211,7 +211,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 	void onSendFailed(Throwable error) {
 		ErrorToaster.showError(error);
 		if (view != null) {
-			view.sendCommentFailed(errorMsg);
+			view.sendCommentFailed(errorMessage);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 			if (ApiUtils.isSuccess(data)) {
 				view.onLikeCommentSuccess(isLike, data.data);
 			} else {
-				view.onLikeCommentFailed(isLike, errorMsg);
+				view.onLikeCommentFailed(isLike, errorMessage);
 			}
 		}
 	}
@@ -256,7 +256,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 	 */
 	void onLikeFailed(boolean isLiked, Throwable error) {
 		if (view != null) {
-			view.onLikeCommentFailed(isLiked, errorMsg);
+			view.onLikeCommentFailed(isLiked, errorMessage);
 		}
 	}
 }

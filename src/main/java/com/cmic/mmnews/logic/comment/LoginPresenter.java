@@ -10,7 +10,7 @@ import com.cmic.mmnews.common.api.exception.SimpleException;
 import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter;
-import com.cmic.mmnews.common.ui.view.VoteScoreListener;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.StringUtils;
@@ -257,7 +257,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     void onVerifyTokenResult(ApiResponseObj<VerifyTokenModel> obj) {
         // Results that arrive after the view is gone are dropped, including their logs.
         if (view != null) {
-            if (obj != null) {
+            if (ApiUtils.isSuccess(obj)) {
                 // SSO mode marks login_type 0 and passes data to the view even when it is null.
                 // Auto-login caches the token and nickname only when each is non-empty.
                 if (ssoMode) {
@@ -354,13 +354,13 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.logException(LoginPresenter.class, throwable);
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         // A SimpleException shows the server's message. Any other error shows the
                         // generic login-failed text.
                         String message = throwable instanceof SimpleException
                                 ? ((SimpleException) throwable).statusMessage
                                 : getContext().getResources().getString(R.string.login_failed);
-                        VoteScoreListener.ToastManager.getInstance().show(message, getContext().getResources().getString(R.string.login_failed));
+                        ToastManager.getInstance().show(message, getContext().getResources().getString(R.string.login_failed));
                     }
                 });
 
@@ -372,9 +372,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         if (code == 11) {
-                            VoteScoreListener.ToastManager.getInstance().show(getContext().getResources().getString(R.string.login_failed));
+                            ToastManager.getInstance().show(getContext().getResources().getString(R.string.login_failed));
                         }
                     }
                 });

@@ -22,8 +22,7 @@ import com.cmic.mmnews.common.utils.LogUtils;
 import com.cmic.mmnews.common.utils.ScreenUtils;
 import com.cmic.mmnews.log.ClickLogger;
 import com.cmic.mmnews.logic.R;
-import com.cmic.mmnews.logic.helper.AdvertTypeHelper;
-import com.cmic.mmnews.logic.helper.ReadRecordManager;
+import com.cmic.mmnews.logic.freeflow.ReadRecorder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -118,7 +117,7 @@ public class ShopWindowItemFragment extends BaseFragment {
             int colorId;
             // The read key is newsInfo.id + "_" + advert id. It must match the key passed to
             // markRead in openAdvert.
-            if (ReadRecordManager.getInstance().isRead(newsInfo.id + "_" + advert.getId())) {
+            if (ReadRecorder.getInstance().isAdvRead(newsInfo.id + "_" + advert.getId())) {
                 colorId = R.color.font_color_grey;
             } else {
                 colorId = R.color.color_212121;
@@ -190,7 +189,7 @@ public class ShopWindowItemFragment extends BaseFragment {
 
         sourceView.setText(advert.getSource());
 
-        ImageLoader.load((DraweeView) picView, advert.getImage());
+        ImageLoader.loadImage((DraweeView) picView, advert.getImage());
         // The border is added to the rounding already on the hierarchy, so its radii are kept.
         RoundingParams roundingParams = picView.getHierarchy().getRoundingParams();
         roundingParams.setBorder(getResources().getColor(R.color.white_f1f1f1), (int) ScreenUtils.dpToPx(getContext(), 0.5f));
@@ -222,19 +221,19 @@ public class ShopWindowItemFragment extends BaseFragment {
             intent.putExtra("lastpagetxt", newsInfo.pageTxt);
             intent.putExtra("lastpageid", newsInfo.pageId);
             intent.putExtra("lastpagenumber", newsInfo.inPage);
-            intent.putExtra("objtype", AdvertTypeHelper.getObjectType(advert));
+            intent.putExtra("objtype", advert.getObjectType());
             // When objectId is set it must be numeric; otherwise advert.id is used.
             intent.putExtra("adv_id", TextUtils.isEmpty(advert.objectId) ? advert.id : Long.valueOf(advert.objectId).longValue());
 
-            String url = RouterUtils.parseUrl(advert.getUrl());
-            Router.getInstance().open(getActivity(), url, intent);
+            String url = RouterUtils.toRouterUrl(advert.getUrl());
+            Router.getInstance().navigate(getActivity(), url, intent);
 
             ClickLogger.logClick(getContext(), newsInfo.channelType, newsInfo.channelName,
                     advert.getId(), advert.contentType, position);
 
             // The title is marked read and turned grey at once, with the same key bindTitle
             // checks, so the item stays grey on the next bind.
-            ReadRecordManager.getInstance().markRead(newsInfo.id + "_" + advert.getId());
+            ReadRecorder.getInstance().recordAdvRead(newsInfo.id + "_" + advert.getId());
 
             int colorId = R.color.font_color_grey;
             titleView.setTextColor(getResources().getColor(colorId));

@@ -49,8 +49,8 @@ public class ShopWindowMoreFragment extends BaseFragment implements View.OnClick
         intent.putExtra("lastpagetxt", newsInfo.pageTxt);
         intent.putExtra("lastpageid", newsInfo.pageId);
         intent.putExtra("lastpagenumber", newsInfo.inPage);
-        String url = RouterUtils.parseUrl(advert.getUrl());
-        Router.getInstance().open(getActivity(), url, intent);
+        String url = RouterUtils.toRouterUrl(advert.getUrl());
+        Router.getInstance().navigate(getActivity(), url, intent);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -20,23 +20,23 @@ public class ErrorToaster {
     public static void showError(Throwable error) {
         if (error instanceof NetworkErrorException) {
             NetworkErrorException e = (NetworkErrorException) error;
-            if (e.statusCode == 500) {
-                ToastManager.getInstance().showToast("服务器挤爆了，休息下再试试吧");
+            if (e.errorCode == 500) {
+                ToastManager.getInstance().show("服务器挤爆了，休息下再试试吧");
             } else {
-                ToastManager.getInstance().showToast("网络不给力，请稍后重试");
+                ToastManager.getInstance().show("网络不给力，请稍后重试");
             }
         }
         else if (error instanceof SimpleException) {
             SimpleException e = (SimpleException) error;
-            if (!TextUtils.isEmpty(e.errorMessage)) {
-                ToastManager.getInstance().showToast(e.errorMessage);
+            if (!TextUtils.isEmpty(e.statusMessage)) {
+                ToastManager.getInstance().show(e.statusMessage);
             }
         }
         else if (error instanceof NotConnectionException) {
-            ToastManager.getInstance().showToast("网络不给力，请稍后重试");
+            ToastManager.getInstance().show("网络不给力，请稍后重试");
         }
         else if (error instanceof NotFoundResourceException) {
-            ToastManager.getInstance().showToast("服务器挤爆了，休息下再试试吧");
+            ToastManager.getInstance().show("服务器挤爆了，休息下再试试吧");
         }
     }
 

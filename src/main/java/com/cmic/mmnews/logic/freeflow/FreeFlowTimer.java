@@ -122,10 +122,10 @@ public class FreeFlowTimer {
      * @param immediate
      */
     private void scheduleAuth(long delay, final boolean immediate){
-        Observable.a(delay, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(ScheduledAuthAction.create(this, immediate));
+        Observable.timer(delay, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ScheduledAuthAction.create(this, immediate));
     }
 
     void onAuthTimer(boolean immediate, Long time){
@@ -178,9 +178,9 @@ public class FreeFlowTimer {
      * @param authToken
      */
     public void verifyToken(String authToken) {
-        Observable.a(VerifyTokenAction.create(this, authToken))
-                .a(RxTransformers.<ApiResponseObj>ioTransformer())
-                .a(VerifyTokenSuccessAction.create(this), VerifyTokenErrorAction.create(this));
+        Observable.create(VerifyTokenAction.create(this, authToken))
+                .compose(RxTransformers.<ApiResponseObj>ioTransformer())
+                .subscribe(VerifyTokenSuccessAction.create(this), VerifyTokenErrorAction.create(this));
     }
 
     /**
@@ -222,9 +222,9 @@ public class FreeFlowTimer {
      */
     public void fetchFreeInfo(String encrphone) {
         //获取免流信息
-        Observable.a(FreeInfoAction.create(this, encrphone))
-                .a(RxTransformers.<ApiResponseObj>ioTransformer())
-                .a(FreeInfoSuccessAction.create(this), FreeInfoErrorAction.create(this));
+        Observable.create(FreeInfoAction.create(this, encrphone))
+                .compose(RxTransformers.<ApiResponseObj>ioTransformer())
+                .subscribe(FreeInfoSuccessAction.create(this), FreeInfoErrorAction.create(this));
     }
 
     void fetchFreeInfoAsync(String encrphone, Subscriber subscriber) {

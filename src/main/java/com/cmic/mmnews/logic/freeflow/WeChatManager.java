@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.cmic.mmnews.common.ui.view.VoteScoreListener.ToastManager;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.logic.R;
 import com.cmic.mmnews.logic.model.WXLoginModel;

@@ -77,7 +77,7 @@ public class CaptchaConfig {
         try {
             code = Integer.valueOf(mCaptchaErrorCount);
         } catch (Exception e) {
-            LogUtils.e(CaptchaConfig.class, e);
+            LogUtils.logException(CaptchaConfig.class, e);
         }
         return code;
     }

@@ -29,7 +29,7 @@ public class ApkDownloader {
         if (!downloading) {
             if (targetFile != null) {
                 try {
-                    Request request = new Request.Builder().a(url).build();
+                    Request request = new Request.Builder().url(url).build();
                     call = client.newCall(request);
                     call.enqueue(new DownloadCallback(targetFile));
                     downloading = true;
@@ -117,9 +117,9 @@ public class ApkDownloader {
     }
 
     private void initClient() {
-        client = new OkHttpClient.Builder().a(timeout, TimeUnit.MINUTES)
-                .b(timeout, TimeUnit.MINUTES)
-                .c(timeout, TimeUnit.MINUTES)
+        client = new OkHttpClient.Builder().connectTimeout(timeout, TimeUnit.MINUTES)
+                .readTimeout(timeout, TimeUnit.MINUTES)
+                .writeTimeout(timeout, TimeUnit.MINUTES)
                 .build();
     }
 }

@@ -199,7 +199,7 @@ public class ApkUpdater implements UpdateHandler{
                 e.printStackTrace();
             }
             if (bitIn != null) {
-                md5 = bitIn.toString(16);
+                md5 = String.format("%032x", bitIn);
             }
         }
         return md5;

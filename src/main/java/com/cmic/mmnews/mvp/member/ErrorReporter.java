@@ -23,6 +23,6 @@ final class ErrorReporter implements Action1 {
 
     @Override
     public void call(Object o) {
-        MainPresenter.reportError((Throwable) o);
+        MainPresenter.logPrivateConfigError((Throwable) o);
     }
 }

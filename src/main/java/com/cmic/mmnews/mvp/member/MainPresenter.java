@@ -14,7 +14,7 @@ import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.api.model.ApiResponseObj2;
 import com.cmic.mmnews.common.api.model.FreeInfo;
 import com.cmic.mmnews.common.api.model.PrivateConfigBean;
-import com.cmic.mmnews.common.ui.mvp.base.BaseMvpPresenter;
+import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
@@ -44,7 +44,7 @@ import rx.Subscriber;
  * Start-up presenter. It loads start-up config, handles free-flow order and dialog events, and
  * loads the private config.
  */
-public class MainPresenter extends BaseMvpPresenter<StartUpView> {
+public class MainPresenter extends BasePresenter<StartUpView> {
     private boolean isForeground;
     private TextFlagEvent pendingFreeFlowEvent;
     private String cachedDialogUrl;
@@ -173,14 +173,14 @@ public class MainPresenter extends BaseMvpPresenter<StartUpView> {
                 }
                 view.onStartUpSuccess(result.data);
             } else {
-                view.onStartUpFailed(retryMinutes);
+                view.onStartUpFailed(errorMessage);
             }
         }
     }
 
     void handleStartUpError(Throwable e) {
         if (view != null) {
-            view.onStartUpFailed(retryMinutes);
+            view.onStartUpFailed(errorMessage);
         }
     }
 
@@ -327,7 +327,7 @@ public class MainPresenter extends BaseMvpPresenter<StartUpView> {
     public void loadPrivateConfig() {
         Observable.create(PrivateConfigSubscriber.create(this))
                 .compose(RxTransformers.errorTransformer())
-                .subscribe(PrivateConfigAction.create(this), PrivateConfigErrorAction.create());
+                .subscribe(PrivateConfigAction.create(this), ErrorReporter.getInstance());
     }
 
     /**

@@ -19,7 +19,7 @@ import com.cmic.mmnews.common.utils.StringUtils2;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.hot.events.HomeCenterAdEvent;
-import com.cmic.mmnews.hot.model.AdvertInfo;
+import com.cmic.mmnews.common.utils.bean.AdvertInfo;
 import com.cmic.mmnews.hot.model.AdvertResultInfo;
 import com.cmic.mmnews.hot.service.RecomListService;
 import com.cmic.mmnews.log.PageLogger;
@@ -119,6 +119,14 @@ public class SplashPresenter extends BasePresenter<GuideView> {
         startWhenReady();
     }
 
+    /**
+     * The location permissions are held: startup goes on as when they are refused, since no
+     * lookup uses the position.
+     */
+    public void startLocation() {
+        onPermissionsGranted();
+    }
+
     public void onPrivacyAccepted() {
         permissionsReady = true;
         startWhenReady();
@@ -148,9 +156,9 @@ public class SplashPresenter extends BasePresenter<GuideView> {
     // Counts down from seconds to 0 once per second; on completion leaves the splash screen.
     private void startGuideCountdown(int seconds) {
         adTimer = Observable
-                .a(0L, 1L, TimeUnit.SECONDS)
-                .a(seconds + 1)
-                .c(new Func1<Long, Long>() {
+                .interval(0L, 1L, TimeUnit.SECONDS)
+                .take(seconds + 1)
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long t) {
                         // The emitted value is the remaining time, seconds minus the tick index.
@@ -158,13 +166,13 @@ public class SplashPresenter extends BasePresenter<GuideView> {
                         return seconds - t;
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
                         // Set before navigating so that an advert result arriving later is ignored
@@ -196,21 +204,21 @@ public class SplashPresenter extends BasePresenter<GuideView> {
 
     // Counts down the advert display time, updating the tick view each second.
     private void startAdCountdown(int seconds) {
-        homeTimer = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .a(seconds + 1)
-                .c(new Func1<Long, Long>() {
+        homeTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(seconds + 1)
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long t) {
                         return seconds - t;
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
                         // A skip or a click has already navigated, so this avoids a second
@@ -244,9 +252,9 @@ public class SplashPresenter extends BasePresenter<GuideView> {
         PreferenceHelper.getInstance().putString("need_video", "");
         PreferenceHelper.getInstance().putString("mycenter_ad_json", "");
         Observable
-                .a(subscriber -> fetchRecomList(subscriber))
-                .a(RxTransformers.ioTransformer())
-                .a(obj -> handleAdvertResult((ApiResponseObj) obj),
+                .create(subscriber -> fetchRecomList(subscriber))
+                .compose(RxTransformers.ioTransformer())
+                .subscribe(obj -> handleAdvertResult((ApiResponseObj) obj),
                         throwable -> {
                             // On failure the home-centre advert is cleared, and saveMyCenterAd is
                             // not reached.

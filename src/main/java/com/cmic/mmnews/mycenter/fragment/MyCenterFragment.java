@@ -25,7 +25,7 @@ import com.cmic.mmnews.common.utils.ImageLoader;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.StringUtils;
-import com.cmic.mmnews.common.utils.bean.AdvertInfo2;
+import com.cmic.mmnews.common.utils.bean.AdvertInfo;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.dialog.LoadingDialog;
 import com.cmic.mmnews.log.PageLogger;
@@ -87,7 +87,7 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
         // Requires settingTitle to be bound first.
         updatePermissionPoint();
 
-        AdvertInfo2 advertInfo = getAdvertInfo();
+        AdvertInfo advertInfo = getAdvertInfo();
         ((MyCenterPresenter) presenter).setStartTime(advertInfo == null ? 0L : advertInfo.getId());
         // Paired with unregister in onDestroy.
         EventBusManager.getInstance().register(this);
@@ -321,7 +321,7 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
      * 刷新广告
      */
     public void refreshAdvert() {
-        AdvertInfo2 advertInfo = getAdvertInfo();
+        AdvertInfo advertInfo = getAdvertInfo();
 
         // With no ad, the start time resets to 0 and the ad layout's visibility is not touched.
         if (advertInfo == null) {
@@ -334,7 +334,7 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
             Logger.info(getClass(), "MyCenterAdvert initAdvert   " + advertInfo.getId() + " " + visible);
             // getView() must be non-null, so this may only run after the view exists.
             SimpleDraweeView advImage = (SimpleDraweeView) getView().findViewById(R.id.iv_adv);
-            advImage.setImageURI(Uri.parse(advertInfo.getImgUrl()));
+            advImage.setImageURI(Uri.parse(advertInfo.getImgurl()));
             final TextView advertTitleView = (TextView) getView().findViewById(R.id.iv_adv_title);
             advertTitleView.setText(advertInfo.getTitle());
             TextView advertSubTitleView = (TextView) getView().findViewById(R.id.adv_subtitle);
@@ -359,14 +359,14 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
      * Clears the red point on screen and in preferences before navigating. Then it reports the
      * click with the ad id and 0.
      */
-    void onAdvertClick(TextView advertTitleView, AdvertInfo2 advertInfo2, View view) {
+    void onAdvertClick(TextView advertTitleView, AdvertInfo advertInfo2, View view) {
         advertTitleView.setCompoundDrawables(null, null, null, null);
         Logger.info(getClass(), "MyCenterAdvert initAdvert click");
         //广场外边的红点
         PreferenceHelper.getInstance().putBoolean("mycenter_ad_show_red", false);
         //发送刷新家族红点事件
         EventBusManager.getInstance().post(new NewFamilyRequestEvent());
-        Router.getInstance().navigate(this, advertInfo2.getLocationUrl(), null);
+        Router.getInstance().navigate(this, advertInfo2.getLocationurl(), null);
         PageLogger.reportAdClick(getContext(), String.valueOf(advertInfo2.getId()), 0);
     }
 
@@ -374,8 +374,8 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
     /**
      * 从本地缓存的JSON解析广告信息, 解析失败返回null
      */
-    private AdvertInfo2 getAdvertInfo() {
-        AdvertInfo2 advertInfo = null;
+    private AdvertInfo getAdvertInfo() {
+        AdvertInfo advertInfo = null;
         String advertJson = PreferenceHelper.getInstance().getString("mycenter_ad_json", "");
         if (TextUtils.isEmpty(advertJson)) {
             Logger.info(getClass(), "MyCenterAdvert initAdvert jsonnull");
@@ -385,12 +385,12 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
             // result null. For example, JSON without "imgurl" shows no ad.
             try {
                 JSONObject jsonObject = new JSONObject(advertJson);
-                AdvertInfo2 parsedInfo = new AdvertInfo2();
+                AdvertInfo parsedInfo = new AdvertInfo();
                 parsedInfo.setId(jsonObject.getLong("id"));
                 parsedInfo.setTitle(jsonObject.getString("title"));
                 parsedInfo.setDesc(jsonObject.getString("desc"));
-                parsedInfo.setLocationUrl(jsonObject.getString("locationurl"));
-                parsedInfo.setImgUrl(jsonObject.getString("imgurl"));
+                parsedInfo.setLocationurl(jsonObject.getString("locationurl"));
+                parsedInfo.setImgurl(jsonObject.getString("imgurl"));
                 advertInfo = parsedInfo;
 
             } catch (Exception e) {

@@ -100,7 +100,7 @@ public class MyCenterPresenter2 extends BasePresenter<SettingView> {
     void performClearCache() {
         ImageLoader.clearCache();
         ReadRecorder.getInstance().clear();
-        CacheUtils.clearAllCache(getContext());
+        CacheUtils.clearCache(getContext());
         LoadingDialog.dismiss();
         ToastManager.getInstance().show(getContext().getResources().getString(R.string.clear_cache_succeed));
         if (view != null) {

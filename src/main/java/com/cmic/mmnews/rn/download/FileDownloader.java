@@ -58,7 +58,7 @@ public class FileDownloader {
             try {
                 if (file != null){
                     listener = downloadListener;
-                    Request request = new Request.Builder().a(url).b();
+                    Request request = new Request.Builder().url(url).build();
                     call = client.newCall(request);
                     call.enqueue(new FileCallback(file));
                     // Set only after enqueue returns, so an exception from enqueue does not block
@@ -77,10 +77,10 @@ public class FileDownloader {
 
     private void initClient() {
         client = new OkHttpClient.Builder()
-                .a(timeoutMinutes, TimeUnit.MINUTES)
-                .b(timeoutMinutes, TimeUnit.MINUTES)
-                .c(timeoutMinutes, TimeUnit.MINUTES)
-                .c();
+                .connectTimeout(timeoutMinutes, TimeUnit.MINUTES)
+                .readTimeout(timeoutMinutes, TimeUnit.MINUTES)
+                .writeTimeout(timeoutMinutes, TimeUnit.MINUTES)
+                .build();
     }
 
     private class FileCallback implements Callback
@@ -103,13 +103,13 @@ public class FileDownloader {
             boolean success = false;
             // Any value other than 200 skips the write and falls through to the failure path
             // below.
-            if (response.c() == 200){
+            if (response.code() == 200){
                 byte[] buf = new byte[2048];
                 int len = 0;
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    is = response.h().d();
+                    is = response.body().byteStream();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);

@@ -424,8 +424,8 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
 
     private void setBackIconLarge() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
-        int iconSize = DisplayUtils.dp2px(this, 24.0F);
-        int topMargin = DisplayUtils.dp2px(this, 16.0F);
+        int iconSize = (int) DisplayUtils.dpToPx(this, 24.0F);
+        int topMargin = (int) DisplayUtils.dpToPx(this, 16.0F);
         layoutParams.height = iconSize;
         layoutParams.width = iconSize;
         layoutParams.setMargins(topMargin, topMargin, 0, 0);
@@ -435,8 +435,8 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
 
     private void setBackIconSmall() {
         RelativeLayout.LayoutParams bLayoutParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
-        int letSize = DisplayUtils.dp2px(this, 30.0F);
-        int leftMargin = DisplayUtils.dp2px(this, 13.0F);
+        int letSize = (int) DisplayUtils.dpToPx(this, 30.0F);
+        int leftMargin = (int) DisplayUtils.dpToPx(this, 13.0F);
         bLayoutParams.height = letSize;
         bLayoutParams.width = letSize;
         bLayoutParams.setMargins(leftMargin, leftMargin, 0, 0);
@@ -673,7 +673,7 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
         } else {
             // The bar title always gets the full title; only titleTop is truncated to fit.
             titleBarTitle.setText(model.topicInfo.title + " #");
-            float maxLineWidth = (float) (DisplayUtils.getScreenWidth(this) - DisplayUtils.dip2px(this, 145.0F));
+            float maxLineWidth = (float) (DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 145.0F));
             String text = model.topicInfo.title;
             Paint paint = titleTop.getPaint();
             String trueText;

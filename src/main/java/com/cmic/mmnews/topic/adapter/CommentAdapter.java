@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.cmic.mmnews.common.card.LoadingHolder;
 import com.cmic.mmnews.common.card.TipViewHolder;
-import com.cmic.mmnews.common.card.holder.BaseViewHolder;
+import com.cmic.mmnews.common.holder.BaseViewHolder;
 import com.cmic.mmnews.common.holder.ItemCallback;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.topic.R;

@@ -10,7 +10,7 @@ import com.cmic.mmnews.common.card.NewsItemHolder;
 import com.cmic.mmnews.common.card.SmallImageNewsHolder;
 import com.cmic.mmnews.common.card.TextNewsHolder2;
 import com.cmic.mmnews.common.card.TipViewHolder;
-import com.cmic.mmnews.common.card.holder.BaseViewHolder;
+import com.cmic.mmnews.common.holder.BaseViewHolder;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.topic.R;
 import com.cmic.mmnews.topic.mvp.model.TopicDetailCell;

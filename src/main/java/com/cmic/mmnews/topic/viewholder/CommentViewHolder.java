@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cmic.mmnews.common.api.helper.ApiUtils;
-import com.cmic.mmnews.common.holder.CommonViewHolder;
+import com.cmic.mmnews.common.item.base.BaseItemHolder;
 import com.cmic.mmnews.common.router.Router;
 import com.cmic.mmnews.common.ui.utils.ViewUtils;
 import com.cmic.mmnews.common.ui.view.toast.ToastManager;
@@ -31,7 +31,7 @@ import java.net.URLDecoder;
  * Row for one comment in a topic detail list. Clicks on the row, content, reply button, "read
  * more" and like area all land in onClick.
  */
-public class CommentViewHolder extends CommonViewHolder<Object> implements View.OnClickListener{
+public class CommentViewHolder extends BaseItemHolder<Object> implements View.OnClickListener{
 
     //View 绑定
     private RelativeLayout layout;

@@ -1,26 +1,60 @@
 package com.cmic.mmnews.common.api.config;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * 与native交互，获取一些配置常量
+ * 生成签名 key 与请求签名（原由 native 库 appcore 提供，现于本类中实现）
  */
 public class AppConfig {
 
-    static {
+    private static String signKey;
+
+    /**
+     * Sorts params by key, joins them as k=v&..., appends "&key=" + api_key (or getSignKey() when
+     * absent or empty) and returns the lowercase hex SHA-256 of the UTF-8 text.
+     */
+    public static String getSignHash(Context context,
+                                     Map<String, String> params, int type) {
+        TreeMap<String, String> sorted = new TreeMap<>(params);
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : sorted.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue());
+        }
+        String key = params.get("api_key");
+        sb.append("&key=").append(TextUtils.isEmpty(key) ? getSignKey() : key);
         try {
-            // A load failure is only printed. Later calls to the native methods then throw
-            // UnsatisfiedLinkError.
-            System.loadLibrary("appcore");
-        } catch (Throwable e) {
-            e.printStackTrace();
+            return toHex(MessageDigest.getInstance("SHA-256").digest(sb.toString().getBytes("UTF-8")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    public static native String getSignHash(Context context,
-                                            Map<String, String> params, int type);
+    /**
+     * The app's own key: 128 random bits made once per process, lowercase hex.
+     */
+    public static synchronized String getSignKey() {
+        if (signKey == null) {
+            byte[] bytes = new byte[16];
+            new SecureRandom().nextBytes(bytes);
+            signKey = toHex(bytes);
+        }
+        return signKey;
+    }
 
-    public static native String getSignKey();
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
 }

@@ -105,7 +105,7 @@ public class PrivateConfigBean {
     public boolean getAndroidPermissionWindow(String PERMISSION_ANDROID_PROMPT_FREQUENCY) {
         return this.androidPermissionWindow == 1
                 && TimeRecordUtils.isIntervalElapsed("permission_window_point_show_last", TimeUnit.DAYS, PreferenceHelper.getInstance().getFloat("notify_switch_day", 0))
-                && !NetworkUtils2.isWindowPermissionGranted(AppUtils.getApplication());
+                && !NetworkUtils2.hasAlertWindowPermission(AppUtils.getApplication());
     }
 
     /**

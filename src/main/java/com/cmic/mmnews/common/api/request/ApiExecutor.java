@@ -149,10 +149,10 @@ public class ApiExecutor {
             synchronized (ApiExecutor.class) {
                 if (sharedClient == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.a((long) timeout, TimeUnit.MILLISECONDS);
-                    builder.b((long) timeout, TimeUnit.MILLISECONDS);
-                    builder.c((long) timeout, TimeUnit.MILLISECONDS);
-                    sharedClient = builder.c();
+                    builder.connectTimeout((long) timeout, TimeUnit.MILLISECONDS);
+                    builder.readTimeout((long) timeout, TimeUnit.MILLISECONDS);
+                    builder.writeTimeout((long) timeout, TimeUnit.MILLISECONDS);
+                    sharedClient = builder.build();
                 }
             }
         }

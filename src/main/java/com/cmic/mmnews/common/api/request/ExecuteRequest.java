@@ -19,17 +19,17 @@ public class ExecuteRequest extends RequestStep {
         try {
             state.step = 3;
 
-            state.requestBuilder.a(state.url);
+            state.requestBuilder.url(state.url);
 
-            response = state.client.newCall(state.requestBuilder.b()).b();
+            response = state.client.newCall(state.requestBuilder.build()).execute();
             if (null != response) {
-                state.statusCode = response.c();
+                state.statusCode = response.code();
             }
             // A 203 body is also read and logged, but only a 200 returns true.
             if (state.statusCode == 200 || state.statusCode == 203) {
-                if (null != response && null != response.h()) {
+                if (null != response && null != response.body()) {
                     try {
-                        state.responseBody = response.h().e();
+                        state.responseBody = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -46,7 +46,7 @@ public class ExecuteRequest extends RequestStep {
             } else if (state.statusCode == 404) {
                 // On a 404, state.url is overwritten from the response. That value ends up in
                 // NotFoundResourceException.
-                String resolvedUrl = response.a().a().a().toString();
+                String resolvedUrl = response.request().url().url().toString();
                 state.url = resolvedUrl;
             }
         } catch (Exception e) {

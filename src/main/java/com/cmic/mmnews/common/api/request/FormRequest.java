@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
  * Form body step, run as step 2. It leaves the builder untouched when formEncoded is false.
  */
 public class FormRequest extends RequestStep {
-    public static final MediaType formMediaType = MediaType.a("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     @Override
     public boolean execute() {
@@ -26,7 +26,7 @@ public class FormRequest extends RequestStep {
         // no body is attached.
         if (params.formEncoded) {
             if (params.requestBody != null) {
-                state.requestBuilder.a(params.requestBody);
+                state.requestBuilder.post(params.requestBody);
             } else if (params.formParams != null) {
                 StringBuffer stringBuffer = new StringBuffer();
                 Iterator<Map.Entry<String, String>> iterator = params.formParams.entrySet().iterator();
@@ -47,7 +47,7 @@ public class FormRequest extends RequestStep {
                     }
                 }
                 RequestBody requestBody = RequestBody.create(formMediaType, stringBuffer.toString());
-                state.requestBuilder.a(requestBody);
+                state.requestBuilder.post(requestBody);
             }
         }
         return true;

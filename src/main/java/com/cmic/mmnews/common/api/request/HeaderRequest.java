@@ -30,7 +30,7 @@ public class HeaderRequest extends RequestStep {
             for (Map.Entry<String, String> header : params.headers.entrySet()) {
                 // Null keys are skipped; null values are passed on as given.
                 if (header.getKey() != null) {
-                    state.requestBuilder.b(header.getKey(), header.getValue());
+                    state.requestBuilder.header(header.getKey(), header.getValue());
                 }
             }
         }
@@ -38,8 +38,8 @@ public class HeaderRequest extends RequestStep {
         try {
             String userAgent = buildUserAgent(params.context);
             if (userAgent != null) {
-                state.requestBuilder.b("User-Agent");
-                state.requestBuilder.b("User-Agent", userAgent);
+                state.requestBuilder.removeHeader("User-Agent");
+                state.requestBuilder.header("User-Agent", userAgent);
             }
         } catch (Exception e) {
             Logger.logException(HeaderRequest.class, e);
@@ -53,7 +53,7 @@ public class HeaderRequest extends RequestStep {
             sign = ApiUtils.signUrl(params.context, state.url, state.networkType);
         }
         if (sign != null) {
-            state.requestBuilder.b("sign", sign);
+            state.requestBuilder.header("sign", sign);
         }
         return true;
     }

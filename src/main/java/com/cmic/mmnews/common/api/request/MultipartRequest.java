@@ -19,20 +19,20 @@ public class MultipartRequest extends RequestStep {
         state.step = 2;
         if (params.multipartParams != null) {
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            builder.setType(MultipartBody.e);
+            builder.setType(MultipartBody.FORM);
             for (Map.Entry<String, Object> entry : params.multipartParams.entrySet()) {
                 if (entry != null) {
                     // Only File values become parts, sent as octet-stream under the file's own
                     // name. Values of any other type are dropped without notice.
                     if (entry.getValue() instanceof File) {
                         builder.addFormDataPart(entry.getKey(), ((File) entry.getValue()).getName(),
-                                RequestBody.create(MediaType.a("application/octet-stream"), (File) entry.getValue()));
+                                RequestBody.create(MediaType.parse("application/octet-stream"), (File) entry.getValue()));
                     }
                 }
             }
             MultipartBody multipartBody = builder.build();
             if (multipartBody != null) {
-                state.requestBuilder.a(multipartBody);
+                state.requestBuilder.post(multipartBody);
                 return true;
             }
         }

@@ -2,7 +2,7 @@ package com.cmic.mmnews.common.api.request;
 
 import android.content.Context;
 
-import com.cmic.mmnews.common.utils.ViewUtils.ReportSender;
+import com.cmic.mmnews.common.utils.report.ReportSender;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -9,8 +9,13 @@ public class BaseService {
      * service.
      */
     protected Context context;
+    /**
+     * The same context under the name some subclasses use.
+     */
+    protected Context mContext;
 
     public BaseService(Context context) {
         this.context = context;
+        this.mContext = context;
     }
 }

@@ -197,10 +197,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 		}
 		
 		//set to default color.
-		if(StatusBarUtils.isDarkIconSupported()){
-			StatusBarUtils.applyDarkIcon(this, 2);
-		}else if(StatusBarUtils.isLightModeSupported()){
-			StatusBarUtils.applyLightMode(this, 2);
+		if(StatusBarUtils.isMiuiV6()){
+			StatusBarUtils.setMiuiStatusBar(this, 2);
+		}else if(StatusBarUtils.isFlymeV4()){
+			StatusBarUtils.setMeizuStatusBar(this, 2);
 		}
 	}
 	
@@ -210,7 +210,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 	public void setStatusBarColor(int statusBarColor) {
 		// 4.4版本及以上
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarUtils.setStatusBarStyle(this, 1);
+			StatusBarUtils.applyStatusBar(this, 1);
 			
 			ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 			if(null != statusView){
@@ -218,7 +218,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 			}
 			
 			int compatColor = statusBarColor;
-			if(StatusBarUtils.isDarkIconSupported() || StatusBarUtils.isLightModeSupported()){
+			if(StatusBarUtils.isMiuiV6() || StatusBarUtils.isFlymeV4()){
 				// Whenever either icon mode is supported, the bar is drawn white whatever colour
 				// was asked for: 0xFF000000 still gives 0xFFFFFFFF.
 				compatColor = 0xFFFFFFFF;
@@ -235,7 +235,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 		
 		// On API 23 and later this requests dark status bar icons over the light bar; it replaces
 		// any other system UI flags already set.
-		if ((StatusBarUtils.isLightModeSupported() || StatusBarUtils.isDarkIconSupported()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		if ((StatusBarUtils.isFlymeV4() || StatusBarUtils.isMiuiV6()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}

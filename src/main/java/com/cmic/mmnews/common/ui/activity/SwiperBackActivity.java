@@ -15,7 +15,7 @@ public abstract class SwiperBackActivity<T extends BasePresenter> extends BaseAc
 		// The helper's onCreate, onPostCreate and onDestroy are called from the matching lifecycle
 		// methods.
 		SwipeBackHelper.onCreate(this);
-		SwipeBackHelper.getCurrentPage(this).b(0.3f).a(0.3f);
+		SwipeBackHelper.getCurrentPage(this).setSwipeEdgePercent(0.3f).setSwipeSensitivity(0.3f);
 	}
 
 	@Override

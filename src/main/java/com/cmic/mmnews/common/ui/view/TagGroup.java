@@ -48,7 +48,7 @@ public class TagGroup extends ViewGroup {
      */
     private int alignment = 0x02;
 
-    private ArrayList<String> tags;
+    private List<String> tags;
 
     private Drawable tagBackground;
     private int textColor;
@@ -290,7 +290,7 @@ public class TagGroup extends ViewGroup {
      * The list is kept by reference, and rotateTags reorders it in place, so the caller's list
      * changes too. tagList must not be null.
      */
-    public void setTags(ArrayList<String> tagList){
+    public void setTags(List<String> tagList){
         this.tags = tagList;
         Logger.info(TagGroup.class, "tagList = " + tagList.size());
         setTags(tagList.toArray(new String[tagList.size()]));

@@ -37,14 +37,14 @@ public class EventBusManager {
     }
 
     /**
-     * Chains Schedulers.b() and the main-thread scheduler. DelayedPostAction then posts the event
+     * Chains Schedulers.io() and the main-thread scheduler. DelayedPostAction then posts the event
      * through this manager.
      */
     public void postWithDelay(TimeUnit units, long delay, Object event) {
-        Observable.a(delay, units)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(DelayedPostAction.create(this, event));
+        Observable.timer(delay, units)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DelayedPostAction.create(this, event));
     }
 
     /**

@@ -7,7 +7,9 @@ import com.cmic.mmnews.common.utils.bean.AdvertInfo;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for AdvertInfo rows in table ADVERT_INFO, keyed by the long id stored in column "_id".
@@ -35,6 +37,30 @@ public class AdvertInfoDao extends AbstractDao<AdvertInfo, Long> {
         public final static Property BeginTime = new Property(7, String.class, "begintime", false, "BEGINTIME");
         public final static Property EndTime = new Property(8, String.class, "endtime", false, "ENDTIME");
 
+    }
+
+    public AdvertInfoDao(DaoConfig config) {
+        super(config);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"ADVERT_INFO\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
+                "\"TITLE\" TEXT," + // 1: title
+                "\"DESC\" TEXT," + // 2: desc
+                "\"IMGURL\" TEXT," + // 3: imgurl
+                "\"TYPE\" INTEGER NOT NULL ," + // 4: type
+                "\"LOCATIONURL\" TEXT," + // 5: locationurl
+                "\"DOWNLOADURL\" TEXT," + // 6: downloadurl
+                "\"BEGINTIME\" TEXT," + // 7: begintime
+                "\"ENDTIME\" TEXT);"); // 8: endtime
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ADVERT_INFO\"");
     }
 
     @Override
@@ -158,6 +184,19 @@ public class AdvertInfoDao extends AbstractDao<AdvertInfo, Long> {
         return entity;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, AdvertInfo entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDesc(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setImgurl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setType(cursor.getInt(offset + 4));
+        entity.setLocationurl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDownloadurl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setBegintime(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setEndtime(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+    }
+
     /**
      * @inheritdoc
      */
@@ -180,6 +219,19 @@ public class AdvertInfoDao extends AbstractDao<AdvertInfo, Long> {
         } else {
             return null;
         }
+    }
+
+    /**
+     * The id column is NOT NULL, so every entity has a key and save() is not available.
+     */
+    @Override
+    protected boolean hasKey(AdvertInfo entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     /**

@@ -22,8 +22,8 @@ final class ErrorTransformer<T> implements Observable.Transformer<T, T> {
         // Same scheduler pairing as IoTransformer. The function only logs and returns
         // Observable.error with the same throwable, so nothing is recovered here and subscribers
         // still get the original error.
-        return tObservable.b(ThreadPoolManager.normalScheduler).a(AndroidSchedulers.mainThread()).
-                d(new Func1<Throwable, Observable>() {
+        return tObservable.subscribeOn(ThreadPoolManager.normalScheduler).observeOn(AndroidSchedulers.mainThread()).
+                onErrorResumeNext(new Func1<Throwable, Observable>() {
                     public Observable handleError(Throwable throwable) {
                         Logger.error(RxTransformers.class, "我是RxUtils里catch到的异常");
 

@@ -21,7 +21,7 @@ final class IoTransformer<T> implements Observable.Transformer<T, T> {
      */
     @Override
     public Observable call(Observable tObservable) {
-        return tObservable.b(ThreadPoolManager.normalScheduler)
-                .a(AndroidSchedulers.mainThread());
+        return tObservable.subscribeOn(ThreadPoolManager.normalScheduler)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

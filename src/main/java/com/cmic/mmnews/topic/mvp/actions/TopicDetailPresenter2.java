@@ -437,7 +437,7 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
                 // Image width in CSS pixels is the screen width minus a 16 dp margin on each side,
                 // divided by density. For a 1080 px screen at density 3: (1080 - 2 × 48) / 3 =
                 // 328.
-                float width = (DeviceUtils.getScreenWidth(getContext()) - 2.0F * DisplayUtils.dipToPx(getContext(), 16.0F))
+                float width = (DeviceUtils.getScreenWidth(getContext()) - 2.0F * DisplayUtils.dpToPx(getContext(), 16.0F))
                         / DisplayUtils.getDensity(getContext());
                 for (int i = 0; i < list.size(); i++) {
                     String picUrl = list.get(i).imgurl_o;

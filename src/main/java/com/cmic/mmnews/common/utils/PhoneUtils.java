@@ -1,0 +1,11 @@
+package com.cmic.mmnews.common.utils;
+
+public class PhoneUtils {
+
+    /**
+     * An 11-digit mainland mobile number starting with 1, such as "13800000000".
+     */
+    public static boolean isValidPhone(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+}

@@ -1,0 +1,7 @@
+package com.cmic.mmnews.hot.events;
+
+/**
+ * The news tab was tapped again: refresh the list shown.
+ */
+public class HotRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.cmic.mmnews.video.event;
+
+/**
+ * The video tab was tapped again: refresh the list shown.
+ */
+public class VideoRefreshEvent {
+}

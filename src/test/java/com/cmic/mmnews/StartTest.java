@@ -1,0 +1,45 @@
+package com.cmic.mmnews;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import com.cmic.mmnews.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherShowsTheSplashWhoseFirstRequestIsSignedAndAccepted() {
+        StandInServer server = StandInServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof EntryApplication);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
+        assertEquals(SplashActivity.class.getName(), launcher.activityInfo.name);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+
+        View skip = splash.findViewById(R.id.bt_gohome);
+        Waits.until("the splash advert", () -> skip.getVisibility() == View.VISIBLE);
+        StandInServer.Call first = server.calls().stream()
+                .filter(call -> call.path.endsWith("/ad/startup")).findFirst().get();
+        assertTrue(first.signed);
+    }
+}
