@@ -2,9 +2,9 @@
 // manifest (its Application, then its MAIN/LAUNCHER activity) next to the stand-in server, then this
 // host keeps the main looper running, starts each activity the app asks for in turn, prints each
 // screen's activity and saves a PNG of each screen (and of each dialog) under target/screens/.
-// Run: mvn -B test -Dtest=AppStart [-Dstart.taps=bt_sure] [-Dstart.seconds=40]
+// Run: mvn -B test -Dtest=AppStart [-Dstart.taps=bt_sure,...] [-Dstart.seconds=40]
 // start.taps names the views a user would tap, in order, as they appear (bt_sure accepts the
-// first-run prompt); the host taps nothing else.
+// first-run prompt, >vp_guide swipes a guide page on); the host taps nothing else.
 package standin;
 
 import android.app.Activity;
@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
@@ -67,7 +68,8 @@ public class AppStart {
         Dialog lastDialog = null;
         boolean screenSaved = false;
         long shownFor = 0;
-        for (long quiet = 0; quiet < quietLimit; quiet += STEP_MS, shownFor += STEP_MS) {
+        long sinceTap = 0;
+        for (long quiet = 0; quiet < quietLimit; quiet += STEP_MS, shownFor += STEP_MS, sinceTap += STEP_MS) {
             Thread.sleep(STEP_MS);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             Activity current = running.get(running.size() - 1).get();
@@ -83,7 +85,9 @@ public class AppStart {
                 save(current, null);
                 screenSaved = true;
             }
-            tap(current, showing ? dialog : null);
+            if (sinceTap > 500) {
+                sinceTap = tap(current, showing ? dialog : null) ? 0 : sinceTap;
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (!screenSaved) {
@@ -130,17 +134,29 @@ public class AppStart {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Taps the next named view once it shows in the dialog or the activity. */
-    private void tap(Activity activity, Dialog dialog) {
+    /**
+     * Taps the next named view once it shows in the dialog or the activity; a name after ">" is a
+     * pager the user swipes on to its next page.
+     */
+    private boolean tap(Activity activity, Dialog dialog) {
         if (taps.isEmpty()) {
-            return;
+            return false;
         }
-        int id = activity.getResources().getIdentifier(taps.peek(), "id", activity.getPackageName());
+        boolean swipe = taps.peek().startsWith(">");
+        String name = swipe ? taps.peek().substring(1) : taps.peek();
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View view = dialog != null ? dialog.findViewById(id) : activity.findViewById(id);
         if (id != 0 && view != null && view.isShown()) {
-            System.out.println("tap: " + taps.poll());
-            view.performClick();
+            System.out.println((swipe ? "swipe: " : "tap: ") + taps.poll());
+            if (swipe) {
+                ViewPager pager = (ViewPager) view;
+                pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            } else {
+                view.performClick();
+            }
+            return true;
         }
+        return false;
     }
 
     private void save(Activity activity, Dialog dialog) throws Exception {

@@ -49,6 +49,9 @@ public class EntryApplication extends BaseApplication {
         super.onCreate();
         AppUtils.setApplication(this);
         PreferenceHelper.getInstance().init(this);
+        // True from the first start of an install until the guide has been left.
+        PreferenceHelper.getInstance().putBoolean("first_installed",
+                PreferenceHelper.getInstance().getBoolean("first_installed", true));
         ImageLoader.initialize(this);
         loadBackendSettings();
         AppSettings.getInstance().setSessionId(TokenStore.getAccessToken(this));
