@@ -1,7 +1,8 @@
 // Stand-in for the Android host that would run the app: Robolectric creates the app from its
 // manifest (its Application, then its MAIN/LAUNCHER activity) next to the stand-in server, then this
-// host keeps the main looper running, starts each activity the app asks for in turn, prints each
-// screen's activity and saves a PNG of each screen (and of each dialog) under target/screens/.
+// host keeps the main looper running, starts each activity (and runs each service) the app asks for
+// in turn, prints each screen's activity and saves a PNG of each screen (and of each dialog) under
+// target/screens/.
 // Run: mvn -B test -Dtest=AppStart [-Dstart.taps=bt_sure,...] [-Dstart.seconds=40]
 // start.taps names the views a user would tap, in order, as they appear (bt_sure accepts the
 // first-run prompt, >vp_guide swipes a guide page on); the host taps nothing else.
@@ -10,6 +11,8 @@ package standin;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -88,6 +91,7 @@ public class AppStart {
             if (sinceTap > 500) {
                 sinceTap = tap(current, showing ? dialog : null) ? 0 : sinceTap;
             }
+            startServices(app);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (!screenSaved) {
@@ -132,6 +136,21 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Runs each service the app started, as the system would. */
+    @SuppressWarnings("unchecked")
+    private void startServices(Application app) throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            System.out.println("service: " + name);
+            Class<?> type = Class.forName(name);
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent();
+            } else {
+                Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1);
+            }
+        }
     }
 
     /**

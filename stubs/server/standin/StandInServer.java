@@ -158,6 +158,11 @@ public final class StandInServer {
         }
     }
 
+    /** The live data the answers are computed from; tests may change it, reset() restores it. */
+    public synchronized JsonObject data() {
+        return state.data;
+    }
+
     public synchronized List<LogEntry> logs() {
         return new ArrayList<>(state.logs);
     }
@@ -194,7 +199,11 @@ public final class StandInServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = new TreeMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            if ("POST".equals(ex.getRequestMethod())) {
+            Map<String, byte[]> uploads = new LinkedHashMap<>();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if ("POST".equals(ex.getRequestMethod()) && type.startsWith("multipart/form-data")) {
+                parseMultipart(readAll(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), uploads);
+            } else if ("POST".equals(ex.getRequestMethod())) {
                 parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
             }
             boolean signed = signatureValid(params, ex.getRequestHeaders().getFirst("sign"));
@@ -205,7 +214,7 @@ public final class StandInServer {
             if (path.equals(logPath)) {
                 sendJson(ex, logUpload(params, signed));
             } else if (route != null) {
-                sendJson(ex, api(route, params, signed));
+                sendJson(ex, api(route, params, signed, uploads));
             } else {
                 serveFile(ex, path);
             }
@@ -217,7 +226,7 @@ public final class StandInServer {
         }
     }
 
-    private synchronized JsonObject api(Api.Route route, Map<String, String> params, boolean signed) {
+    private synchronized JsonObject api(Api.Route route, Map<String, String> params, boolean signed, Map<String, byte[]> uploads) {
         if (!signed) {
             return envelope("1002", "签名校验失败", null);
         }
@@ -232,7 +241,9 @@ public final class StandInServer {
             phone = state.phoneOfToken(params.get("accesstoken_hid"));
         }
         try {
-            Object data = route.handle(new Api.Req(this, state, params, phone));
+            Api.Req req = new Api.Req(this, state, params, phone);
+            req.uploads.putAll(uploads);
+            Object data = route.handle(req);
             return envelope("0", "", data == null ? null : absolute(gson.toJsonTree(data)));
         } catch (Api.Failure f) {
             return envelope(f.code, f.getMessage(), null);
@@ -353,6 +364,18 @@ public final class StandInServer {
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             if (!key.isEmpty()) {
                 into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** The parts of a multipart/form-data body (the app's photo uploads) by field name; they are not signed. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, byte[]> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd >= 0 && name.find() && name.start() < headerEnd && part.endsWith("\r\n")) {
+                into.put(name.group(1), part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
             }
         }
     }

@@ -24,7 +24,9 @@ final class State {
     final Map<String, Map<String, String>> pushIds = new LinkedHashMap<>();
     final List<String[]> pushReceipts = new ArrayList<>();
     final List<StandInServer.LogEntry> logs = new ArrayList<>();
-    /** Downloadable files by name: the update APK and the RN bundle zip. */
+    /** Session tokens ended by account deregistration: phoneOfToken no longer knows them. */
+    final Set<String> revoked = new LinkedHashSet<>();
+    /** Downloadable files by name: the update APK, the RN bundle zip and the advert videos. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
     private final SecretKeySpec key;
 
@@ -53,6 +55,9 @@ final class State {
                 "stand-in update package " + update.get("version").getAsString()));
         JsonObject rn = data.getAsJsonObject("rn_bundle");
         files.put(rn.get("file").getAsString(), Blobs.zip("index.android.bundle", rn.get("bundle").getAsString()));
+        for (JsonElement e : data.getAsJsonArray("videos")) {
+            files.put(e.getAsString(), Blobs.zip("video", e.getAsString()));
+        }
     }
 
     /** The user with this phone, made on first sign-in with a default nickname. */
@@ -72,9 +77,9 @@ final class State {
         return "at" + seal("t:" + phone + ":" + System.nanoTime());
     }
 
-    /** The phone a token was issued to, or null for a token this server never issued. */
+    /** The phone a token was issued to, or null for a token this server never issued or has revoked. */
     String phoneOfToken(String token) {
-        String plain = token.startsWith("at") ? open(token.substring(2)) : null;
+        String plain = token.startsWith("at") && !revoked.contains(token) ? open(token.substring(2)) : null;
         return plain != null && plain.startsWith("t:") ? plain.substring(2, plain.lastIndexOf(':')) : null;
     }
 

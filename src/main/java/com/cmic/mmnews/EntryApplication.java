@@ -20,8 +20,12 @@ import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.NetworkUtils;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.channel.ChannelConfig;
+import com.cmic.mmnews.hot.HotModule;
 import com.cmic.mmnews.log.logic.LogManager;
 import com.cmic.mmnews.logic.b.ShareManager;
+import com.cmic.mmnews.mycenter.MyCenterModule;
+import com.cmic.mmnews.topic.TopicModule;
+import com.cmic.mmnews.video.VideoModuleInit;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -55,6 +59,10 @@ public class EntryApplication extends BaseApplication {
         ImageLoader.initialize(this);
         loadBackendSettings();
         AppSettings.getInstance().setSessionId(TokenStore.getAccessToken(this));
+        new HotModule().bindContext(this);
+        new TopicModule().bindContext(this);
+        new VideoModuleInit().bindContext(this);
+        new MyCenterModule().bindContext(this);
         registerRoutes();
         ShareManager.getInstance().setContext(this);
         if (PreferenceHelper.getInstance().getBoolean("firs_network_prompt", false)) {

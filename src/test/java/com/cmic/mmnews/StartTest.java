@@ -3,9 +3,9 @@ package com.cmic.mmnews;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.view.View;
 
 import com.cmic.mmnews.activity.SplashActivity;
+import com.cmic.mmnews.common.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +36,7 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
 
-        View skip = splash.findViewById(R.id.bt_gohome);
-        Waits.until("the splash advert", () -> skip.getVisibility() == View.VISIBLE);
+        Waits.until("the stored adverts", () -> !PreferenceHelper.getInstance().getString("mycenter_ad_json", "").isEmpty());
         StandInServer.Call first = server.calls().stream()
                 .filter(call -> call.path.endsWith("/ad/startup")).findFirst().get();
         assertTrue(first.signed);

@@ -30,30 +30,31 @@ public class SingleTextDialog extends BaseDialog implements View.OnClickListener
         return R.layout.dialog_single_text_warning_layout;
     }
 
+    @Override
+    protected boolean shouldShowTitle() {
+        return false;
+    }
+
     /**
      * Touches outside do not close the dialog, so it only closes through a button.
      */
     @Override
-    protected boolean shouldCloseOnOutsideTouch() {
-        return false;
+    protected void onSetupWindow() {
+        setWidthRatio(0.87f);
+        setCanceledOnTouchOutside(false);
     }
 
     @Override
-    protected void applyWindowSize() {
-        super.setWindowSize(0.87f, 0.5);
-    }
-
-    @Override
-    public void initViews() {
-        super.initViews();
-        infoText = (TextView) getDialogView().findViewById(R.id.tv_info);
+    public void onInitViews() {
+        super.onInitViews();
+        infoText = (TextView) getContentView().findViewById(R.id.tv_info);
         // Both buttons route to onClick, which tells them apart by id.
-        leftButton = (TextView) ViewUtils.findViewAndSetClick(getDialogView(), R.id.btn_left, v -> onClick(v));
-        rightButton = (TextView) ViewUtils.findViewAndSetClick(getDialogView(), R.id.btn_right, v -> onClick(v));
+        leftButton = (TextView) ViewUtils.findViewAndSetClick(getContentView(), R.id.btn_left, v -> onClick(v));
+        rightButton = (TextView) ViewUtils.findViewAndSetClick(getContentView(), R.id.btn_right, v -> onClick(v));
     }
 
     @Override
-    public void onViewReady() {
+    public void onInitListeners() {
 
     }
 
@@ -69,7 +70,7 @@ public class SingleTextDialog extends BaseDialog implements View.OnClickListener
      * requestCode and extra are passed back unchanged to the click listeners, so one listener can
      * serve several dialogs.
      */
-    public SingleTextDialog setRequestCode(int requestCode) {
+    public SingleTextDialog setType(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
@@ -80,9 +81,9 @@ public class SingleTextDialog extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * The text setters use views found in initViews, so they work only after initViews has run.
+     * The text setters use views found in onInitViews, which the constructor runs.
      */
-    public SingleTextDialog setInfoText(String info) {
+    public SingleTextDialog setMessage(String info) {
         infoText.setText(info);
         return this;
     }
@@ -113,12 +114,12 @@ public class SingleTextDialog extends BaseDialog implements View.OnClickListener
         dismissDialog();
     }
 
-    public SingleTextDialog setLeftClickListener(OnLeftClickListener leftClickListener) {
+    public SingleTextDialog setOnLeftClickListener(OnLeftClickListener leftClickListener) {
         this.leftClickListener = leftClickListener;
         return this;
     }
 
-    public SingleTextDialog setRightClickListener(OnRightClickListener rightClickListener) {
+    public SingleTextDialog setOnRightClickListener(OnRightClickListener rightClickListener) {
         this.rightClickListener = rightClickListener;
         return this;
     }

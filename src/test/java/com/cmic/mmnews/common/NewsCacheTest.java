@@ -7,6 +7,7 @@ import com.cmic.mmnews.common.greendao.CacheManager;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ public class NewsCacheTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
     public void close() {
         CacheManager.getInstance(context).close();

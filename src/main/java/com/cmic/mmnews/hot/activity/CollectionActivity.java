@@ -209,8 +209,8 @@ public class CollectionActivity extends LoginFirstActivity{
                     subscriber.onError(e);
                 }
             }
-        }).a(RxTransformers.errorTransformer())
-                .b(new Func1<CommonModel, Observable<NewsInfo>>() {
+        }).compose(RxTransformers.<CommonModel>errorTransformer())
+                .flatMap(new Func1<CommonModel, Observable<NewsInfo>>() {
                     @Override
                     public Observable<NewsInfo> call(CommonModel commonModel) {
                         if (commonModel != null && commonModel.getNews() != null) {
@@ -231,7 +231,7 @@ public class CollectionActivity extends LoginFirstActivity{
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (newsList == null) {
@@ -244,7 +244,7 @@ public class CollectionActivity extends LoginFirstActivity{
                         }
                     }
                 })
-                .a(new Observer<NewsInfo>() {
+                .subscribe(new Observer<NewsInfo>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismiss();
@@ -283,7 +283,7 @@ public class CollectionActivity extends LoginFirstActivity{
                                     errorPageView.showError(1);
                                     errorPageView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                                         @Override
-                                        public void onClick2() {
+                                        public void onRefresh() {
                                             refreshData();
                                         }
                                     });
@@ -315,7 +315,7 @@ public class CollectionActivity extends LoginFirstActivity{
     private void bindItems() {
         if (newsList != null && newsList.size() > 0) {
             Observable.from(newsList)
-                    .a(new Func2<NewsInfo, NewsInfo, NewsInfo>() {
+                    .scan(new Func2<NewsInfo, NewsInfo, NewsInfo>() {
                         @Override
                         public NewsInfo call(NewsInfo newsInfo, NewsInfo newsInfo2) {
                             // Only DAY_OF_YEAR is compared, so the year is not taken into account.
@@ -335,7 +335,7 @@ public class CollectionActivity extends LoginFirstActivity{
                         }
 
                     })
-                    .c(new Func1<NewsInfo, ItemInfoWrapper>() {
+                    .map(new Func1<NewsInfo, ItemInfoWrapper>() {
                         @Override
                         public ItemInfoWrapper call(NewsInfo newsInfo) {
                             ItemInfoWrapper itemInfoWrapper = null;
@@ -358,7 +358,7 @@ public class CollectionActivity extends LoginFirstActivity{
                             return itemInfoWrapper;
                         }
                     })
-                    .a(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             // itemList is rebuilt from the whole newsList on every bind, so it is
@@ -398,7 +398,7 @@ public class CollectionActivity extends LoginFirstActivity{
                             }
                         }
                     })
-                    .a(new Observer<ItemInfoWrapper>() {
+                    .subscribe(new Observer<ItemInfoWrapper>() {
                         @Override
                         public void onCompleted() {
                             // Footer choice, with zero-based pages: with totalPages = 3,

@@ -119,12 +119,12 @@ public class CommentDetailActivity extends SwiperBackActivity<CommentPresenter> 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         commentList = (RecyclerView) findViewById(R.id.comment_list);
         commentList.setLayoutManager(layoutManager);
-        commentEditView = (TextView) ViewUtils.findViewWithClick(this, R.id.comment_edit, this);
+        commentEditView = (TextView) ViewUtils.findViewAndSetClick(this, R.id.comment_edit, this);
 
         TextView tv = (TextView) findViewById(R.id.title_text);
         tv.setText(getResources().getString(R.string.comment_reply_detail_title));
 
-        ViewUtils.findViewWithClick(this, R.id.title_back, this);
+        ViewUtils.findViewAndSetClick(this, R.id.title_back, this);
 
         errorPage = (ErrorPageView) findViewById(R.id.error_page);
         commentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -233,7 +233,7 @@ public class CommentDetailActivity extends SwiperBackActivity<CommentPresenter> 
 
     public void displayErrorPage() {
         commentList.setVisibility(View.GONE);
-        errorPage.setErrorType(1);
+        errorPage.showError(1);
         errorPage.setVisibility(View.VISIBLE);
     }
 
@@ -269,14 +269,14 @@ public class CommentDetailActivity extends SwiperBackActivity<CommentPresenter> 
             commentModel = model;
 
             // The second argument is true only for the first successful load.
-            ArrayList<NewsDetailUICellInfo.BaseCellInfo> commentCellList = presenter.buildCommentCells(model, !hasLoadedComments);
+            ArrayList<NewsDetailUICellInfo.BaseCellInfo> commentCellList = presenter.buildCellList(model, !hasLoadedComments);
             if (commentCellList == null || commentCellList.size() == 0)
                 return;
 
             // Page 0 is the first load or the reload after posting a reply. Either way, the list
-            // goes through presenter.resetCells before new cells are appended.
+            // goes through presenter.removeReplyCells before new cells are appended.
             if (pageIndex == 0) {
-                presenter.resetCells(cellList);
+                presenter.removeReplyCells(cellList);
             }
 
             // drop a trailing footer cell (13 load more, 12 no more, 3 empty) before appending

@@ -164,13 +164,13 @@ public class ImgDetailActivity extends BaseActivity<ImageDetailPresenter> implem
         toolbarBack = findViewById(R.id.toolbar_back);
         toolbarTitleImage = findViewById(R.id.toolbar_title_image);
         toolbarLayout = findViewById(R.id.toolbar_layout);
-        imgComment = (ImageView) ViewUtils.bindClickView(this, R.id.img_comment, this);
-        imgLike = (ImageView) ViewUtils.bindClickView(this, R.id.img_like, this);
-        imgCollect = (ImageView) ViewUtils.bindClickView(this, R.id.img_collect, this);
-        imgShare = (ImageView) ViewUtils.bindClickView(this, R.id.img_share, this);
-        bottomLayout = (LinearLayout) ViewUtils.bindClickView(this, R.id.imgdetail_bottom, this);
-        toolbarClose = (ImageView) ViewUtils.bindClickView(this, R.id.toolbar_close, this);
-        ViewUtils.bindClickView(this, R.id.edit_text, this);
+        imgComment = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.img_comment, this);
+        imgLike = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.img_like, this);
+        imgCollect = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.img_collect, this);
+        imgShare = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.img_share, this);
+        bottomLayout = (LinearLayout) ViewUtils.findViewAndSetClick(this, R.id.imgdetail_bottom, this);
+        toolbarClose = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.toolbar_close, this);
+        ViewUtils.findViewAndSetClick(this, R.id.edit_text, this);
         imgCommentSum = findViewById(R.id.img_comment_sum);
         imgLikeSum = findViewById(R.id.img_like_sum);
         tvNumber = findViewById(R.id.tv_number);
@@ -189,7 +189,7 @@ public class ImgDetailActivity extends BaseActivity<ImageDetailPresenter> implem
         bottomViewGroup.setListener(this);
         errorPageView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
             @Override
-            public void onClick2() {
+            public void onRefresh() {
                 Logger.info(ImgDetailActivity.class, "onRefresh");
                 // Reloads only when the last recorded gesture was not a rightward swipe. That
                 // swipe already leads to backOrFinish in dispatchTouchEvent.
@@ -342,8 +342,8 @@ public class ImgDetailActivity extends BaseActivity<ImageDetailPresenter> implem
                 .setTextRes(R.string.permission_storage_open)
                 .setTipsRes(R.string.permission_storage_open_tips)
                 .setButtonTextRes(R.string.permission_storage_open_text)
-                .setDismissListener(ImgDetailOpenPermissionListener.create(this))
-                .setOpenListener(ImgDetailSkipPermissionListener.create( this)).showDialog();
+                .setOpenListener(ImgDetailOpenPermissionListener.create(this))
+                .setSkipListener(ImgDetailSkipPermissionListener.create( this)).showDialog();
     }
 
     /**
@@ -369,7 +369,7 @@ public class ImgDetailActivity extends BaseActivity<ImageDetailPresenter> implem
         // y = 72 gives an offset of -36.
         int diff = -location[1] / 2;
         skipDialog.setYOffset(diff);
-        skipDialog.showDialog();
+        skipDialog.showWithTimeout();
     }
 
     void openPermissionSettings(String ignoredTag, View ignoredView){
@@ -382,14 +382,14 @@ public class ImgDetailActivity extends BaseActivity<ImageDetailPresenter> implem
         }
     }
 
-    @NeedsPermission
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void saveImageToSdcard(){
         // Saves the image of the page currently shown. imgUrl is null until a detail load has
         // bound pictures.
         ImageLoader.saveImage(this,imgUrl);
     }
 
-    @OnPermissionDenied
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void denySaveImageToSdcard(){
         showPermissionSkipDialog();
     }

@@ -12,7 +12,7 @@ final class ImgDetailJumpSettingListener implements PermissionSkipDialog.Permiss
     private final ImgDetailActivity activity;
 
     /**
-     * Hands the settings jump from PermissionSkipDialog to onStoragePermissionSetting. The
+     * Hands the settings jump from PermissionSkipDialog to openPermissionSettings. The
      * constructor is private, so instances come only from create.
      */
     private ImgDetailJumpSettingListener(ImgDetailActivity activity) {
@@ -21,7 +21,7 @@ final class ImgDetailJumpSettingListener implements PermissionSkipDialog.Permiss
 
     @Override
     public void onJumpPermissionSetting(String flag,View v) {
-        activity.onStoragePermissionSetting(flag,v);
+        activity.openPermissionSettings(flag,v);
     }
 
     public static PermissionSkipDialog.PermissionJumpListener create(ImgDetailActivity activity) {

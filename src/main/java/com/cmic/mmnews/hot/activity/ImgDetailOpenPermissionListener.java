@@ -12,7 +12,7 @@ final class ImgDetailOpenPermissionListener implements PermissionRequestDialog.P
     private final ImgDetailActivity activity;
 
     /**
-     * Hands the open choice from PermissionRequestDialog to onStoragePermissionOpen. The
+     * Hands the open choice from PermissionRequestDialog to onStoragePermissionConfirm. The
      * constructor is private, so instances come only from create.
      */
     private ImgDetailOpenPermissionListener(ImgDetailActivity activity) {
@@ -21,7 +21,7 @@ final class ImgDetailOpenPermissionListener implements PermissionRequestDialog.P
 
     @Override
     public void onPermissionOpen(String flag,View v) {
-        activity.onStoragePermissionOpen(flag,v);
+        activity.onStoragePermissionConfirm(flag,v);
     }
 
     public static PermissionRequestDialog.PermissionOpenListener create(ImgDetailActivity activity) {

@@ -12,7 +12,7 @@ final class ImgDetailSkipPermissionListener implements PermissionRequestDialog.P
     private final ImgDetailActivity activity;
 
     /**
-     * Hands the skip choice from PermissionRequestDialog to onStoragePermissionSkip. The
+     * Hands the skip choice from PermissionRequestDialog to onStoragePermissionCancel. The
      * constructor is private, so instances come only from create.
      */
     private ImgDetailSkipPermissionListener(ImgDetailActivity activity) {
@@ -21,7 +21,7 @@ final class ImgDetailSkipPermissionListener implements PermissionRequestDialog.P
 
     @Override
     public void onPermissionOpenSkip(String flag,View v) {
-        activity.onStoragePermissionSkip(flag,v);
+        activity.onStoragePermissionCancel(flag,v);
     }
 
     public static PermissionRequestDialog.PermissionSkipListener create(ImgDetailActivity activity) {

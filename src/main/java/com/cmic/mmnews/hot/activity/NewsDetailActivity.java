@@ -135,11 +135,11 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
             mNewsDetailList.setLayoutManager(mLayoutManager);
 
             mRefreshContainer = (EasyPullLayoutJ) findViewById(R.id.refresh_container);
-            mRefreshContainer.setRefreshEnabled(8, false);
+            mRefreshContainer.setPullEnabled(8, false);
 
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            ViewUtils.findViewAndBindClick(this, R.id.toolbar_back, this);
-            ViewUtils.findViewAndBindClick(this, R.id.toolbar_close, this);
+            ViewUtils.findViewAndSetClick(this, R.id.toolbar_back, this);
+            ViewUtils.findViewAndSetClick(this, R.id.toolbar_close, this);
 
             final TextView titleView = (TextView) findViewById(R.id.toolbar_title);
             titleView.setVisibility(View.GONE);
@@ -169,6 +169,13 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    // The load-more footer (13) in full view asks for the next page of comments.
+                    int last = mLayoutManager.findLastCompletelyVisibleItemPosition();
+                    if (!mIsLoadComment && mNewsCellAdapter != null && last >= 0
+                            && mNewsCellAdapter.getItemViewType(last) == 13) {
+                        mIsLoadComment = true;
+                        presenter.loadComments(mNewsId, ++mCommentCurrentPage);
+                    }
                     // When scrolling stops with the first item fully visible, the app bar is
                     // expanded again so the header comes back into view.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
@@ -185,11 +192,11 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
 
             collapsingTitle = (TextView) findViewById(R.id.title_collapsing);
             collapsingTitle.getPaint().setFakeBoldText(true);
-            commentIcon = (ImageView) ViewUtils.findViewAndBindClick(this, R.id.news_comment, this);
-            likeIcon = (ImageView) ViewUtils.findViewAndBindClick(this, R.id.news_like, this);
-            collectIcon = (ImageView) ViewUtils.findViewAndBindClick(this, R.id.news_collect, this);
-            shareIcon = (ImageView) ViewUtils.findViewAndBindClick(this, R.id.news_share, this);
-            ViewUtils.findViewAndBindClick(this, R.id.edit_text, this);
+            commentIcon = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.news_comment, this);
+            likeIcon = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.news_like, this);
+            collectIcon = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.news_collect, this);
+            shareIcon = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.news_share, this);
+            ViewUtils.findViewAndSetClick(this, R.id.edit_text, this);
             mCommentCountText = (TextView) findViewById(R.id.news_comment_sum);
             mLikeCountText = (TextView) findViewById(R.id.news_like_sum);
             moreIcon = (ImageView) findViewById(R.id.news_detail_more);
@@ -270,14 +277,14 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
                     mNewsCellAdapter = new NewsCellAdapter(this, mCells);
                     mNewsDetailList.setAdapter(mNewsCellAdapter);
 
-                    mNewsCellAdapter.setReplyListener(new NewsCellAdapter.LikeListener() {
+                    mNewsCellAdapter.setCommentAdapter(new NewsCellAdapter.LikeListener() {
                         @Override
                         public void onLike(boolean isLiked, int newsId) {
                             NewsDetailActivity.this.presenter.likeComment(isLiked, newsId);
                         }
                     });
 
-                    mNewsCellAdapter.setCommentAdapter(new NewsCellAdapter.ReplyListener() {
+                    mNewsCellAdapter.setReplyListener(new NewsCellAdapter.ReplyListener() {
                         @Override
                         public void onReply(int channelId, int commentId) {
                             Intent i = new Intent();
@@ -291,6 +298,8 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
                             Router.getInstance().navigate(NewsDetailActivity.this, "mmnews://newscomment", i);
                         }
                     });
+                    // The first page of comments follows the article.
+                    EventBusManager.getInstance().post(new RefreshCommentEvent());
                 } else {
                     mNewsCellAdapter.appendCells(mCells);
                 }
@@ -461,6 +470,7 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
     public void onCommentNewsSuccess(String message) {
         ProgressDialogUtil.dismiss();
         ToastManager.getInstance().show(TextUtils.isEmpty(message) ? getString(R.string.comment_success_tips) : message);
+        EventBusManager.getInstance().post(new RefreshCommentEvent());
         // After a comment is posted, the comment list for this news item is opened.
         startActivity(HotCommentActivity.getHotCommentIntent(this, mNewsId, 0, "newsinfo", mNewsId));
     }

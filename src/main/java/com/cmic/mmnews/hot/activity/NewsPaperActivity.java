@@ -170,8 +170,8 @@ public class NewsPaperActivity extends SwiperBackActivity<NewsPaperPresenter> im
         paperPlayButton.setOnClickListener(this);
         paperStopButton.setOnClickListener(this);
 
-        backButton = (ImageView) ViewUtils.findViewAndBindClick(this, R.id.back_btn, this);
-        moreButton = (ImageView) ViewUtils.findViewAndBindClick(this, R.id.more_btn, this);
+        backButton = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.back_btn, this);
+        moreButton = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.more_btn, this);
 
         // The bar title and the load-more trigger are only updated when the scroll state changes,
         // not on every scrolled pixel.
@@ -232,7 +232,7 @@ public class NewsPaperActivity extends SwiperBackActivity<NewsPaperPresenter> im
         // request runs.
         errorPageView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
             @Override
-            public void onRefreshClick() {
+            public void onRefresh() {
                 showProgress();
                 presenter.refresh();
             }
@@ -340,7 +340,7 @@ public class NewsPaperActivity extends SwiperBackActivity<NewsPaperPresenter> im
         dialog.setJumpListener(this::onContactsSettingsClick);
         // The offset is minus half the screen height, for example -960 on a 1920 px tall screen.
         dialog.setYOffset(-DisplayUtils.getScreenHeight(this) / 2);
-        dialog.showDialog();
+        dialog.showWithTimeout();
     }
 
     void onContactsSettingsClick(String permissionTag,View anchorView) {
@@ -407,6 +407,7 @@ public class NewsPaperActivity extends SwiperBackActivity<NewsPaperPresenter> im
                 paperPlayLayout.setVisibility(View.VISIBLE);
             }
             AudioPlayerEvent.sendAudios(paperDetailModel.audios);
+            AudioPlayerEvent.sendPaperId(paperDetailModel.paperId);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cmic.mmnews.hot.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmic.mmnews.common.ui.activity.BaseActivity;
-import com.cmic.mmnews.common.ui.click.ClickDebounceListener;
+import com.cmic.mmnews.common.ui.listener.ClickDebounceListener;
 import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.ImageLoader;
 import com.cmic.mmnews.common.utils.Logger;
@@ -37,8 +38,8 @@ import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * This annotation generates PhotoZoomActivityPermissionsDispatcher, which this class calls for
- * saveImageToGallery and for permission results.
+ * PhotoSaveHelper asks for the storage permission before saveImageToGallery and takes the
+ * permission results.
  */
 @RuntimePermissions
 public class PhotoZoomActivity extends BaseActivity implements
@@ -173,9 +174,9 @@ public class PhotoZoomActivity extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The result is forwarded so the generated dispatcher can call saveImageToGallery or
+        // The result is forwarded so PhotoSaveHelper can call saveImageToGallery or
         // denySaveImageToGallery.
-        PhotoZoomActivityPermissionsDispatcher.onRequestPermissionsResult(this,requestCode,grantResults);
+        PhotoSaveHelper.handlePermissionResult(this,requestCode,grantResults);
     }
 
 
@@ -186,7 +187,7 @@ public class PhotoZoomActivity extends BaseActivity implements
         context.startActivity(intent);
     }
 
-    @NeedsPermission
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void saveImageToGallery() {
         // Nothing is saved, and no toast is shown, when external storage is not mounted.
         if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -216,9 +217,9 @@ public class PhotoZoomActivity extends BaseActivity implements
                     // The scan broadcast makes the new file show up in the gallery.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     if (result) {
-                        ToastManager.getInstance().showToast("图片保存成功");
+                        ToastManager.getInstance().show("图片保存成功");
                     } else {
-                        ToastManager.getInstance().showToast("保存失败");
+                        ToastManager.getInstance().show("保存失败");
                     }
                 } catch (IOException e) {
                     Logger.logException(PhotoZoomActivity.class, e);
@@ -227,9 +228,9 @@ public class PhotoZoomActivity extends BaseActivity implements
         }
     }
 
-    @OnPermissionDenied
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void denySaveImageToGallery() {
-        ToastManager.getInstance().showToast("保存失败");
+        ToastManager.getInstance().show("保存失败");
         showStorageSkipDialog();
     }
 
@@ -246,9 +247,9 @@ public class PhotoZoomActivity extends BaseActivity implements
     }
 
     void onStorageSettingsClick(String permissionTag,View anchorView) {
-        // This asks for the permission through the dispatcher, so the image is saved as soon as it
+        // This asks for the permission through PhotoSaveHelper, so the image is saved as soon as it
         // is granted.
-        PhotoZoomActivityPermissionsDispatcher.saveImageToGalleryWithCheck(this);
+        PhotoSaveHelper.saveImageWithPermission(this);
         PreferenceHelper.getInstance().putBoolean("permission_storage", false);
     }
 
@@ -267,7 +268,7 @@ public class PhotoZoomActivity extends BaseActivity implements
         // The offset is minus half the decor view's top on screen: 0 when the window starts at the
         // top, and -24 when it starts at 48 px.
         dialog.setYOffset(-decorLocation[1] / 2);
-        dialog.showDialog();
+        dialog.showWithTimeout();
     }
 
     void openPermissionSettings(String permissionTag,View anchorView) {

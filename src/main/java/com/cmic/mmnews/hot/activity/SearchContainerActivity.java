@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.cmic.mmnews.common.ui.activity.SwiperBackActivity;
 import com.cmic.mmnews.common.ui.utils.ViewUtils;
-import com.cmic.mmnews.common.ui.view.VoteScoreListener.ToastManager;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.hot.R;
@@ -53,10 +53,10 @@ public class SearchContainerActivity extends SwiperBackActivity implements View.
     public void initViews(Bundle savedInstanceState) {
         setStatusBarColor(getResources().getColor(R.color.status_bar_color));
 
-        inputClearButton = (ImageView) ViewUtils.findViewAndSetClickListener(this, R.id.input_clear_btn, this);
-        backButton = (ImageView) ViewUtils.findViewAndSetClickListener(this, R.id.back_btn, this);
-        searchButton = (TextView) ViewUtils.findViewAndSetClickListener(this, R.id.search_btn, this);
-        inputEditText = (EditText) ViewUtils.findViewAndSetClickListener(this, R.id.input_tv, this);
+        inputClearButton = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.input_clear_btn, this);
+        backButton = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.back_btn, this);
+        searchButton = (TextView) ViewUtils.findViewAndSetClick(this, R.id.search_btn, this);
+        inputEditText = (EditText) ViewUtils.findViewAndSetClick(this, R.id.input_tv, this);
         inputEditText.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.ui.activity.SwiperBackActivity;
 import com.cmic.mmnews.common.ui.utils.ActivityCollector;
-import com.cmic.mmnews.common.ui.view.VoteScoreListener.ToastManager;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.dialog.ProgressDialogUtil;
@@ -255,7 +255,7 @@ public class ThirdWebActivity  extends SwiperBackActivity<NewsDetailPresenter2> 
         // through as null.
         presenter = new NewsDetailPresenter2(this, this);
         Bundle bundle = getIntent().getExtras();
-        presenter.parseExtras(bundle);
+        presenter.onInit(bundle);
 
     }
 
@@ -276,12 +276,15 @@ public class ThirdWebActivity  extends SwiperBackActivity<NewsDetailPresenter2> 
             // The family and WeChat share entries are offered in the menu only while the share
             // button is visible.
             if (shareButton.getVisibility() == View.VISIBLE) {
-                newsMoreDailog.setFamilyVisible(true);
-                newsMoreDailog.setWxZoneVisible(true);
-                newsMoreDailog.setWxFriendVisible(true);
+                newsMoreDailog.setShowFamily(true);
+                newsMoreDailog.setShowWxZone(true);
+                newsMoreDailog.setShowWxFriend(true);
             }
-            newsMoreDailog.setOpenWebVisible(true);
-            newsMoreDailog.initItems();
+            newsMoreDailog.setShowOpenWeb(true);
+            newsMoreDailog.setShowRefresh(true);
+            newsMoreDailog.setShowCopyLink(true);
+            newsMoreDailog.setShowReport(true);
+            newsMoreDailog.updateVisibility();
             newsMoreDailog.show();
         }
         // Every click reaches this point after the branches above. The presenter actions below

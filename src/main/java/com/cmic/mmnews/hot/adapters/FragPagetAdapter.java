@@ -54,8 +54,6 @@ public class FragPagetAdapter extends FragmentPagerAdapter {
      */
     @Override
     public int getItemPosition(Object object) {
-        CommonFragment fragment = (CommonFragment) object;
-
         return POSITION_NONE;
     }
 

@@ -94,13 +94,13 @@ public class NewsCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder = new NewsDetailTitleHolder(context, NewsDetailTitleHolder.createView(context, parent));
                 break;
             case 21:
-                holder = new WebContentViewHolder(context, WebContentViewHolder.inflate7(context, parent));
+                holder = new WebContentViewHolder(context, WebContentViewHolder.inflate(context, parent));
                 break;
             case 22:
-                holder = new ContentImageViewHolder(context, ContentImageViewHolder.inflate6(context, parent));
+                holder = new ContentImageViewHolder(context, ContentImageViewHolder.inflate(context, parent));
                 break;
             case 23:
-                holder = new TagViewHolder(context, TagViewHolder.inflate9(context, parent));
+                holder = new TagViewHolder(context, TagViewHolder.inflate(context, parent));
                 break;
             case 24:
                 holder = new TypeTitleHolder(context, TypeTitleHolder.createView(context, parent));
@@ -118,14 +118,14 @@ public class NewsCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case 27:
 
-                holder = new CommentEmptyViewHolder(context, CommentEmptyViewHolder.inflate4(context, parent));
+                holder = new CommentEmptyViewHolder(context, CommentEmptyViewHolder.inflate(context, parent));
                 break;
             case 28:
 
-                holder = new AnnounceViewHolder(context, AnnounceViewHolder.inflate5(context, parent));
+                holder = new AnnounceViewHolder(context, AnnounceViewHolder.inflate(context, parent));
                 break;
             case 29:
-                holder = new TagLineViewHolder(TagLineViewHolder.inflate8(context, parent));
+                holder = new TagLineViewHolder(TagLineViewHolder.inflate(context, parent));
                 break;
             default:
                 holder = new NewsDetailTitleHolder(context, NewsDetailTitleHolder.createView(context, parent));

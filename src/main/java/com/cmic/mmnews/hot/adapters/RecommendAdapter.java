@@ -39,7 +39,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                       int viewType) {
         return new RecommendImageViewHolder(
-                RecommendImageViewHolder.inflate3(context, parent));
+                RecommendImageViewHolder.inflate(context, parent));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.cmic.mmnews.hot.events;
 
 /**
- * The news tab was tapped again: refresh the list shown.
+ * The news tab was tapped again: refresh the list shown (see CurrentChannelRequestEvent).
  */
-public class HotRefreshEvent {
+public class HotRefreshEvent extends CurrentChannelRequestEvent {
 }

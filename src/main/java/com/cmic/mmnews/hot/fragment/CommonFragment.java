@@ -112,7 +112,7 @@ public class CommonFragment extends BizFragment implements NewsListView {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         refreshContainer.setOnPullListener(new EasyPullLayoutJ.OnPullListener() {
             @Override
             public void onPullProgress(int direction, float progress, boolean leave) {
@@ -128,7 +128,7 @@ public class CommonFragment extends BizFragment implements NewsListView {
             }
 
             @Override
-            public void onPullStateChanged(int direction) {
+            public void onPullRelease(int direction) {
                 // Direction 1 starts the header animation and loads the next batch; showPage ends
                 // the animation.
                 if (direction == 1){
@@ -287,7 +287,7 @@ public class CommonFragment extends BizFragment implements NewsListView {
             errorView.showError(1);
             errorView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                 @Override
-                public void onRefreshClick() {
+                public void onRefresh() {
                     // The dialog is dismissed by showPage or showEmptyView.
                     ProgressDialogUtil.show(getContext());
                     refreshContainer.startRefresh();
@@ -309,7 +309,7 @@ public class CommonFragment extends BizFragment implements NewsListView {
             // 子分类空白点击事件
             errorView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                 @Override
-                public void onRefreshClick() {
+                public void onRefresh() {
                     reloadPage();
                 }
             });
@@ -336,7 +336,7 @@ public class CommonFragment extends BizFragment implements NewsListView {
             errorView.showCard();
             errorView.setOnClickEdit(new ErrorPageView.EditClickListener() {
                 @Override
-                public void onEditClick() {
+                public void onEdit() {
                     EventBusManager.getInstance().post(new EditClickEvent());
                 }
             });

@@ -77,7 +77,7 @@ public class H5Fragment extends BizFragment implements ReplyView {
 
                 // Returns edge type 1 only when pulling down and the page cannot scroll further
                 // up, so a pull inside a scrolled page stays with the page. -1 means no edge, and
-                // onPull and onTriggered act only on type 1.
+                // onPullProgress and onPullRelease act only on type 1.
                 if (isPullDown && !webView.canScrollVertically(-1) && webView.getWebScrollY() <= 0) {
                     return 1;
                 }
@@ -85,9 +85,9 @@ public class H5Fragment extends BizFragment implements ReplyView {
             }
         });
 
-        refreshContainer.addOnPullListener(new EasyPullLayoutJ.OnPullListener() {
+        refreshContainer.setOnPullListener(new EasyPullLayoutJ.OnPullListener() {
             @Override
-            public void onPull(int type, float value, boolean pullDown) {
+            public void onPullProgress(int type, float value, boolean pullDown) {
                 Logger.info(H5Fragment.class, "" + type + ":" + value + ":" + pullDown);
                 if (type == 1 && pullDown) {
                     loadingHeader.reset();
@@ -95,7 +95,7 @@ public class H5Fragment extends BizFragment implements ReplyView {
             }
 
             @Override
-            public void onTriggered(int type) {
+            public void onPullRelease(int type) {
                 if (type == 1) {
                     loadingHeader.startLoading();
                     ((ChannelWebPresenter) presenter).loadChannelUrl();
@@ -167,7 +167,7 @@ public class H5Fragment extends BizFragment implements ReplyView {
         });
         errorPage.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
             @Override
-            public void onClick2() {
+            public void onRefresh() {
                 ProgressDialogUtil.show(getContext());
                 webView.reload();
             }
@@ -230,7 +230,7 @@ public class H5Fragment extends BizFragment implements ReplyView {
         loadingHeader.finishLoading(new CircleLoading.OnFinishListener() {
             @Override
             public void onFinish() {
-                refreshContainer.stopRefresh();
+                refreshContainer.finishRefresh();
             }
 
         });
@@ -249,12 +249,12 @@ public class H5Fragment extends BizFragment implements ReplyView {
         if (errorPage != null) {
             if (refreshContainer != null && refreshContainer.getVisibility() == View.VISIBLE)
                 refreshContainer.setVisibility(View.GONE);
-            errorPage.show(1);
+            errorPage.showError(1);
             // Replaces the retry listener from initListeners. From here on, retry restarts the
             // pull refresh, which reloads the channel URL, instead of reloading the current page.
             errorPage.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                 @Override
-                public void onClick2() {
+                public void onRefresh() {
                     ProgressDialogUtil.show(getContext());
                     refreshContainer.startRefresh();
                 }

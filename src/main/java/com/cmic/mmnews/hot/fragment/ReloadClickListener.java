@@ -21,7 +21,7 @@ final class ReloadClickListener implements ErrorPageView.RefreshClickListener {
   }
 
   @Override
-  public void onClick() {
+  public void onRefresh() {
     this.fragment.reloadPage();
   }
 }

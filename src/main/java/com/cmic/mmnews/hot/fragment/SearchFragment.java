@@ -48,8 +48,8 @@ public class SearchFragment extends BizFragment implements View.OnClickListener,
         historyView = (TagGroup) rootView.findViewById(R.id.history_view);
         recomContainer = (LinearLayout) rootView.findViewById(R.id.recom_container);
         historyContainer = (LinearLayout) rootView.findViewById(R.id.recorder_container);
-        nextButton = (TextView) ViewUtils.bindClick(rootView, R.id.next_btn, this);
-        clearButton = (TextView) ViewUtils.bindClick(rootView, R.id.clear_btn, this);
+        nextButton = (TextView) ViewUtils.findViewAndSetClick(rootView, R.id.next_btn, this);
+        clearButton = (TextView) ViewUtils.findViewAndSetClick(rootView, R.id.clear_btn, this);
 
         // Both tag groups get the same alignment and the same row cap of 2.
         hotRecomView.setAlginHorizontal(0);
@@ -99,7 +99,7 @@ public class SearchFragment extends BizFragment implements View.OnClickListener,
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         historyView.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
             public void onTagClick(String tag) {

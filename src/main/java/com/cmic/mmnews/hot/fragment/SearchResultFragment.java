@@ -98,7 +98,7 @@ public class SearchResultFragment extends BizFragment implements MoreItemsView {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         // Runs on each scroll state change, not per scrolled pixel, so the footer check repeats at
         // every drag, settle and idle transition.
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -184,7 +184,7 @@ public class SearchResultFragment extends BizFragment implements MoreItemsView {
             if (reload) {
                 errorView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onRefresh() {
                         if (presenter != null) {
                             ((SearchResultPresenter) presenter).refresh();
                         }

@@ -53,7 +53,7 @@ public abstract class BaseListPresenter<T extends ItemInfoListView> extends Base
                         return wrapNews(info);
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The same list instance is reused and cleared, so the view receives the
@@ -65,7 +65,7 @@ public abstract class BaseListPresenter<T extends ItemInfoListView> extends Base
                         }
                     }
                 })
-                .a(new Observer<ItemInfoWrapper>() {
+                .subscribe(new Observer<ItemInfoWrapper>() {
                     @Override
                     public void onCompleted() {
                         // Order matters: the subclass prepares the items, then the footer is

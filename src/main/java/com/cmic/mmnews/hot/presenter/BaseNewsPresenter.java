@@ -177,8 +177,8 @@ public abstract class BaseNewsPresenter<T extends NewsListView> extends BaseList
                         }
                     }
                 })
-                .a(RxTransformers.ioTransformer())
-                .a(new Action0() {
+                .compose(RxTransformers.<List<NewsInfo>>ioTransformer())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // onNext adds to newsList and both end paths render it, so this action
@@ -190,7 +190,7 @@ public abstract class BaseNewsPresenter<T extends NewsListView> extends BaseList
                         }
                     }
                 })
-                .a(new Observer<List<NewsInfo>>() {
+                .subscribe(new Observer<List<NewsInfo>>() {
                     @Override
                     public void onCompleted() {
                         // Completion and error both render and hide loading, so the loading state

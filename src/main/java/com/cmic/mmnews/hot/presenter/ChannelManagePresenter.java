@@ -138,7 +138,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
           return item;
         }
       })
-      .a(RxTransformers.<NewsChannel>ioTransformer())
+      .compose(RxTransformers.<NewsChannel>ioTransformer())
       .subscribe(new Observer<NewsChannel>() {
         @Override
         public void onCompleted() {
@@ -234,13 +234,13 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
     String lastCustomChannels = PreferenceHelper.getInstance().getString("custom_channels", "");
     // contains is a substring test: with "abc" stored, adding "b" is rejected as existing.
     if (!TextUtils.isEmpty(lastCustomChannels) && lastCustomChannels.contains(channelName)) {
-      ToastManager.getInstance().showToast("频道已存在");
+      ToastManager.getInstance().show("频道已存在");
       return;
     }
 
     for (NewsChannel def : allChannels) {
       if (channelName.equals(def.getName())) {
-        ToastManager.getInstance().showToast("频道已存在");
+        ToastManager.getInstance().show("频道已存在");
         return;
       }
     }
@@ -249,7 +249,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
     if (!ApiUtils.isNetworkConnected(getContext())) {
       //先判断有没有网
       logChannelOperation(channelName, 1, 2);
-      ToastManager.getInstance().showToast(getContext().getString(com.cmic.mmnews.logic.R.string.weak_network));
+      ToastManager.getInstance().show(getContext().getString(com.cmic.mmnews.logic.R.string.weak_network));
       return;
     }
 
@@ -275,7 +275,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
         }
       }
     })
-      .a(RxTransformers.<ApiResponseObj<ResultModel>>errorTransformer())
+      .compose(RxTransformers.<ApiResponseObj<ResultModel>>errorTransformer())
       .subscribe(new Observer<ApiResponseObj<ResultModel>>() {
         @Override
         public void onCompleted() {
@@ -314,9 +314,9 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
               temp += "," + channelName;
               PreferenceHelper.getInstance().putString("custom_channels", temp);
             }
-            ToastManager.getInstance().showToast(TextUtils.isEmpty(result.msg) ? "添加成功" : result.msg);
+            ToastManager.getInstance().show(TextUtils.isEmpty(result.msg) ? "添加成功" : result.msg);
           } else if (model.code == 1) {
-            ToastManager.getInstance().showToast(result.msg);
+            ToastManager.getInstance().show(result.msg);
           }
         }
       });
@@ -445,7 +445,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
           return newsChannel;
         }
       })
-      .a(new Action0() {
+      .doOnSubscribe(new Action0() {
         @Override
         public void call() {
           //初始化或清空频道列表
@@ -456,7 +456,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
           }
         }
       })
-      .b(new Subscriber<NewsChannel>() {
+      .subscribe(new Subscriber<NewsChannel>() {
         @Override
         public void onCompleted() {
 

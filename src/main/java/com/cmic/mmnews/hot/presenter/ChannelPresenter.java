@@ -11,7 +11,7 @@ import com.cmic.mmnews.common.api.exception.SimpleException;
 import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.router.Router;
-import com.cmic.mmnews.common.ui.mvp.base.BasePresenter;
+import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter2;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
@@ -61,7 +61,7 @@ import rx.functions.Func1;
  * Presenter for the channel tab bar. It loads the channel list, builds the displayed tabs from the
  * stored user order, opens the channel editor and family pages, and sends column exposure logs.
  */
-public class ChannelPresenter extends BasePresenter<NewsTabView> {
+public class ChannelPresenter extends BasePresenter2<NewsTabView> {
     private ChannelService channelService;
     private List<NewsChannel> displayChannels = new ArrayList<>();
     private List<NewsChannel> allChannels  = new ArrayList<>();

@@ -16,6 +16,6 @@ final class ErrorIgnoreAction implements Action1 {
     }
 
     @Override public void call(Object o) {
-        NewsDetailPresenter.access$4400((Throwable)o);
+        NewsDetailPresenter.onReportNewsFailure((Throwable)o);
     }
 }

@@ -3,7 +3,7 @@ package com.cmic.mmnews.hot.presenter;
 import rx.functions.Action1;
 
 /**
- * Error callback for an image-detail fetch. It forwards the throwable to onFetchImageDetailError.
+ * Error callback for an image-detail fetch. It forwards the throwable to onImageDetailError.
  */
 final class ErrorReporter implements Action1 {
     private final NewsDetailPresenter2 presenter;
@@ -18,6 +18,6 @@ final class ErrorReporter implements Action1 {
 
     @Override
     public void call(final Object obj) {
-        this.presenter.onFetchImageDetailError((Throwable) obj);
+        this.presenter.onImageDetailError((Throwable) obj);
     }
 }

@@ -7,7 +7,7 @@ import com.cmic.mmnews.common.api.exception.SimpleException;
 import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter;
-import com.cmic.mmnews.common.ui.view.VoteScoreListener.ToastManager;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
 import com.cmic.mmnews.hot.activity.ImgDetailActivity;

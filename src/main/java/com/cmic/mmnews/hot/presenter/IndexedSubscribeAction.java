@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Each subscription calls requestLikeImageDetail again with the index fixed at creation, so every
+ * Each subscription calls fetchLike again with the index fixed at creation, so every
  * subscribe sends a new request.
  */
 final class IndexedSubscribeAction implements Observable.OnSubscribe {
@@ -22,6 +22,6 @@ final class IndexedSubscribeAction implements Observable.OnSubscribe {
 
     @Override
     public void call(final Object obj) {
-        this.presenter.requestLikeImageDetail(this.index, (Subscriber) obj);
+        this.presenter.fetchLike(this.index, (Subscriber) obj);
     }
 }

@@ -67,7 +67,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         pageId = newsId;
         Observable.create(NewsDetailFetchAction.create(this, newsId))
                 .compose(RxTransformers.ioTransformer())
-                .subscribe(DataSuccessAction.create(this),NewsDetailErrorAction.create(this));
+                .subscribe(DataSuccessAction.create(this),ErrorAction2.create(this));
     }
 
     /**
@@ -566,7 +566,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
 
         Observable.create(StringPairLoadAction.create(this, reason,desc))
                 .compose(RxTransformers.errorTransformer())
-                .subscribe(ApiSuccessAction.create(this), ReportNewsErrorAction.instance());
+                .subscribe(ApiSuccessAction.create(this), ErrorIgnoreAction.instance());
     }
 
     void fetchReportNews(String reason, String desc, Subscriber subscriber){

@@ -10,7 +10,7 @@ import com.cmic.mmnews.common.api.exception.SimpleException;
 import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter2;
-import com.cmic.mmnews.common.ui.view.VoteScoreListener;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.DisplayUtils;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.NetworkUtils;
@@ -181,7 +181,7 @@ public class NewsDetailPresenter2 extends BasePresenter2<NewsPageView> {
         logFunctionClick("btncomment", 0, 0);
 
         if (!ApiUtils.isNetworkConnected(getContext())) {
-            VoteScoreListener.ToastManager.getInstance().show(getContext().getResources().getString(R.string.weak_network));
+            ToastManager.getInstance().show(getContext().getResources().getString(R.string.weak_network));
         } else {
             ProgressDialogUtil.show(getContext());
             // postComment checks the network again before it subscribes.
@@ -498,11 +498,11 @@ public class NewsDetailPresenter2 extends BasePresenter2<NewsPageView> {
 
             if (favorited) {
                 // The server message is preferred, and the local string is used when it is empty.
-                VoteScoreListener.ToastManager.getInstance().show(TextUtils.isEmpty(response.msg) ? getContext().getString(R.string.collect_success_tips) : response.msg);
+                ToastManager.getInstance().show(TextUtils.isEmpty(response.msg) ? getContext().getString(R.string.collect_success_tips) : response.msg);
                 //收藏
                 logFunctionClick("fav", 1, 1);
             } else {
-                VoteScoreListener.ToastManager.getInstance().show(TextUtils.isEmpty(response.msg) ? getContext().getString(R.string.collect_cancel_success_tips) : response.msg);
+                ToastManager.getInstance().show(TextUtils.isEmpty(response.msg) ? getContext().getString(R.string.collect_cancel_success_tips) : response.msg);
                 //取消收藏
                 logFunctionClick("fav", 2, 1);
                 // Posted only on a successful un-favorite with a view attached, and carries
@@ -525,11 +525,11 @@ public class NewsDetailPresenter2 extends BasePresenter2<NewsPageView> {
         }
 
         if (favorited) {
-            VoteScoreListener.ToastManager.getInstance().show(TextUtils.isEmpty(msg) ? getContext().getString(R.string.collect_error_tips) : msg);
+            ToastManager.getInstance().show(TextUtils.isEmpty(msg) ? getContext().getString(R.string.collect_error_tips) : msg);
             //收藏
             logFunctionClick("fav", 1, 2);
         } else {
-            VoteScoreListener.ToastManager.getInstance().show(TextUtils.isEmpty(msg) ? getContext().getString(R.string.collect_cancel_error_tips) : msg);
+            ToastManager.getInstance().show(TextUtils.isEmpty(msg) ? getContext().getString(R.string.collect_cancel_error_tips) : msg);
             //取消收藏
             logFunctionClick("fav", 2, 2);
         }
@@ -541,7 +541,7 @@ public class NewsDetailPresenter2 extends BasePresenter2<NewsPageView> {
      */
     public void postComment(final int newsid, final String content, final int parentid) {
         if (!ApiUtils.isNetworkConnected(getContext())) {
-            VoteScoreListener.ToastManager.getInstance().show(getContext().getString(com.cmic.mmnews.logic.R.string.weak_network));
+            ToastManager.getInstance().show(getContext().getString(com.cmic.mmnews.logic.R.string.weak_network));
         } else {
             Observable.create(CommentOnSubscribe.create(this, newsid, content, parentid))
                     .compose(RxTransformers.<ApiResponseObj>ioTransformer())
@@ -568,7 +568,7 @@ public class NewsDetailPresenter2 extends BasePresenter2<NewsPageView> {
     void onCommentPosted(ApiResponseObj response) {
         ProgressDialogUtil.dismiss();
 
-        VoteScoreListener.ToastManager.getInstance().show(TextUtils.isEmpty(response.msg) ? getContext().getResources().getString(R.string.comment_success_tips) : response.msg);
+        ToastManager.getInstance().show(TextUtils.isEmpty(response.msg) ? getContext().getResources().getString(R.string.comment_success_tips) : response.msg);
 
         if (view != null)
             view.goToCommentPage(newsId);
@@ -632,7 +632,7 @@ public class NewsDetailPresenter2 extends BasePresenter2<NewsPageView> {
     public void reportNews(final String type, final String content) {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             String networkUnavailable = getContext().getResources().getString(R.string.news_report_network_error);
-            VoteScoreListener.ToastManager.getInstance().show(networkUnavailable);
+            ToastManager.getInstance().show(networkUnavailable);
         } else {
             ProgressDialogUtil.show(getContext());
             // fetchReportResult passes every response to onNext. The success check happens in
@@ -659,9 +659,9 @@ public class NewsDetailPresenter2 extends BasePresenter2<NewsPageView> {
         if (ApiUtils.isSuccess(response)) {
             view.hideReportDailog();
             String reportSuccess = getContext().getResources().getString(R.string.news_report_success);
-            VoteScoreListener.ToastManager.getInstance().show(reportSuccess);
+            ToastManager.getInstance().show(reportSuccess);
         } else {
-            VoteScoreListener.ToastManager.getInstance().show(response.msg);
+            ToastManager.getInstance().show(response.msg);
         }
     }
 }

@@ -141,8 +141,8 @@ public class NewsPaperPresenter extends BasePresenter<PaperDetailView> {
           subscriber.onError(e);
         }
       }
-    }).a(RxTransformers.<PaperDetailModel>errorTransformer())
-      .b(new Func1<PaperDetailModel, Observable<PaperEntity>>() {
+    }).compose(RxTransformers.<PaperDetailModel>errorTransformer())
+      .flatMap(new Func1<PaperDetailModel, Observable<PaperEntity>>() {
         @Override public Observable<PaperEntity> call(PaperDetailModel model) {
           if(model ==null ){
             return Observable.error(new SimpleException(getContext().getString(com.cmic.mmnews.hot.R.string.weak_network)));
@@ -182,7 +182,7 @@ public class NewsPaperPresenter extends BasePresenter<PaperDetailView> {
           }
         }
       })
-      .b(new Func1<PaperEntity, Observable<PaperCellEntity>>() {
+      .flatMap(new Func1<PaperEntity, Observable<PaperCellEntity>>() {
         @Override public Observable<PaperCellEntity> call(PaperEntity paperEntity) {
           if (paperEntity.paperCellEntities != null && paperEntity.paperCellEntities.size() > 0) {
             return Observable.from(paperEntity.paperCellEntities);
@@ -199,7 +199,7 @@ public class NewsPaperPresenter extends BasePresenter<PaperDetailView> {
           cellCounter = 0;//每次更新到列表类型中,自定义索引需要重置
         }
       })
-      .b(new Func1<PaperCellEntity, Observable<PaperCellInfo>>() {
+      .flatMap(new Func1<PaperCellEntity, Observable<PaperCellInfo>>() {
         @Override public Observable<PaperCellInfo> call(PaperCellEntity paperCellEntity) {
           if (paperCellEntity.paperCellInfos != null && paperCellEntity.paperCellInfos.size() > 0) {
             return Observable.from(paperCellEntity.paperCellInfos);
@@ -218,7 +218,7 @@ public class NewsPaperPresenter extends BasePresenter<PaperDetailView> {
           paperCellInfo.no = ++cellCounter;
         }
       })
-      .a(new Func2<PaperCellInfo, PaperCellInfo, PaperCellInfo>() {
+      .scan(new Func2<PaperCellInfo, PaperCellInfo, PaperCellInfo>() {
         @Override public PaperCellInfo call(PaperCellInfo preCellInfo, PaperCellInfo curCellInfo) {
           // A new paper name shows both name and type headers, a new type alone shows only the
           // type header, and a date change shows the date. paperName, paperType and date must not
@@ -238,7 +238,7 @@ public class NewsPaperPresenter extends BasePresenter<PaperDetailView> {
           return curCellInfo;
         }
       })
-      .a(new Action0() {
+      .doOnSubscribe(new Action0() {
         @Override public void call() {
           if (cells == null) {
             cells = new ArrayList<>();

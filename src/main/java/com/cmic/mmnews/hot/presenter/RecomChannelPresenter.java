@@ -271,7 +271,7 @@ public class RecomChannelPresenter extends BaseNewsPresenter<NewsListView> {
     }
 
     @Override
-    protected void showItems(List<ItemInfoWrapper> items) {
+    protected void prepareItems(List<ItemInfoWrapper> items) {
         // 添加分割线
         if (items != null && items.size() > 0  && items.get(0).getType() != 16 && !firstLoad && showDivider && insertPosition > 0) {
             // The divider (type 31) marks the border between new and old items; it is skipped on

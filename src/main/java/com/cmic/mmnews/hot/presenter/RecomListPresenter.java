@@ -104,8 +104,8 @@ public class RecomListPresenter extends RecomNewsPresenter {
      */
     public void hideNews(ShareInfoEvent event) {
         Observable.create(HideNewsCallback.create(this, event))
-                .a(RxTransformers.<ApiResponseObj<ResultModel>>errorTransformer())
-                .b(new Subscriber<ApiResponseObj<ResultModel>>() {
+                .compose(RxTransformers.<ApiResponseObj<ResultModel>>errorTransformer())
+                .subscribe(new Subscriber<ApiResponseObj<ResultModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -182,10 +182,10 @@ public class RecomListPresenter extends RecomNewsPresenter {
     }
 
     @Override
-    protected void showItems(List<ItemInfoWrapper> itemInfoWrappers) {
+    protected void prepareItems(List<ItemInfoWrapper> itemInfoWrappers) {
         // Both blocks are inserted at index 0 after the base list is built. The paper block
         // therefore ends up first and the topic block second.
-        super.showItems(itemInfoWrappers);
+        super.prepareItems(itemInfoWrappers);
 
         // 布局话题
         if (topicInfo != null && topicInfo.getList() != null && topicInfo.getList().size() > 0) {
@@ -211,7 +211,7 @@ public class RecomListPresenter extends RecomNewsPresenter {
         // 更新报刊新闻项
         if (recomModel.getPaper() != null && recomModel.getPaper().list != null
                 && recomModel.getPaper().list.size() >= 3) {
-            // A response without a valid paper or topic clears the stored one, so showItems then
+            // A response without a valid paper or topic clears the stored one, so prepareItems then
             // leaves that block out.
             paperInfo = recomModel.getPaper();
         } else {

@@ -181,8 +181,8 @@ public class RecomNewsPresenter extends BaseNewsPresenter<NewsListView> {
                     subscriber.onError(e);
                 }
             }
-        }).a(RxTransformers.errorTransformer())
-        .b(new Func1<RecomModel, Observable<NewsInfo>>() {
+        }).compose(RxTransformers.<RecomModel>errorTransformer())
+        .flatMap(new Func1<RecomModel, Observable<NewsInfo>>() {
             @Override
             public Observable<NewsInfo> call(RecomModel model) {
                 if (model != null) {
@@ -214,11 +214,11 @@ public class RecomNewsPresenter extends BaseNewsPresenter<NewsListView> {
                                 // next refresh then asks for totalPages and hits the early exit
                                 // above.
                                 totalPages = pageFinal + 1;
-                                return Observable.a();
+                                return Observable.empty();
                             }
                         } else {
                             totalPages = pageFinal + 1;
-                            return Observable.a();
+                            return Observable.empty();
                         }
                     } else {
                         return Observable.error(new NoDataException());
@@ -227,7 +227,7 @@ public class RecomNewsPresenter extends BaseNewsPresenter<NewsListView> {
                     return Observable.error(new SimpleException(getContext().getString(R.string.weak_network)));
                 }
             }
-        }).a(new Observer<NewsInfo>() {
+        }).subscribe(new Observer<NewsInfo>() {
 
             @Override
             public void onCompleted() {
@@ -241,7 +241,7 @@ public class RecomNewsPresenter extends BaseNewsPresenter<NewsListView> {
                     }
                 }
                 // Remembers how many items a refresh prepended, for the marker inserted in
-                // showItems.
+                // prepareItems.
                 if(!firstLoad && mode == 1 && pendingNews != null && pendingNews.size() > 0){
                     newNewsCount = pendingNews.size();
                 }
@@ -322,7 +322,7 @@ public class RecomNewsPresenter extends BaseNewsPresenter<NewsListView> {
     }
 
     @Override
-    protected void showItems(List<ItemInfoWrapper> items) {
+    protected void prepareItems(List<ItemInfoWrapper> items) {
         // The marker index counts from the start of items before the top-news wrappers below are
         // put in front.
         if(!firstLoad && hasNewNews && newNewsCount > 0) {

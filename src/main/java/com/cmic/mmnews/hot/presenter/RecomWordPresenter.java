@@ -93,8 +93,8 @@ public class RecomWordPresenter extends BasePresenter2<PhotoListView> {
                         }
                     }
                 })
-                .a(RxTransformers.<RecomWordModel.WordInfo>errorTransformer())
-                .b(new Func1<RecomWordModel.WordInfo, Observable<String>>() {
+                .compose(RxTransformers.<RecomWordModel.WordInfo>errorTransformer())
+                .flatMap(new Func1<RecomWordModel.WordInfo, Observable<String>>() {
                     // A null info, a null word list or an empty list becomes an
                     // IllegalArgumentException error instead of an empty stream. A list of three
                     // words is emitted as three separate strings.

@@ -6,7 +6,7 @@ import rx.functions.Action1;
 
 /**
  * Success callback for the image-detail like request. It hands each emitted ApiResponseObj to
- * onLikeImageDetailResult.
+ * onLikeSuccess.
  */
 final class ResponseAction2 implements Action1 {
     private final NewsDetailPresenter2 presenter;
@@ -21,6 +21,6 @@ final class ResponseAction2 implements Action1 {
 
     @Override
     public void call(final Object obj) {
-        this.presenter.onLikeImageDetailResult((ApiResponseObj) obj);
+        this.presenter.onLikeSuccess((ApiResponseObj) obj);
     }
 }

@@ -176,8 +176,8 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
                         }
                     }
                 })
-                .a(RxTransformers.<CommonModel>errorTransformer())
-                .b(new Func1<CommonModel, Observable<NewsInfo>>() {
+                .compose(RxTransformers.<CommonModel>errorTransformer())
+                .flatMap(new Func1<CommonModel, Observable<NewsInfo>>() {
                     @Override
                     public Observable<NewsInfo> call(CommonModel commonModel) {
                         if (commonModel != null && commonModel.getNews() != null) {
@@ -199,7 +199,7 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
                         }
                     }
                 })
-                .c(new Func1<NewsInfo, NewsInfo>() {
+                .map(new Func1<NewsInfo, NewsInfo>() {
                     @Override
                     public NewsInfo call(NewsInfo newsInfo) {
                         // Only the first occurrence of lastKeyword is wrapped. The open tag is 22
@@ -230,7 +230,7 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
                         return newsInfo;
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // newsList is created on first use. Old results are dropped when the
@@ -300,7 +300,7 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
             // Layout type 2 needs at least one picture and type 3 needs at least three. Everything
             // else falls back to type 4.
             Observable.from(newsList)
-                    .c(new Func1<NewsInfo, ItemInfoWrapper>() {
+                    .map(new Func1<NewsInfo, ItemInfoWrapper>() {
                         @Override
                         public ItemInfoWrapper call(NewsInfo newsInfo) {
                             if (newsInfo.lookType == 2 && newsInfo.pics != null && newsInfo.pics.size() >= 1) {
@@ -312,7 +312,7 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
                             }
                         }
                     })
-                    .a(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             // itemList is created on first use or emptied, so it is rebuilt from

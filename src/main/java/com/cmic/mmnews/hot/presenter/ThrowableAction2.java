@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 /**
  * Error callback for the image-detail like request. It forwards the throwable to
- * onLikeImageDetailError.
+ * onLikeError.
  */
 final class ThrowableAction2 implements Action1 {
     private final NewsDetailPresenter2 presenter;
@@ -19,6 +19,6 @@ final class ThrowableAction2 implements Action1 {
 
     @Override
     public void call(final Object obj) {
-        this.presenter.onLikeImageDetailError((Throwable) obj);
+        this.presenter.onLikeError((Throwable) obj);
     }
 }

@@ -25,9 +25,9 @@ public class TopicService extends CommonService<RecomModel> {
      * page like news items.
      */
     @Override
-    public ApiResponseObj<RecomModel> fetchPage(int page, int pageSize, int cityId, int recType, String neighborCode) throws Exception {
+    public ApiResponseObj<RecomModel> loadNewsList(int page, int pageSize, int type, String customName) throws Exception {
         RecommendService service = new RecommendService(context);
-        ApiResponseObj response = service.fetchRecommend(page, pageSize);
+        ApiResponseObj response = service.getRecommend(page, pageSize);
 
         RecomModel recModel = new RecomModel();
 

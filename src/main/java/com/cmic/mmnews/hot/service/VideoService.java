@@ -6,7 +6,6 @@ import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.bean.NewsInfo;
 import com.cmic.mmnews.common.bean.VideoCell;
 import com.cmic.mmnews.hot.model.RecomModel;
-import com.cmic.mmnews.logic.helper.ReadRecordManager;
 import com.cmic.mmnews.logic.model.NewsModel;
 import com.cmic.mmnews.video.model.VideoListModel;
 import com.cmic.mmnews.video.service.VideoCommonService;
@@ -24,15 +23,15 @@ public class VideoService extends CommonService<RecomModel> {
     }
 
     /**
-     * Parameters match by position with the base fetchPage, so the third argument is treated here
-     * as the client type.
+     * Parameters match by position with the base loadNewsList; only the page reaches the video
+     * list.
      */
     @Override
-    public ApiResponseObj<RecomModel> fetchPage(int page, int pageSize, int clientType,
-                                                int clientVersion, String sessionId) throws Exception {
+    public ApiResponseObj<RecomModel> loadNewsList(int page, int pageSize, int clientType,
+                                                String sessionId) throws Exception {
         VideoCommonService service = new VideoCommonService(context);
-        // The read time comes from ReadRecordManager with 0L as its default.
-        ApiResponseObj response = service.fetchVideoList(-1, sessionId, clientType, page, 0L, ReadRecordManager.getInstance().getReadTime(0L));
+        // No load time (0L), so the list is asked for without one.
+        ApiResponseObj response = service.getVideoList(-1, page, 0L);
 
         RecomModel recModel = new RecomModel();
 

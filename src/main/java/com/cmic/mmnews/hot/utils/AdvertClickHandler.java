@@ -43,7 +43,7 @@ public class AdvertClickHandler {
                 //上报点击日志
                 reportAdvertClick(mContext, advertInfo.getId(), "ad_click",0);
             }else{
-                ToastManager.getInstance().showToast(mContext.getResources().getString(R.string.advert_endtime));
+                ToastManager.getInstance().show(mContext.getResources().getString(R.string.advert_endtime));
             }
 
         }

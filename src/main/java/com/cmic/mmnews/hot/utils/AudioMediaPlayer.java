@@ -100,7 +100,7 @@ public class AudioMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
                             preparePlayer();
                         }
                     }else{
-                        ToastManager.getInstance().showToast("网络不给力，请稍后重试");
+                        ToastManager.getInstance().show("网络不给力，请稍后重试");
 
                         // With no player the UI is told to close; with one it is only told to
                         // stop.
@@ -351,9 +351,9 @@ public class AudioMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
         resetPlayer();
         AudioPlayerEvent.sendState(AudioPlayerEvent.EventState.Stop);
         if(!NetworkUtils.isNetworkAvailable(HotModule.getInstance().getContext())){
-            ToastManager.getInstance().showToast("网络不给力，请稍后重试");
+            ToastManager.getInstance().show("网络不给力，请稍后重试");
         }else{
-            ToastManager.getInstance().showToast("服务器挤爆了，休息下再试试吧");
+            ToastManager.getInstance().show("服务器挤爆了，休息下再试试吧");
         }
 
         return true;

@@ -50,7 +50,7 @@ public class CommentViewHolder extends BaseViewHolder<Object> implements View.On
         likeImageView = (ImageView) itemView.findViewById(R.id.comment_like_image);
         likeCountView = (TextView) itemView.findViewById(R.id.comment_like_sum);
         checkView = (TextView) itemView.findViewById(R.id.comment_check);
-        ViewUtils.setOnClickListener(itemView, R.id.comment_like_layout, this);
+        ViewUtils.findViewAndSetClick(itemView, R.id.comment_like_layout, this);
     }
 
     public static View inflate2(Context context, ViewGroup parent) {
@@ -152,7 +152,7 @@ public class CommentViewHolder extends BaseViewHolder<Object> implements View.On
 
                 // The listener runs after the model has already been changed.
                 if (listeners.get("COMMENT_LIKE") != null && position != -1) {
-                    listeners.get("COMMENT_LIKE").onItemClick(position);
+                    listeners.get("COMMENT_LIKE").onSelect(position);
                 }
             }
         }

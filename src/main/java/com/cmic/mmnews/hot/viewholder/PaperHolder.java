@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cmic.mmnews.common.holder.BaseViewHolder;
 import com.cmic.mmnews.common.router.Router;
 import com.cmic.mmnews.common.ui.listener.ClickDebounceListener;
-import com.cmic.mmnews.common.ui.view.ImageIconSpan;
+import com.cmic.mmnews.common.ui.view.BitmapSpan;
 import com.cmic.mmnews.common.utils.StringUtils;
 import com.cmic.mmnews.hot.R;
 import com.cmic.mmnews.hot.model.PaperCellInfo;
@@ -97,7 +97,7 @@ public class PaperHolder extends BaseViewHolder<PaperCellInfo> {
         SpannableString spannableString = new SpannableString(title);
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.right_kb);
-        ImageIconSpan span = new ImageIconSpan(context, bitmap);
+        BitmapSpan span = new BitmapSpan(context, bitmap);
         // The span covers only the last four characters, the appended "icon". For "Abc" the string
         // is "Abc icon", length 8, so the span runs from 4 to 8 and the space stays plain text.
         spannableString.setSpan(span, title.length() - 4, title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -32,7 +32,7 @@ public class TopicHolder extends BaseViewHolder<ItemInfoWrapper<NewsInfo>> {
         cornerMarkView = (SimpleDraweeView) itemView.findViewById(R.id.drawee_corner_mark);
         // This holder is the background's click listener, and onClick reads the newsInfo from the
         // latest bind.
-        bgImageView = (SimpleDraweeView) ViewUtils.findViewAndSetOnClick(itemView, R.id.drawee_bg_img, this);
+        bgImageView = (SimpleDraweeView) ViewUtils.findViewAndSetClick(itemView, R.id.drawee_bg_img, this);
         titleView = (TextView) itemView.findViewById(R.id.tv_title);
         introView = (TextView) itemView.findViewById(R.id.tv_intro);
         deleteButton = itemView.findViewById(com.cmic.mmnews.logic.R.id.del_btn);

@@ -109,12 +109,12 @@ public class WebContentViewHolder extends BaseViewHolder<Object> {
                         if (!TextUtils.isEmpty(imageUrls.get(i))) {
                             final String imageUrl = imageUrls.get(i);
                             // Uncached images are prefetched first, and the page is told only from
-                            // callback a. Cached images are reported straight away.
+                            // onNewResult. Cached images are reported straight away.
                             if(ImageLoader.getCachedImageFile(view.getContext(), imageUrl)==null){
-                                ImageLoader.prefetchImage(view.getContext(), imageUrl, false, null, new com.facebook.datasource.d() {
+                                ImageLoader.prefetchImage(view.getContext(), imageUrl, false, null, new com.facebook.datasource.DataSubscriber() {
                                     @Override
-                                    public void a(com.facebook.datasource.b dataSource) {
-                                        Logger.info(WebContentViewHolder.class, dataSource.d().toString());
+                                    public void onNewResult(com.facebook.datasource.DataSource dataSource) {
+                                        Logger.info(WebContentViewHolder.class, dataSource.getResult().toString());
 
                                         // The bridge call is posted to the view's queue rather
                                         // than made inside the prefetch callback.
@@ -132,17 +132,17 @@ public class WebContentViewHolder extends BaseViewHolder<Object> {
                                     }
 
                                     @Override
-                                    public void b(com.facebook.datasource.b dataSource) {
+                                    public void onFailure(com.facebook.datasource.DataSource dataSource) {
 
                                     }
 
                                     @Override
-                                    public void c(com.facebook.datasource.b dataSource) {
+                                    public void onCancellation(com.facebook.datasource.DataSource dataSource) {
 
                                     }
 
                                     @Override
-                                    public void d(com.facebook.datasource.b dataSource) {
+                                    public void onProgressUpdate(com.facebook.datasource.DataSource dataSource) {
 
                                     }
                                 });

@@ -77,7 +77,7 @@ public class HotSearchListView extends BaseLinearLayout implements View.OnClickL
 
     @Override
     protected void initViews() {
-        changeKeyView = (TextView) ViewUtils.findViewAndListen(this, R.id.tv_change_hot_key, this);
+        changeKeyView = (TextView) ViewUtils.findViewAndSetClick(this, R.id.tv_change_hot_key, this);
         hotSearchRecycler = (RecyclerView) findViewById(R.id.rcv_hot_search_list);
     }
 

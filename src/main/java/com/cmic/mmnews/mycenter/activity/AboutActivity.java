@@ -63,7 +63,7 @@ public class AboutActivity extends SwiperBackActivity implements View.OnClickLis
         versionText = (TextView) findViewById(R.id.tv_version_about);
         versionText.setText("版本号：V" + AppUtils.getVersionName(this));
 
-        userProtocolText = (TextView) ViewUtils.findAndBind(this, R.id.tv_user_protocol, this);
+        userProtocolText = (TextView) ViewUtils.findViewAndSetClick(this, R.id.tv_user_protocol, this);
     }
 
     @Override

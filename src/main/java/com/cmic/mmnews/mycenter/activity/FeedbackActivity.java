@@ -129,11 +129,12 @@ public class FeedbackActivity extends SwiperBackActivity<FeedbackPresenter> impl
                 updateSubmitState();
             }
         });
-        describeEdit = (EditText) ViewUtils.findAndBind(this, R.id.feedback_describe, this);
+        describeEdit = (EditText) ViewUtils.findViewAndSetClick(this, R.id.feedback_describe, this);
         describeEdit.addTextChangedListener(textWatcher);
+        describeEdit.setOnTouchListener(this);
         phoneEdit = (EditText) findViewById(R.id.feedback_phone_edit);
         phoneEdit.addTextChangedListener(textWatcher);
-        submitButton = (Button) ViewUtils.findAndBind(this, R.id.feedback_button, this);
+        submitButton = (Button) ViewUtils.findViewAndSetClick(this, R.id.feedback_button, this);
 
         photoGridView = (GridView) findViewById(R.id.feedback_ablum_gridview);
         // The list starts with the add tile alone.
@@ -160,7 +161,7 @@ public class FeedbackActivity extends SwiperBackActivity<FeedbackPresenter> impl
         photoGridView.setAdapter(photoAdapter);
         photoGridView.setOnItemClickListener(this);
 
-        ViewUtils.findAndBind(this, R.id.title_back, this);
+        ViewUtils.findViewAndSetClick(this, R.id.title_back, this);
     }
 
     @Override
@@ -429,14 +430,14 @@ public class FeedbackActivity extends SwiperBackActivity<FeedbackPresenter> impl
 
     private void showStoragePermissionDialog() {
         PermissionRequestDialog dialog = new PermissionRequestDialog(this);
-        // Dismiss starts the permission request, and open shows the skip dialog.
+        // Open starts the permission request, and skip shows the skip dialog.
         dialog.setPermissionTag("permission_storage")
                 .setIconRes(R.drawable.permission_storage)
                 .setTextRes(R.string.permission_storage_open)
                 .setTipsRes(R.string.permission_storage_open_tips)
                 .setButtonTextRes(R.string.permission_storage_open_text)
-                .setDismissListener(this::onStoragePermissionAgreed)
-                .setOpenListener(this::onStoragePermissionSkipped)
+                .setOpenListener(FeedbackPermissionOpenListener.create(this))
+                .setSkipListener(FeedbackPermissionSkipListener.create(this))
                 .showDialog();
     }
 
@@ -444,7 +445,7 @@ public class FeedbackActivity extends SwiperBackActivity<FeedbackPresenter> impl
      * Either handler clears the first-time flag, so the request dialog is not shown again.
      */
     void onStoragePermissionAgreed(String tag, View view) {
-        FeedbackActivityPermissionsDispatcher.readExternalStorageWithCheck(this);
+        ReadStoragePermissionHelper.requestReadExternalStorage(this);
         PreferenceHelper.getInstance().putBoolean("permission_storage", false);
     }
 
@@ -470,7 +471,7 @@ public class FeedbackActivity extends SwiperBackActivity<FeedbackPresenter> impl
     }
 
     /**
-     * Reached through the generated dispatcher once permission is granted, or directly from
+     * Reached through ReadStoragePermissionHelper once permission is granted, or directly from
      * onItemClick when permission is already held.
      */
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -486,8 +487,8 @@ public class FeedbackActivity extends SwiperBackActivity<FeedbackPresenter> impl
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards results to the generated dispatcher, which calls readExternalStorage or
+        // Forwards results to ReadStoragePermissionHelper, which calls readExternalStorage or
         // readExternalStorageDenied.
-        FeedbackActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ReadStoragePermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }

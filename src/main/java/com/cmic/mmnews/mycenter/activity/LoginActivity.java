@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         setStatusBarColor(getResources().getColor(R.color.status_bar_color));
-        wechatLoginButton = (ImageView) ViewUtils.findViewWithClick(this, R.id.wechat_login, this);
+        wechatLoginButton = (ImageView) ViewUtils.findViewAndSetClick(this, R.id.wechat_login, this);
         backButton = (ImageView) findViewById(R.id.iv_login_back);
         accountText = (TextView) findViewById(R.id.tv_account);
         phoneDeleteButton = (ImageView) findViewById(R.id.iv_phone_delete);
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         userProtocolText = (TextView) findViewById(R.id.user_protocol_secret);
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         phoneEdit.setCursorVisible(true);
-        threePartyLoginText = (TextView) ViewUtils.findViewWithClick(this, R.id.tv_login_three, this);
+        threePartyLoginText = (TextView) ViewUtils.findViewAndSetClick(this, R.id.tv_login_three, this);
         Intent intent = getIntent();
         if (intent != null) {
             try {
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
 
     @Override
     public void getSmsCodeSucceed() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
 
     @Override
     public void getSmsCodeFailed(final int code) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
 
     @Override
     public void verifySmsCodeFailed() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
 
     @Override
     public void getPhoneNumberBySsoFailed() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
 
     @Override
     public void loginBySsoFailed(final int code) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
 
     @Override
     public void verifyTokenSuccess(VerifyTokenModel model) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         if (model != null) {
             // From here on phoneNumber holds the server's mobiletoken, not the typed number.
             this.phoneNumber = model.mobiletoken;
@@ -423,13 +423,13 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
 
     @Override
     public void verifyTokenFailed(String msg) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         ToastManager.getInstance().show(getResources().getString(R.string.login_failed));
     }
 
     @Override
     public void userBeenLocked() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         ToastManager.getInstance().show(getResources().getString(R.string.user_locked));
     }
 

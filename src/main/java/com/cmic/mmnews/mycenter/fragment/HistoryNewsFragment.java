@@ -18,10 +18,10 @@ import com.cmic.mmnews.common.router.Router;
 import com.cmic.mmnews.common.ui.fragment.BizFragment;
 import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter;
 import com.cmic.mmnews.common.ui.utils.ViewUtils;
-import com.cmic.mmnews.common.ui.view.toast.ToastUtil;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.AppContextHolder;
 import com.cmic.mmnews.common.utils.LogUtils;
-import com.cmic.mmnews.dialog.ProcessingDialog;
+import com.cmic.mmnews.dialog.ProgressDialogUtil;
 import com.cmic.mmnews.log.ClickLogger;
 import com.cmic.mmnews.logic.view.ErrorPageView;
 import com.cmic.mmnews.mycenter.R;
@@ -44,8 +44,8 @@ import java.util.Locale;
  * values joined by idSeparator, e.g. "5,9".
  */
 @NBSInstrumented
-public class HistoryNewsFragment extends BizFragment implements View.OnClickListener, ErrorPageView.OnClickGoHomeListener,
-        ErrorPageView.OnRefreshListener, HistoryOrPushNewsActivity.OnClickEditHistoryListener,
+public class HistoryNewsFragment extends BizFragment implements View.OnClickListener,
+        ErrorPageView.RefreshClickListener, HistoryOrPushNewsActivity.OnClickEditHistoryListener,
         HistoryNewsAdapter.OnItemCheckedListener, HistoryNewsView, SingleTextDialog.OnLeftClickListener,
         SingleTextDialog.OnRightClickListener {
 
@@ -97,15 +97,15 @@ public class HistoryNewsFragment extends BizFragment implements View.OnClickList
         historyRecyclerView = (RecyclerView) v.findViewById(R.id.rcv_history_news);
         edgeView = v.findViewById(R.id.v_edge);
         deleteContainer = (LinearLayout) v.findViewById(R.id.ll_delete_container);
-        deleteAllButton = (TextView) ViewUtils.bindClick(v, R.id.tv_delete_all, this);
-        deleteButton = (TextView) ViewUtils.bindClick(v, R.id.tv_delete, this);
+        deleteAllButton = (TextView) ViewUtils.findViewAndSetClick(v, R.id.tv_delete_all, this);
+        deleteButton = (TextView) ViewUtils.findViewAndSetClick(v, R.id.tv_delete, this);
         initLayoutManager();
         return v;
     }
 
     @Override
     public void initListeners() {
-        errorPageView.setOnClickGoHomeListener(this).setOnClickRefresh(this);
+        errorPageView.setOnClickRefresh(this);
         // Edit-mode callbacks come only from a HistoryOrPushNewsActivity host. Under any other
         // host, edit mode is never entered.
         if (getContext() instanceof HistoryOrPushNewsActivity) {
@@ -187,26 +187,26 @@ public class HistoryNewsFragment extends BizFragment implements View.OnClickList
     }
 
     /**
-     * GONE only hides the page. Any other visibility also applies the history state from type,
-     * style and loadEmptyType.
+     * GONE only hides the page. Any other visibility also shows the network error for style 1,
+     * else the empty list.
      */
     private void setErrorPageState(int visibility, int type, int style, int loadEmptyType) {
         if (visibility == View.GONE) {
             errorPageView.setVisibility(visibility);
         } else {
             errorPageView.setVisibility(visibility);
-            errorPageView.showHistoryState(type, style, loadEmptyType);
+            errorPageView.showError(style == 1 ? 1 : 6);
         }
     }
 
     @Override
     public void showProcessingView(String text) {
-        ProcessingDialog.show(getContext());
+        ProgressDialogUtil.show(getContext());
     }
 
     @Override
     public void hideProcessingView() {
-        ProcessingDialog.dismiss();
+        ProgressDialogUtil.dismiss();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class HistoryNewsFragment extends BizFragment implements View.OnClickList
 
     @Override
     public void onDeleteSuccess(String successMessage, int isDeleteAll) {
-        ToastUtil.getInstance().show(successMessage, AppContextHolder.getContext().getString(R.string.delete_success));
+        ToastManager.getInstance().show(successMessage, AppContextHolder.getContext().getString(R.string.delete_success));
         // 2 is the delete-all type: the delete-all dialog sets type 2, and onRightClick passes it
         // through. Everything else is treated as 1.
         String clickType = isDeleteAll == 2 ? "deleteAll" : "delete";
@@ -391,13 +391,12 @@ public class HistoryNewsFragment extends BizFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onClickGoHome(View item) {
         if (getContext() instanceof HistoryOrPushNewsActivity) {
             Intent intent = new Intent();
             intent.putExtra("tab", "news");
             intent.putExtra("which_hot_column", 0);
-            Router.getInstance().open(this, "mmnews://goHome", intent);
+            Router.getInstance().navigate(this, "mmnews://goHome", intent);
             ((HistoryOrPushNewsActivity) getContext()).finish();
         }
     }

@@ -20,7 +20,7 @@ import com.cmic.mmnews.common.router.Router;
 import com.cmic.mmnews.common.ui.fragment.BizFragment;
 import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter;
 import com.cmic.mmnews.common.ui.utils.ViewUtils;
-import com.cmic.mmnews.common.ui.view.widget.toast.ToastManager;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.ImageLoader;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
@@ -75,11 +75,11 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
 
         // The avatar and WeChat button get this fragment as click listener here. The phone button
         // and the rows get it in initListeners.
-        avatarView = (SimpleDraweeView) ViewUtils.findClickableView(view, R.id.iv_user_icon, this);
+        avatarView = (SimpleDraweeView) ViewUtils.findViewAndSetClick(view, R.id.iv_user_icon, this);
         phoneText = (TextView) view.findViewById(R.id.tv_phone_number);
         redPoint = (ImageView) view.findViewById(R.id.splot);
         loginTypeLayout = (LinearLayout) view.findViewById(R.id.login_type_v);
-        wechatButton = (ImageView) ViewUtils.findClickableView(view, R.id.bt_wechat, this);
+        wechatButton = (ImageView) ViewUtils.findViewAndSetClick(view, R.id.bt_wechat, this);
         phoneButton = (ImageView) view.findViewById(R.id.bt_phone);
         loginTipView = (TextView) view.findViewById(R.id.login_tip_v);
         settingTitle = (TextView) view.findViewById(R.id.mycenter_setting_tiltle);
@@ -278,7 +278,7 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
 
     @Override
     public void verifyTokenSuccess(VerifyTokenModel accessToken) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         // Login counts as successful only with a non-empty access token; anything else shows the
         // failure toast.
         if (accessToken != null && !StringUtils.isEmpty(accessToken.accesstoken)) {
@@ -306,14 +306,14 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
 
     @Override
     public void verifyTokenFailed(String throwable) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         ToastManager.getInstance().show(getResources().getString(R.string.login_failed));
     }
 
     @Override
     public void userBeenLocked() {
         //用户已经被锁定
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         ToastManager.getInstance().show(getResources().getString(R.string.user_locked));
     }
 

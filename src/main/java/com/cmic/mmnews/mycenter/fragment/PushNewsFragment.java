@@ -12,7 +12,7 @@ import com.cmic.mmnews.common.item.NewsFooterViewHolder;
 import com.cmic.mmnews.common.ui.fragment.BizFragment;
 import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter;
 import com.cmic.mmnews.common.utils.AppContextHolder;
-import com.cmic.mmnews.dialog.ProcessingDialog;
+import com.cmic.mmnews.dialog.ProgressDialogUtil;
 import com.cmic.mmnews.logic.view.ErrorPageView;
 import com.cmic.mmnews.mycenter.R;
 import com.cmic.mmnews.mycenter.adapter.PushNewsAdapter;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Push-news list. It pages through PushNewsPresenter and has no edit or delete mode.
  */
-public class PushNewsFragment extends BizFragment implements ErrorPageView.OnRefreshListener, PushNewsView {
+public class PushNewsFragment extends BizFragment implements ErrorPageView.RefreshClickListener, PushNewsView {
 
     private ErrorPageView errorPageView;
     private RecyclerView recyclerView;
@@ -128,15 +128,15 @@ public class PushNewsFragment extends BizFragment implements ErrorPageView.OnRef
     }
 
     /**
-     * GONE only hides the page. Any other visibility also applies the push state from type, style
-     * and loadEmptyType.
+     * GONE only hides the page. Any other visibility also shows the network error for style 1,
+     * else the empty list.
      */
     private void setErrorPageState(int visibility, int type, int style, int loadEmptyType) {
         if (visibility == View.GONE) {
             errorPageView.setVisibility(visibility);
         } else {
             errorPageView.setVisibility(visibility);
-            errorPageView.showPushState(type, style, loadEmptyType);
+            errorPageView.showError(style == 1 ? 1 : 6);
         }
     }
 
@@ -152,12 +152,12 @@ public class PushNewsFragment extends BizFragment implements ErrorPageView.OnRef
 
     @Override
     public void showProcessingView(String text) {
-        ProcessingDialog.show(getContext());
+        ProgressDialogUtil.show(getContext());
     }
 
     @Override
     public void hideProcessingView() {
-        ProcessingDialog.dismiss();
+        ProgressDialogUtil.dismiss();
     }
 
     @Override

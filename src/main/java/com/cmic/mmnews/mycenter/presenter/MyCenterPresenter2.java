@@ -11,7 +11,7 @@ import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.api.helper.TokenStore;
 import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter;
-import com.cmic.mmnews.common.ui.view.widget.toast.ToastManager;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.CacheUtils;
 import com.cmic.mmnews.common.utils.ImageLoader;
 import com.cmic.mmnews.common.utils.Logger;
@@ -101,7 +101,7 @@ public class MyCenterPresenter2 extends BasePresenter<SettingView> {
         ImageLoader.clearCache();
         ReadRecorder.getInstance().clear();
         CacheUtils.clearCache(getContext());
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         ToastManager.getInstance().show(getContext().getResources().getString(R.string.clear_cache_succeed));
         if (view != null) {
             view.showCacheSize("0.0B");

@@ -210,8 +210,8 @@ public class ImageVerify extends SimpleDraweeView {
         BaseControllerListener listener = new BaseControllerListener() {
 
             @Override
-            public void a(String id, Object imageInfo, Animatable anim) {
-                super.a(id, imageInfo, anim);
+            public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
+                super.onFinalImageSet(id, imageInfo, anim);
                 // Marks the next draw to regenerate the captcha; invalidate schedules that draw.
                 needsRedraw = false;
                 invalidate();
@@ -222,8 +222,8 @@ public class ImageVerify extends SimpleDraweeView {
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
-                super.a(id, throwable);
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
                 LogUtils.log(tag, "onFailure");
                 if (ImageVerify.this.listener != null) {
                     ImageVerify.this.listener.onImageLoadFailed();
@@ -233,10 +233,10 @@ public class ImageVerify extends SimpleDraweeView {
 
         // loadBackgroundBitmap later uses this same URL string as the disk-cache key, so it must
         // be passed unchanged.
-        setController(Fresco.a()
-                .a(listener)
-                .a(Uri.parse(imageUrl))
-                .i());
+        setController(Fresco.newDraweeControllerBuilder()
+                .setControllerListener(listener)
+                .setUri(Uri.parse(imageUrl))
+                .build());
 
         this.imageUrl = imageUrl;
 
@@ -403,8 +403,8 @@ public class ImageVerify extends SimpleDraweeView {
         // Reads the encoded file from Fresco's disk cache, keyed by the URL, and decodes a
         // separate full-size copy. On a cache miss resource is null, and generateCaptcha reports
         // the failure.
-        FileBinaryResource resource = (FileBinaryResource) Fresco.b().g().a(new SimpleCacheKey(url));
-        Bitmap source = NBSBitmapFactoryInstrumentation.decodeFile(resource.c().getPath());
+        FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(url));
+        Bitmap source = NBSBitmapFactoryInstrumentation.decodeFile(resource.getFile().getPath());
         float scaleX = getWidth() * 1f / source.getWidth();
         float scaleY = getHeight() * 1f / source.getHeight();
         // Center-crop: the larger scale fills both dimensions. For a 900×300 view and a 600×400

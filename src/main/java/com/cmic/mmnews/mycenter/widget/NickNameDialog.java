@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cmic.mmnews.common.ui.view.toast.ToastUtil;
+import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.mycenter.R;
 import com.cmic.mmnews.mycenter.utils.CharLimitFilter;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -152,14 +152,14 @@ public class NickNameDialog extends Dialog implements TextWatcher, View.OnClickL
         boolean ret = false;
         // 判断为空
         if (TextUtils.isEmpty(nickNameEdit.getText().toString())) {
-            ToastUtil.getInstance().show(getContext().getString(R.string.input_correct_info));
+            ToastManager.getInstance().show(getContext().getString(R.string.input_correct_info));
             ret = true;
         }
         // 长度小于4时提示用户
         else if (getNickNameLength(nickNameEdit.getText().toString()) < 4) {
             // For example, "ab" counts 2 and is rejected, while "张三" counts 4 and passes.
             // Whitespace-only text gets past the empty check.
-            ToastUtil.getInstance().show(getContext().getString(R.string.input_correct_nick_name));
+            ToastManager.getInstance().show(getContext().getString(R.string.input_correct_nick_name));
             ret = true;
         }
         return ret;

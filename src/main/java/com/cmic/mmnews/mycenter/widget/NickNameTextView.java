@@ -59,7 +59,7 @@ public class NickNameTextView extends BaseLinearLayout implements View.OnClickLi
     protected void initViews() {
         nameTextView = (TextView) findViewById(R.id.tv_nick_name);
         // This view is the button's click listener, so edit taps reach onClick below.
-        editButton = (Button) ViewUtils.findViewWithClickListener(this, R.id.btn_edit_nick_name, this);
+        editButton = (Button) ViewUtils.findViewAndSetClick(this, R.id.btn_edit_nick_name, this);
     }
 
     @Override

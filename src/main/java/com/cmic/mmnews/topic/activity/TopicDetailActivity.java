@@ -186,7 +186,7 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
         commentIconTop = (ImageView) findViewById(R.id.iv_top_comment);
         commentTab = (TextView) findViewById(R.id.tv_tab_comment);
         commentTabBg = (TextView) findViewById(R.id.tv_bg_comment);
-        likeButton = (TextView) ViewUtils.findAndSetClick(this, R.id.is_use_btn, this);
+        likeButton = (TextView) ViewUtils.findViewAndSetClick(this, R.id.is_use_btn, this);
 
 
         contentWebView = (MMWebview) findViewById(R.id.topic_content_view);
@@ -258,15 +258,15 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
 
                         // Each picture with an original URL is pushed to the page with
                         // updateImage. Uncached ones are prefetched first and pushed only from the
-                        // subscriber's a() callback; cached ones are pushed at once.
+                        // subscriber's onNewResult() callback; cached ones are pushed at once.
                         for (int i = 0; i < pics.size(); ++i) {
                             if (!TextUtils.isEmpty(pics.get(i).imgurl_o)) {
                                 final String imageUrl = pics.get(i).imgurl_o;
                                 if (ImageLoader.getCachedImageFile(view.getContext(), imageUrl) == null) {
                                     ImageLoader.prefetchImage(view.getContext(), imageUrl, false, null, new DataSubscriber() {
                                         @Override
-                                        public void a(DataSource dataSource) {
-                                            Logger.info(TopicDetailActivity.class, dataSource.d().toString());
+                                        public void onNewResult(DataSource dataSource) {
+                                            Logger.info(TopicDetailActivity.class, dataSource.getResult().toString());
                                             // WebView calls must run on the UI thread, so the
                                             // bridge call is posted to the view.
                                             view.post(new Runnable() {
@@ -283,15 +283,15 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
                                         }
 
                                         @Override
-                                        public void b(DataSource dataSource) {
+                                        public void onFailure(DataSource dataSource) {
                                         }
 
                                         @Override
-                                        public void c(DataSource dataSource) {
+                                        public void onCancellation(DataSource dataSource) {
                                         }
 
                                         @Override
-                                        public void d(DataSource dataSource) {
+                                        public void onProgressUpdate(DataSource dataSource) {
                                         }
                                     });
                                 } else {
@@ -355,7 +355,7 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
         // offline, the retry error page is shown.
         coordinatorLayout.setVisibility(View.GONE);
         if (ApiUtils.isNetworkConnected(getApplicationContext())) {
-            errorPage.setState(0);
+            errorPage.showError(0);
             errorPage.setBackgroundResource(R.drawable.default_htxq);
             errorPage.setVisibility(View.VISIBLE);
         } else {
@@ -651,7 +651,7 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
             bindTopicDetail(model);
         } else {
             // A null model shows the error page with state 2 instead of binding.
-            errorPage.setState(2);
+            errorPage.showError(2);
             errorPage.setVisibility(View.VISIBLE);
         }
     }
@@ -781,7 +781,7 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
     @Override
     public void onGetTopicDetailNull() {
         ProgressDialogUtil.dismiss();
-        errorPage.setState(2);
+        errorPage.showError(2);
         errorPage.setVisibility(View.VISIBLE);
         // Posts the topic id after an empty result, so listeners of IntParam can react to this
         // topic.
@@ -790,12 +790,12 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
 
     private void showErrorPage() {
         errorPage.setVisibility(View.VISIBLE);
-        errorPage.setState(1);
+        errorPage.showError(1);
         // Tapping refresh repeats the detail request for the same topicId, with the progress
         // dialog.
         errorPage.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
             @Override
-            public void onRefreshClick() {
+            public void onRefresh() {
                 ProgressDialogUtil.show(TopicDetailActivity.this);
                 presenter.loadTopicDetail(topicId);
             }

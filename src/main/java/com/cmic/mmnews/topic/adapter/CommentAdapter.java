@@ -106,8 +106,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Both tags must match those the holder fires, or taps on its views reach no
                 // callback.
                 commentHolder = new CommentViewHolder(context, CommentViewHolder.inflateCommentItem(context, parent));
-                commentHolder.addListener("COMMENT_TAG", replyCallback);
-                commentHolder.addListener("COMMENT_LIKE", likeCallback);
+                commentHolder.registerListener("COMMENT_TAG", replyCallback);
+                commentHolder.registerListener("COMMENT_LIKE", likeCallback);
                 holder = commentHolder;
                 break;
             case 130:

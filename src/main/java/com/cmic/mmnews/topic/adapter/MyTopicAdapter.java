@@ -8,7 +8,7 @@ import com.cmic.mmnews.common.card.LoadingHolder;
 import com.cmic.mmnews.common.card.TipViewHolder;
 import com.cmic.mmnews.topic.R;
 import com.cmic.mmnews.topic.mvp.model.MyTopicModel;
-import com.cmic.mmnews.topic.viewholder.BaseTopicViewHolder;
+import com.cmic.mmnews.topic.viewholder.BaseViewHolder;
 import com.cmic.mmnews.topic.viewholder.MyTopicViewHolder;
 
 import java.util.List;
@@ -32,10 +32,10 @@ public class MyTopicAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 130:
-                holder = new LoadingHolder(MyTopicViewHolder.inflateLayout(context, R.layout.card_load_more, parent));
+                holder = new LoadingHolder(MyTopicViewHolder.inflateView(context, R.layout.card_load_more, parent));
                 break;
             case 131:
-                holder = new TipViewHolder(MyTopicViewHolder.inflateLayout(context, R.layout.item_no_more, parent));
+                holder = new TipViewHolder(MyTopicViewHolder.inflateView(context, R.layout.item_no_more, parent));
                 break;
             default:
                 holder = new MyTopicViewHolder(context, MyTopicViewHolder.inflateMyTopicItem(context, parent));
@@ -46,10 +46,10 @@ public class MyTopicAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Loading and tip holders are not BaseTopicViewHolder and are skipped here.
-        if (holder == null || !(holder instanceof BaseTopicViewHolder))
+        // Loading and tip holders are not BaseViewHolder and are skipped here.
+        if (holder == null || !(holder instanceof BaseViewHolder))
             return;
-        BaseTopicViewHolder vh = (BaseTopicViewHolder) holder;
+        BaseViewHolder vh = (BaseViewHolder) holder;
         vh.bindData(position, items.get(position));
     }
 

@@ -10,7 +10,7 @@ import com.cmic.mmnews.common.holder.ItemCallback;
 import com.cmic.mmnews.logic.model.RecommendModel;
 import com.cmic.mmnews.topic.R;
 import com.cmic.mmnews.topic.event.TripleParam;
-import com.cmic.mmnews.topic.viewholder.BaseTopicViewHolder;
+import com.cmic.mmnews.topic.viewholder.BaseViewHolder;
 import com.cmic.mmnews.topic.viewholder.RecommendViewHolder;
 
 import java.util.List;
@@ -123,10 +123,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 130:
-                holder = new LoadingHolder(RecommendViewHolder.inflateLayout(context, R.layout.card_load_more, parent));
+                holder = new LoadingHolder(RecommendViewHolder.inflateView(context, R.layout.card_load_more, parent));
                 break;
             case 131:
-                holder = new TipViewHolder(RecommendViewHolder.inflateLayout(context, R.layout.item_no_more, parent));
+                holder = new TipViewHolder(RecommendViewHolder.inflateView(context, R.layout.item_no_more, parent));
                 break;
             default:
                 cardHolder = new RecommendViewHolder(context, RecommendViewHolder.inflateRecommendItem(context, parent));
@@ -141,9 +141,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder == null || !(holder instanceof BaseTopicViewHolder))
+        if (holder == null || !(holder instanceof BaseViewHolder))
             return;
-        BaseTopicViewHolder vh = (BaseTopicViewHolder) holder;
+        BaseViewHolder vh = (BaseViewHolder) holder;
         vh.bindData(position, recommendations.get(position));
     }
 

@@ -42,7 +42,7 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
 
     private CommentAdapter adapter;
     /**
-     * Number of pages already held, passed as the next page index to loadMoreComments. It becomes
+     * Number of pages already held, passed as the next page index to loadMore. It becomes
      * 1 when the arguments bring preloaded cells.
      */
     private int pageCount = 0;
@@ -66,7 +66,7 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // showComments and showErrorPage use the views assigned in initView, so they run only
+        // showComments and showErrorPage use the views assigned in createView, so they run only
         // after super.onCreateView has returned.
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         Bundle bundle = getArguments();
@@ -115,7 +115,7 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
                 // Stored before the request so that onSupportResult and onSupportFailed log
                 // against this comment.
                 likeTargetId = commentId;
-                ((TopicDetailPresenter) presenter).loadDetail(isLiked, commentId);
+                ((TopicDetailPresenter) presenter).likeComment(isLiked, commentId);
             }
         });
         adapter.notifyDataSetChanged();
@@ -128,7 +128,7 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
     }
 
     @Override
-    public View initView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_detail_common, null);
         // Registered here and unregistered in onDestroy; the onEventMainThread handlers only
         // receive events in between.
@@ -150,7 +150,7 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
     public void onEventMainThread(SingleIntParam singleIntParam) {
         // The event's value is used as the topic id, not this fragment's topicId.
         if (singleIntParam != null) {
-            ((TopicDetailPresenter) presenter).loadComments(singleIntParam.value);
+            ((TopicDetailPresenter) presenter).requestFirstPage(singleIntParam.value);
         }
     }
 
@@ -167,7 +167,7 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
     public void onEventMainThread(ReloadEvent reloadEvent) {
         // Reloads using this fragment's own topicId.
         if (reloadEvent != null) {
-            ((TopicDetailPresenter) presenter).loadComments(topicId);
+            ((TopicDetailPresenter) presenter).requestFirstPage(topicId);
         }
     }
 
@@ -175,7 +175,7 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
      * 添加滚动加载更多处理
      */
     @Override
-    public void addListeners() {
+    public void initListeners() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -187,7 +187,7 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
                     // this list. A type-130 cell at the bottom requests page pageCount.
                     int currentType = commentCells.get(lastPosition).cellType;
                     if (currentType == 130) {
-                        ((TopicDetailPresenter) presenter).loadMoreComments(topicId, pageCount);
+                        ((TopicDetailPresenter) presenter).loadMore(topicId, pageCount);
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
         // A response with no comments is ignored, so the list and pageCount stay unchanged.
         if (topicDetailModel != null && topicDetailModel.comment.list.size() > 0) {
             // Drops the trailing type-130 paging cell before appending, so only one sits at the
-            // end; appendPagingCell adds a fresh one. This only applies when the response holds
+            // end; addFooterCell adds a fresh one. This only applies when the response holds
             // more than one comment.
             if(topicDetailModel.comment.list.size() > 1 && !commentCells.isEmpty()
                     && commentCells.get(commentCells.size() - 1).cellType == 130){
@@ -214,11 +214,15 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
             if (pageIndex == 0) {
                 commentCells.clear();
             }
-            commentCells.addAll(((TopicDetailPresenter) presenter).buildCommentCells(topicDetailModel));
-            // Incremented before appendPagingCell, which receives the count of pages now loaded.
+            ArrayList<TopicDetailCell.BaseCellInfo> cells = ((TopicDetailPresenter) presenter).buildCommentCells(topicDetailModel);
+            for (TopicDetailCell.BaseCellInfo cell : cells) {
+                ((TopicDetailCell.CommentCellInfo) cell).topicId = topicId;
+            }
+            commentCells.addAll(cells);
+            // Incremented before addFooterCell, which receives the count of pages now loaded.
             // For example, one preloaded page plus this response gives 2.
             pageCount++;
-            ((TopicDetailPresenter) presenter).appendPagingCell(topicDetailModel, commentCells, pageCount);
+            ((TopicDetailPresenter) presenter).addFooterCell(topicDetailModel, commentCells, pageCount);
             if (commentCells != null && commentCells.size() > 0) {
                 showComments();
                 // Responses with more than five comments scroll the list to the top, then stack it

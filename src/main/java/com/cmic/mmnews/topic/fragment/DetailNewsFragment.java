@@ -90,7 +90,7 @@ public class DetailNewsFragment extends BizFragment implements TopicDetailLoadVi
 
 
     @Override
-    public View initView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_detail_common, null);
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView = (RecyclerView) view.findViewById(R.id.detail_recycler_common);
@@ -107,7 +107,7 @@ public class DetailNewsFragment extends BizFragment implements TopicDetailLoadVi
      * 添加滚动加载更多处理
      */
     @Override
-    public void addListeners() {
+    public void initListeners() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -19,7 +19,7 @@ import com.cmic.mmnews.logic.event.NetworkEvent;
 import com.cmic.mmnews.logic.view.ErrorPageView;
 import com.cmic.mmnews.topic.R;
 import com.cmic.mmnews.topic.adapter.MyTopicAdapter;
-import com.cmic.mmnews.topic.event.MyTopicRefreshEvent;
+import com.cmic.mmnews.topic.event.FollowRefreshEvent;
 import com.cmic.mmnews.topic.mvp.actions.MyTopicPresenter;
 import com.cmic.mmnews.topic.mvp.model.MyTopicModel;
 import com.cmic.mmnews.topic.mvp.view.MyTopicView;
@@ -56,7 +56,7 @@ public class MyTopicFragment extends BizFragment implements MyTopicView {
     }
 
     @Override
-    public View initView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.fragment_common, null);
         EventBusManager.getInstance().register(this);
 
@@ -92,7 +92,7 @@ public class MyTopicFragment extends BizFragment implements MyTopicView {
             errorView.showLogin();
             errorView.setOnClickLogin(new ErrorPageView.LoginClickListener() {
                 @Override
-                public void onLoginClick() {
+                public void onLogin() {
                     LoginGate.openValidateView(getActivity());
                 }
             });
@@ -130,7 +130,7 @@ public class MyTopicFragment extends BizFragment implements MyTopicView {
 
     //添加监听
     @Override
-    public void addListeners() {
+    public void initListeners() {
         pullLayout.setOnPullListener(new EasyPullLayoutJ.OnPullListener() {
             @Override
             public void onPullProgress(int type, float progress, boolean dragging) {
@@ -141,7 +141,7 @@ public class MyTopicFragment extends BizFragment implements MyTopicView {
             }
 
             @Override
-            public void onPullState(int type) {
+            public void onPullRelease(int type) {
                 if (type == 1) {
                     headerLoading.startLoading();
                     isRefreshing = true;
@@ -202,7 +202,7 @@ public class MyTopicFragment extends BizFragment implements MyTopicView {
         headerLoading.finishLoading(new CircleLoading.OnFinishListener() {
             @Override
             public void onFinish() {
-                pullLayout.stopRefresh();
+                pullLayout.finishRefresh();
             }
         });
     }
@@ -297,7 +297,7 @@ public class MyTopicFragment extends BizFragment implements MyTopicView {
             errorView.setVisibility(View.VISIBLE);
             errorView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                 @Override
-                public void onRefreshClick() {
+                public void onRefresh() {
                     ProgressDialogUtil.show(getContext());
 
                     pullLayout.startRefresh();
@@ -323,7 +323,7 @@ public class MyTopicFragment extends BizFragment implements MyTopicView {
     }
 
     //刷新我的圈子页面
-    public void onEventMainThread(MyTopicRefreshEvent refreshEvent) {
+    public void onEventMainThread(FollowRefreshEvent refreshEvent) {
         if (refreshEvent != null) {
             pullLayout.startRefresh();
         }

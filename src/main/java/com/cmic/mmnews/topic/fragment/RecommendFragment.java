@@ -25,7 +25,7 @@ import com.cmic.mmnews.topic.R;
 import com.cmic.mmnews.topic.event.AttentionChangedEvent;
 import com.cmic.mmnews.topic.event.IntParam;
 import com.cmic.mmnews.topic.event.PairParam;
-import com.cmic.mmnews.topic.event.RecommendRefreshEvent;
+import com.cmic.mmnews.topic.event.TopicListReloadEvent;
 import com.cmic.mmnews.topic.event.TripleParam;
 import com.cmic.mmnews.topic.adapter.RecommendAdapter;
 import com.cmic.mmnews.topic.mvp.actions.RecommendTopicPresenter;
@@ -103,7 +103,7 @@ public class RecommendFragment extends BizFragment implements RecommendView {
     public View createView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.fragment_common, null);
         pullLayout = (EasyPullLayoutJ) rootView.findViewById(R.id.layout_pull_topic);
-        pullLayout.setEdgeEnabled(8, false);
+        pullLayout.setPullEnabled(8, false);
         //无数据页面
         errorPageView = (ErrorPageView) rootView.findViewById(R.id.page_error_common);
         //recyclerView加layoutManager
@@ -133,10 +133,10 @@ public class RecommendFragment extends BizFragment implements RecommendView {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         pullLayout.setOnPullListener(new EasyPullLayoutJ.OnPullListener() {
             @Override
-            public void onPull(int pull, float fraction, boolean leftOrTop) {
+            public void onPullProgress(int pull, float fraction, boolean leftOrTop) {
                 // Only pull 1 from the top or left edge resets the header spinner; onTriggered
                 // starts it and asks the presenter to refresh.
                 if (pull == 1 && leftOrTop) {
@@ -145,7 +145,7 @@ public class RecommendFragment extends BizFragment implements RecommendView {
             }
 
             @Override
-            public void onTriggered(int pull) {
+            public void onPullRelease(int pull) {
                 if (pull == 1) {
                     headerLoading.startLoading();
                     ((RecommendTopicPresenter) presenter).refresh();
@@ -349,7 +349,7 @@ public class RecommendFragment extends BizFragment implements RecommendView {
     public void showError(String error) {
         resetLoading();
         // Stops the dialog and spinners; the retry page is shown only under the condition below.
-        if (firstLoad && recommendList == null) {
+        if (firstLoad && recommendList.isEmpty()) {
             showRetryPage();
         }
     }
@@ -441,7 +441,7 @@ public class RecommendFragment extends BizFragment implements RecommendView {
         errorPageView.setVisibility(View.VISIBLE);
         errorPageView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
             @Override
-            public void onClick2() {
+            public void onRefresh() {
                 ProgressDialogUtil.show(getContext());
                 pullLayout.startRefresh();
             }
@@ -513,7 +513,7 @@ public class RecommendFragment extends BizFragment implements RecommendView {
         headerLoading.finishLoading(new CircleLoading.OnFinishListener() {
             @Override
             public void onFinish() {
-                pullLayout.stopRefresh();
+                pullLayout.finishRefresh();
             }
         });
     }
@@ -536,7 +536,7 @@ public class RecommendFragment extends BizFragment implements RecommendView {
         }
     }
 
-    public void onEventMainThread(RecommendRefreshEvent recommendRefreshEvent) {
+    public void onEventMainThread(TopicListReloadEvent recommendRefreshEvent) {
         // Events can come before createView, so pullLayout is checked. The list scrolls to the top
         // before the refresh starts.
         if (recommendRefreshEvent != null && pullLayout != null) {

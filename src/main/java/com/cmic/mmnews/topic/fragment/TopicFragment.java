@@ -14,8 +14,8 @@ import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.log.LogBuilder;
 import com.cmic.mmnews.topic.R;
 import com.cmic.mmnews.topic.event.TopicRefreshEvent;
-import com.cmic.mmnews.topic.event.MyTopicRefreshEvent;
-import com.cmic.mmnews.topic.event.RecommendRefreshEvent;
+import com.cmic.mmnews.topic.event.FollowRefreshEvent;
+import com.cmic.mmnews.topic.event.TopicListReloadEvent;
 import com.cmic.mmnews.topic.adapter.TopicAdapter;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
         // switches pages, and onPageSelected then logs the change.
         if (v.getId() == R.id.layout_recommend) {
             if (recommendSelected) {
-                EventBusManager.getInstance().post(new RecommendRefreshEvent());
+                EventBusManager.getInstance().post(new TopicListReloadEvent());
             } else {
                 selectRecommendTab();
                 deselectMyTopicTab();
@@ -187,7 +187,7 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.layout_my_topic) {
             if (myTopicSelected) {
-                EventBusManager.getInstance().post(new MyTopicRefreshEvent());
+                EventBusManager.getInstance().post(new FollowRefreshEvent());
             } else {
                 selectMyTopicTab();
                 deselectRecommendTab();
@@ -202,9 +202,9 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
     public void onEventMainThread(TopicRefreshEvent topicRefreshEvent) {
         if (topicRefreshEvent != null) {
             if (recommendSelected) {
-                EventBusManager.getInstance().post(new RecommendRefreshEvent());
+                EventBusManager.getInstance().post(new TopicListReloadEvent());
             } else {
-                EventBusManager.getInstance().post(new MyTopicRefreshEvent());
+                EventBusManager.getInstance().post(new FollowRefreshEvent());
             }
         }
     }

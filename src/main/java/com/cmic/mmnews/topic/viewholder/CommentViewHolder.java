@@ -72,26 +72,26 @@ public class CommentViewHolder extends BaseItemHolder<Object> implements View.On
         super(view);
 
     //View 绑定
-        layout = (RelativeLayout) ViewUtils.findClickableView(view, R.id.comment_layout, this);
+        layout = (RelativeLayout) ViewUtils.findViewAndSetClick(view, R.id.comment_layout, this);
 
         userLogo = (ImageView) view.findViewById(R.id.comment_user_logo);
         hotIcon = (ImageView) view.findViewById(R.id.comment_hot);
 
         userName = (TextView) view.findViewById(R.id.comment_user_name);
         likeCount = (TextView) view.findViewById(R.id.comment_like_sum);
-        content = (TextView) ViewUtils.findClickableView(view, R.id.comment_content, this);
+        content = (TextView) ViewUtils.findViewAndSetClick(view, R.id.comment_content, this);
         dateText = (TextView) view.findViewById(R.id.comment_date);
         checkView = (TextView) view.findViewById(R.id.comment_check);
-        replyView = (TextView) ViewUtils.findClickableView(view, R.id.comment_reply, this);
+        replyView = (TextView) ViewUtils.findViewAndSetClick(view, R.id.comment_reply, this);
 
         replyLayout = (View) view.findViewById(R.id.comment_reply_layout);
         replyFirst = (TextView) view.findViewById(R.id.comment_reply_first);
         replySecond = (TextView) view.findViewById(R.id.comment_reply_second);
-        replyRead = (TextView) ViewUtils.findClickableView(view, R.id.comment_reply_read, this);
+        replyRead = (TextView) ViewUtils.findViewAndSetClick(view, R.id.comment_reply_read, this);
 
         //点赞
         likeImage = (ImageView) view.findViewById(R.id.comment_like_image);
-        likeLayout = (LinearLayout) ViewUtils.findClickableView(view, R.id.comment_like_layout, this);
+        likeLayout = (LinearLayout) ViewUtils.findViewAndSetClick(view, R.id.comment_like_layout, this);
     }
 
     public static View inflateCommentItem(Context context, ViewGroup container) {

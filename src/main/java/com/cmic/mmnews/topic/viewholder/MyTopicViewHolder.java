@@ -70,13 +70,13 @@ public class MyTopicViewHolder extends BaseViewHolder<MyTopicModel.MyTopicList> 
         newsLayout = (LinearLayout) view.findViewById(R.id.ll_news_mine);
         newsTime = (TextView) view.findViewById(R.id.tv_news_time);
         // Each news title is clickable on its own so it opens its own news item.
-        newsTitle = (TextView) ViewUtils.findClickableView(itemView, R.id.tv_news_title, this);
+        newsTitle = (TextView) ViewUtils.findViewAndSetClick(itemView, R.id.tv_news_title, this);
 
         newsLayoutTwo = (LinearLayout) view.findViewById(R.id.ll_news_two);
         newsTimeTwo = (TextView) view.findViewById(R.id.tv_news_time_two);
-        newsTitleTwo = (TextView) ViewUtils.findClickableView(itemView, R.id.tv_news_title_two, this);
+        newsTitleTwo = (TextView) ViewUtils.findViewAndSetClick(itemView, R.id.tv_news_title_two, this);
 
-        container = (ConstraintLayout) ViewUtils.findClickableView(itemView, R.id.container_layout, this);
+        container = (ConstraintLayout) ViewUtils.findViewAndSetClick(itemView, R.id.container_layout, this);
 
 
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayer;
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayerManager;
 
 import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.bean.NewsDetailUICellInfo;
@@ -37,8 +37,8 @@ import com.cmic.mmnews.logic.view.CommentEditor;
 import com.cmic.mmnews.logic.view.ErrorPageView;
 import com.cmic.mmnews.video.R;
 import com.cmic.mmnews.video.adapters.CommentAdapter;
-import com.cmic.mmnews.video.mvp.presenter.VideoPresenter;
-import com.cmic.mmnews.video.mvp.view.VideoDetailView;
+import com.cmic.mmnews.video.channel.VideoDetailPresenter;
+import com.cmic.mmnews.video.view.VideoDetailView;
 import com.cmic.mmnews.video.widget.SimpleVideoPlayer;
 import com.cmic.mmnews.video.widget.VideoPlayEvent;
 import com.google.gson.Gson;
@@ -49,7 +49,7 @@ import java.util.List;
  * Video detail screen. It plays the video and shows a collapsible info panel, a paged comment list
  * and like, share and comment actions.
  */
-public class VideoDetailActivity extends SwiperBackActivity<VideoPresenter> implements
+public class VideoDetailActivity extends SwiperBackActivity<VideoDetailPresenter> implements
         View.OnClickListener, VideoDetailView {
 
     private View container;
@@ -159,7 +159,7 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoPresenter> impl
                             }
                             // This runs on every scroll-state change while the footer is fully
                             // visible, so it can be called more than once for the same page.
-                            presenter.loadMoreComments();
+                            presenter.loadNextPage();
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoPresenter> impl
     @Override
     public void initPresenter() {
         // Reads videoInfo.id, so videoInfo must already be set when this runs.
-        presenter = new VideoPresenter(this, this, videoInfo.id);
+        presenter = new VideoDetailPresenter(this, this, videoInfo.id);
     }
 
     private void showErrorView() {
@@ -224,9 +224,9 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoPresenter> impl
         errorPageView.showError(1);
         errorPageView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
             @Override
-            public void onRefreshClick() {
+            public void onRefresh() {
                 ProgressDialogUtil.show(VideoDetailActivity.this);
-                presenter.refresh();
+                presenter.reload();
             }
         });
     }
@@ -244,20 +244,20 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoPresenter> impl
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.reportPageState(1, 0);
+        presenter.reportPageView(1, 0);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.reportPageState(2, 0);
+        presenter.reportPageView(2, 0);
     }
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() returns true, the back press is consumed and the activity stays
-        // open.
-        if (JZVideoPlayer.b()) {
+        // When JZVideoPlayer.backPress() returns true, the back press is consumed and the activity
+        // stays open.
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -266,12 +266,12 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoPresenter> impl
     @Override
     protected void onPause() {
         super.onPause();
-        if (g.c() != null) {
-            JZVideoPlayer jz = g.c();
-            if (jz.m != 8) {
-                JZVideoPlayer.e();
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayer jz = JZVideoPlayerManager.getCurrentJzvd();
+            if (jz.currentState != 8) {
+                JZVideoPlayer.goOnPlayOnPause();
             } else {
-                jz.p();
+                jz.onCompletion();
             }
         }
     }
@@ -279,13 +279,13 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoPresenter> impl
     @Override
     protected void onResume() {
         super.onResume();
-        JZVideoPlayer.d();
+        JZVideoPlayer.goOnPlayOnResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
         CommentEditor.clearEditCache();
     }
 
@@ -336,7 +336,7 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoPresenter> impl
                                         return;
                                     }
                                     ProgressDialogUtil.show(VideoDetailActivity.this);
-                                    presenter.commentVideo(videoInfo.id, text, -1);
+                                    presenter.postComment(videoInfo.id, text, -1);
                                 }
                             }, 200);
                     trackVideoEvent("btncommenttxt", 0, 0);

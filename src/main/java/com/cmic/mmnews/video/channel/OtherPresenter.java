@@ -16,7 +16,7 @@ import com.cmic.mmnews.dialog.ProgressDialogUtil;
 import com.cmic.mmnews.log.LogBuilder;
 import com.cmic.mmnews.video.model.VideoChannel;
 import com.cmic.mmnews.video.model.VideoChannelModel;
-import com.cmic.mmnews.video.model2.EmptyModel;
+import com.cmic.mmnews.video.event.VideoRefreshEvent;
 import com.cmic.mmnews.video.model2.KeyValue;
 import com.cmic.mmnews.video.view.OtherTabView;
 import com.cmic.mmnews.video.service.VideoChannelService;
@@ -110,10 +110,10 @@ public class OtherPresenter extends BasePresenter2<OtherTabView> {
     }
 
     /**
-     * Answers an EmptyModel event by posting the current channel's type and name. Channels must
+     * Answers a VideoRefreshEvent by posting the current channel's type and name. Channels must
      * already be loaded and currentPosition must be valid, because the index is not checked.
      */
-    public void onEventMainThread(EmptyModel emptyModel) {
+    public void onEventMainThread(VideoRefreshEvent event) {
         VideoChannel channel = channels.get(currentPosition);
         EventBusManager.getInstance().post(new KeyValue(channel.type, channel.name));
     }

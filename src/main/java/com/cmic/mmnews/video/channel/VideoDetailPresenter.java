@@ -85,8 +85,8 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
             public void call(Subscriber<? super ApiResponseObj<CommentVideoResultModel>> subscriber) {
                 requestComment(newsId, content, type, subscriber);
             }
-        }).a(RxTransformers.<ApiResponseObj<CommentVideoResultModel>>ioTransformer())
-            .a(new Action1<ApiResponseObj<CommentVideoResultModel>>() {
+        }).compose(RxTransformers.<ApiResponseObj<CommentVideoResultModel>>ioTransformer())
+            .subscribe(new Action1<ApiResponseObj<CommentVideoResultModel>>() {
                 @Override
                 public void call(ApiResponseObj<CommentVideoResultModel> obj) {
                     onCommentSuccess(obj);
@@ -144,8 +144,8 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
             public void call(Subscriber<? super ApiResponseObj<ServiceCode>> subscriber) {
                 requestLikeVideo(isLike, videoId, subscriber);
             }
-        }).a(RxTransformers.<ApiResponseObj<ServiceCode>>ioTransformer())
-            .a(new Action1<ApiResponseObj<ServiceCode>>() {
+        }).compose(RxTransformers.<ApiResponseObj<ServiceCode>>ioTransformer())
+            .subscribe(new Action1<ApiResponseObj<ServiceCode>>() {
                 @Override
                 public void call(ApiResponseObj<ServiceCode> obj) {
                     onLikeVideoResult(isLike, obj);
@@ -202,8 +202,8 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
             public void call(Subscriber<? super ApiResponseObj<ServiceCode>> subscriber) {
                 requestLikeComment(isLike, commentId ,subscriber);
             }
-        }).a(RxTransformers.<ApiResponseObj<ServiceCode>>ioTransformer())
-            .a(new Action1<ApiResponseObj<ServiceCode>>() {
+        }).compose(RxTransformers.<ApiResponseObj<ServiceCode>>ioTransformer())
+            .subscribe(new Action1<ApiResponseObj<ServiceCode>>() {
                 @Override
                 public void call(ApiResponseObj<ServiceCode> obj) {
                     onLikeCommentResult(isLike, obj);
@@ -298,8 +298,8 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
                         subscriber.onError(e);
                     }
                 }
-            }).a(RxTransformers.<VideoDetailModel>errorTransformer())
-                .b(new Func1<VideoDetailModel, Observable<NewsDetailModel.CommentSubModel>>() {
+            }).compose(RxTransformers.<VideoDetailModel>errorTransformer())
+                .flatMap(new Func1<VideoDetailModel, Observable<NewsDetailModel.CommentSubModel>>() {
                     @Override
                     public Observable<NewsDetailModel.CommentSubModel> call(VideoDetailModel model) {
                         if (model != null) {
@@ -322,7 +322,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
                         // so onError can still show the video.
                         return Observable.<NewsDetailModel.CommentSubModel>error(new Exception());
                     }
-                }).a(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // 移除上一个指示信息（13: 加载更多, 12: 列表结束）
@@ -332,7 +332,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
                             cellList.remove(cellList.size() - 1);
                         }
                     }
-                }).a(new Observer<NewsDetailModel.CommentSubModel>() {
+                }).subscribe(new Observer<NewsDetailModel.CommentSubModel>() {
                     @Override
                     public void onCompleted() {
                         // 属性设定
@@ -461,8 +461,8 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
                         subscriber.onError(e);
                     }
                 }
-            }).a(RxTransformers.<NewsDetailModel.Comment>errorTransformer())
-                    .b(new Func1<NewsDetailModel.Comment, Observable<NewsDetailModel.CommentSubModel>>() {
+            }).compose(RxTransformers.<NewsDetailModel.Comment>errorTransformer())
+                    .flatMap(new Func1<NewsDetailModel.Comment, Observable<NewsDetailModel.CommentSubModel>>() {
                         @Override
                         public Observable<NewsDetailModel.CommentSubModel> call(NewsDetailModel.Comment comment) {
                             if (comment != null) {
@@ -479,7 +479,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
 
                             } return Observable.error(new Exception());
                         }
-                    }).a(new Action0() {
+                    }).doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             // Page 0 rebuilds the list from the header cell 25. Later pages keep
@@ -497,7 +497,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
                                 cellList.remove(cellList.size() - 1);
                             }
                         }
-                    }).a(new Observer<NewsDetailModel.CommentSubModel>() {
+                    }).subscribe(new Observer<NewsDetailModel.CommentSubModel>() {
                         @Override
                         public void onCompleted() {
                             // 属性设定

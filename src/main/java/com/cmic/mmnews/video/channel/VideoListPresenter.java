@@ -23,7 +23,7 @@ import com.cmic.mmnews.video.R;
 import com.cmic.mmnews.video.model2.KeyValue;
 import com.cmic.mmnews.video.model.VideoChannel;
 import com.cmic.mmnews.video.model.VideoListModel;
-import com.cmic.mmnews.video.mvp.view.CommonListView;
+import com.cmic.mmnews.video.view.CommonListView;
 import com.cmic.mmnews.video.service.VideoCommonService;
 import com.google.gson.Gson;
 

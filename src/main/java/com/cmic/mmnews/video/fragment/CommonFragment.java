@@ -24,7 +24,7 @@ import com.cmic.mmnews.logic.event.FlagEvent;
 import com.cmic.mmnews.logic.view.ErrorPageView;
 import com.cmic.mmnews.video.R;
 import com.cmic.mmnews.video.adapters.VideoCellAdapter;
-import com.cmic.mmnews.video.mvp.view.CommonListView;
+import com.cmic.mmnews.video.view.CommonListView;
 import com.cmic.mmnews.video.channel.VideoListPresenter;
 import com.cmic.mmnews.video.model.VideoChannel;
 
@@ -69,13 +69,13 @@ public class CommonFragment extends BizFragment implements CommonListView {
 
         // Shows the cells the presenter already holds, so a recreated view gets its rows back at
         // once. A null or empty list leaves the initial layout untouched.
-        showList(((VideoListPresenter) presenter).getVideoCells());
+        showCells(((VideoListPresenter) presenter).getVideoCells());
         return root;
     }
 
     /**
      * Needs arguments that carry a "video_channel" parcelable. channel must be set here because
-     * showList reads channel.type when it first builds the adapter.
+     * showCells reads channel.type when it first builds the adapter.
      */
     public VideoListPresenter createPresenter() {
         EventBusManager.getInstance().register(this);
@@ -85,10 +85,10 @@ public class CommonFragment extends BizFragment implements CommonListView {
     }
 
     @Override
-    public void bindEvents() {
+    public void initListeners() {
         refreshContainer.setOnPullListener(new EasyPullLayoutJ.OnPullListener() {
             @Override
-            public void onPulling(int pull, float percent, boolean empty) {
+            public void onPullProgress(int pull, float percent, boolean empty) {
                 Logger.info(CommonFragment.class, pull + ":" + percent + ":" + empty);
                 if (pull == 1 && empty) {
                     loadingHeader.reset();
@@ -96,7 +96,7 @@ public class CommonFragment extends BizFragment implements CommonListView {
             }
 
             @Override
-            public void onRefresh(int type) {
+            public void onPullRelease(int type) {
                 // Only refresh type 1 starts the header spinner and asks the presenter to refresh.
                 // Other types do nothing here.
                 if (type == 1) {
@@ -174,7 +174,7 @@ public class CommonFragment extends BizFragment implements CommonListView {
      * later calls just notify and rely on that same list having been updated.
      */
     @Override
-    public void showList(List<VideoCell> list) {
+    public void showCells(List<VideoCell> list) {
         if (list != null && list.size() != 0) {
 
             if (defaultView.getVisibility() == View.VISIBLE) {
@@ -199,7 +199,7 @@ public class CommonFragment extends BizFragment implements CommonListView {
     }
 
     @Override
-    public void showNetworkError() {
+    public void showError() {
 
         if (defaultView.getVisibility() == View.VISIBLE) {
             defaultView.setVisibility(View.GONE);
@@ -212,13 +212,13 @@ public class CommonFragment extends BizFragment implements CommonListView {
             }
 
             errorView.showError(1);
-            // The container is gone at this point, and refresh() is called on it while hidden.
-            // showRecommendCount closes the progress dialog.
+            // The container is gone at this point, and startRefresh() is called on it while hidden.
+            // setNewCount closes the progress dialog.
             errorView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                 @Override
-                public void onClick2() {
+                public void onRefresh() {
                     ProgressDialogUtil.show(getContext());
-                    refreshContainer.refresh();
+                    refreshContainer.startRefresh();
                 }
             });
         }
@@ -247,7 +247,7 @@ public class CommonFragment extends BizFragment implements CommonListView {
      * footer back to its text, then waits for the header animation before finishing the pull.
      */
     @Override
-    public void showRecommendCount(final int count) {
+    public void setNewCount(final int count) {
         ProgressDialogUtil.dismiss();
         hideFooterLoading();
 
@@ -276,15 +276,25 @@ public class CommonFragment extends BizFragment implements CommonListView {
     }
 
     @Override
-    public void scrollToTop() {
+    public void reload() {
         // Jumps to the first row without animation, then starts a refresh on the container.
         if(listView != null) {
             listView.scrollToPosition(0);
         }
 
         if(refreshContainer != null) {
-            refreshContainer.refresh();
+            refreshContainer.startRefresh();
         }
+    }
+
+    @Override
+    public void scrollToPosition(int position) {
+        listView.scrollToPosition(position);
+    }
+
+    @Override
+    public void hideLoading() {
+        setNewCount(-1);
     }
 
     /**

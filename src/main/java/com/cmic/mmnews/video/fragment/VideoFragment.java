@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayer;
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayerManager;
 
 import com.cmic.mmnews.common.bean.VideoCellInfo;
 import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter2;
@@ -22,7 +22,7 @@ import com.cmic.mmnews.log.LogBuilder;
 import com.cmic.mmnews.logic.view.ErrorPageView;
 import com.cmic.mmnews.video.R;
 import com.cmic.mmnews.video.adapters.VideoInfoAdapter;
-import com.cmic.mmnews.video.mvp.view.VideoListView;
+import com.cmic.mmnews.video.view.VideoListView;
 import com.cmic.mmnews.video.channel.VideoPresenter;
 import com.cmic.mmnews.video.widget.SimpleVideoPlayer;
 import com.cmic.mmnews.video.widget.VideoPlayEvent;
@@ -62,7 +62,7 @@ public class VideoFragment extends BizFragment implements VideoListView {
         // Installs the player action listener before the first rows are bound.
         initPlayer();
 
-        showList(((VideoPresenter) presenter).getVideoCells());
+        showCells(((VideoPresenter) presenter).getCells());
         return root;
     }
 
@@ -72,10 +72,10 @@ public class VideoFragment extends BizFragment implements VideoListView {
     }
 
     @Override
-    public void bindEvents() {
+    public void initListeners() {
         refreshContainer.setOnPullListener(new EasyPullLayoutJ.OnPullListener() {
             @Override
-            public void onPulling(int pull, float percent, boolean empty) {
+            public void onPullProgress(int pull, float percent, boolean empty) {
                 Logger.info(VideoFragment.class, pull + ":" + percent + ":" + empty);
                 if (pull == 1 && empty) {
                     loadingHeader.reset();
@@ -83,7 +83,7 @@ public class VideoFragment extends BizFragment implements VideoListView {
             }
 
             @Override
-            public void onRefresh(int type) {
+            public void onPullRelease(int type) {
                 // Only refresh type 1 starts the header spinner and a presenter refresh.
                 if (type == 1) {
                     loadingHeader.startLoading();
@@ -103,7 +103,7 @@ public class VideoFragment extends BizFragment implements VideoListView {
                     int lastItem = layout.findLastCompletelyVisibleItemPosition();
 
                     // 13 为加载更多条目的类型
-                    if (lastItem >= 0 && lastItem < ((VideoPresenter) presenter).getVideoCells().size() && 13 == adapter.getItemViewType(lastItem)) {
+                    if (lastItem >= 0 && lastItem < ((VideoPresenter) presenter).getCells().size() && 13 == adapter.getItemViewType(lastItem)) {
                         View loadMoreView = layout.findViewByPosition(lastItem);
                         if (loadMoreView != null) {
                             TextView footloading = (TextView) loadMoreView.findViewById(R.id.loading_tip);
@@ -162,7 +162,7 @@ public class VideoFragment extends BizFragment implements VideoListView {
 
         initPlayer();
 
-        JZVideoPlayer.d();
+        JZVideoPlayer.goOnPlayOnResume();
 
         // Resume and pause report only while not hidden, because onHiddenChanged reports hide and
         // show changes itself. This keeps the two paths from both reporting the same change.
@@ -174,12 +174,12 @@ public class VideoFragment extends BizFragment implements VideoListView {
     @Override
     public void onPause() {
         super.onPause();
-        if (g.c() != null) {
-            JZVideoPlayer videoPlayer = g.c();
-            if (videoPlayer.m != 8) {
-                JZVideoPlayer.e();
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayer videoPlayer = JZVideoPlayerManager.getCurrentJzvd();
+            if (videoPlayer.currentState != 8) {
+                JZVideoPlayer.goOnPlayOnPause();
             } else {
-                videoPlayer.p();
+                videoPlayer.onCompletion();
             }
 
         }
@@ -192,14 +192,14 @@ public class VideoFragment extends BizFragment implements VideoListView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            JZVideoPlayer.a();
+            JZVideoPlayer.releaseAllVideos();
         }
 
         // isHidden() is read after super and agrees with the hidden argument. 2 is sent on hide
@@ -216,7 +216,7 @@ public class VideoFragment extends BizFragment implements VideoListView {
      * calls just notify.
      */
     @Override
-    public void showList(List<VideoCellInfo> list) {
+    public void showCells(List<VideoCellInfo> list) {
         if (list != null && list.size() != 0) {
 
             if (defaultView.getVisibility() == View.VISIBLE) {
@@ -232,7 +232,7 @@ public class VideoFragment extends BizFragment implements VideoListView {
             }
 
             if (adapter == null) {
-                adapter = new VideoInfoAdapter( ((VideoPresenter) presenter).getVideoCells());
+                adapter = new VideoInfoAdapter( ((VideoPresenter) presenter).getCells());
                 listView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
@@ -241,7 +241,7 @@ public class VideoFragment extends BizFragment implements VideoListView {
     }
 
     @Override
-    public void showNetworkError() {
+    public void showError() {
 
         if (defaultView.getVisibility() == View.VISIBLE) {
             defaultView.setVisibility(View.GONE);
@@ -255,12 +255,12 @@ public class VideoFragment extends BizFragment implements VideoListView {
 
             errorView.showError(1);
             // The retry starts a refresh on the hidden container. The progress dialog stays up
-            // until onRefreshComplete.
+            // until hideLoading.
             errorView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                 @Override
-                public void onClick2() {
+                public void onRefresh() {
                     ProgressDialogUtil.show(getContext());
-                    refreshContainer.refresh();
+                    refreshContainer.startRefresh();
                 }
             });
         }
@@ -289,7 +289,7 @@ public class VideoFragment extends BizFragment implements VideoListView {
      * animation finishes.
      */
     @Override
-    public void onRefreshComplete() {
+    public void hideLoading() {
         ProgressDialogUtil.dismiss();
         hideFooterLoading();
 

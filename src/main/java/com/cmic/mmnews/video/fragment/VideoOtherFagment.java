@@ -12,7 +12,7 @@ import com.cmic.mmnews.log.LogBuilder;
 import com.cmic.mmnews.logic.view.ErrorPageView;
 import com.cmic.mmnews.video.R;
 import com.cmic.mmnews.video.adapters.PagetAdapter;
-import com.cmic.mmnews.video.mvp.view.OtherTabView;
+import com.cmic.mmnews.video.view.OtherTabView;
 import com.cmic.mmnews.video.channel.OtherPresenter;
 import com.cmic.mmnews.video.model.VideoChannel;
 
@@ -58,19 +58,19 @@ public class VideoOtherFagment extends BizFragment implements OtherTabView {
     }
 
     @Override
-    public void bindEvents() {
+    public void initListeners() {
         tabIndicator.setOnTabChangeListener(new TabIndicator.OnTabChangeListener() {
 
             // A tab click asks the presenter to load that page, while a page change only logs it.
             @Override
             public void onTabClick(int index) {
-                ((OtherPresenter) presenter).loadPage(index);
+                ((OtherPresenter) presenter).postChannelSelected(index);
 
             }
 
             @Override
             public void onPageSelected(int i) {
-                ((OtherPresenter) presenter).logLoad(i);
+                ((OtherPresenter) presenter).selectChannel(i);
                 Logger.info(VideoOtherFagment.class, i + "");
             }
 
@@ -90,11 +90,11 @@ public class VideoOtherFagment extends BizFragment implements OtherTabView {
     public void onHiddenChanged(boolean hidden) {
         // Passes the raw hidden flag, so true means the page has just become hidden.
         super.onHiddenChanged(hidden);
-        ((OtherPresenter) presenter).onVisibilityChanged(hidden);
+        ((OtherPresenter) presenter).reportVisibility(hidden);
     }
 
     @Override
-    public void showList(List<VideoChannel> list) {
+    public void showChannels(List<VideoChannel> list) {
 
         // Clears the error view by visibility and shows the tabs and pager whatever list arrives.
         if(errorView != null) {
@@ -131,7 +131,7 @@ public class VideoOtherFagment extends BizFragment implements OtherTabView {
     }
 
     @Override
-    public boolean isPageVisible() {
+    public boolean isDataReady() {
         return !isHidden();
     }
 
@@ -144,9 +144,9 @@ public class VideoOtherFagment extends BizFragment implements OtherTabView {
         errorView.showError(1);
         errorView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
             @Override
-            public void onClick2() {
+            public void onRefresh() {
                 if(presenter != null) {
-                    ((OtherPresenter) presenter).retry();
+                    ((OtherPresenter) presenter).loadChannels();
                 }
             }
         });

@@ -11,6 +11,13 @@ import java.util.List;
 public interface CommonListView extends BaseView {
     void showCells(List<VideoCell> cells);
 
+    void reload();
+
+    /**
+     * Ends the refresh; a count above 0 also shows how many new items came, -1 only ends it.
+     */
+    void setNewCount(int count);
+
     void scrollToPosition(int position);
 
     void showError();

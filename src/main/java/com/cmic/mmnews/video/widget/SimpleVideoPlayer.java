@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.b;
-import cn.jzvd.f;
-import cn.jzvd.g;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZVideoPlayerManager;
 
 import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.api.model.ApiResponseObj;
@@ -68,14 +68,15 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
 
     /**
      * Insertion order sets the clarity indexes. The first non-empty URL is index 0, which is the
-     * index playback starts on and the one B is compared with in showClarityMenu.
+     * index playback starts on and the one currentUrlMapIndex is compared with in
+     * showClarityMenu.
      */
     private LinkedHashMap urlMap = new LinkedHashMap();
     private Subscription subscription;
 
     /**
      * isLoading stops a second fetch while one is pending. lastProgress and stuckCount drive the
-     * stall indicator in a(int, long, long).
+     * stall indicator in setProgressAndText.
      */
     private boolean isLoading = false;
     private int lastProgress = 0;
@@ -91,8 +92,8 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
 
         netTipLayout = (LinearLayout) findViewById(R.id.net_tip_layout);
         thumbView = (SimpleDraweeView) findViewById(R.id.thumb);
@@ -106,28 +107,28 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void a(Object[] dataSourceObjects, int defaultUrlMapIndex, int screen, Object... objects) {
-        super.a(dataSourceObjects, defaultUrlMapIndex, screen, objects);
-        JZVideoPlayer.c = 0;
+    public void setUp(Object[] dataSourceObjects, int defaultUrlMapIndex, int screen, Object... objects) {
+        super.setUp(dataSourceObjects, defaultUrlMapIndex, screen, objects);
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
 
         //更换控制器
-        if (n == 2) {
+        if (currentScreen == 2) {
             //切换到全屏窗口
-            r.setMinimumHeight(f.a(getContext(), 2.0F));
-            u.setTextSize(12);
-            s.setImageResource(R.drawable.full_2);
+            progressBar.setMinimumHeight(JZUtils.dip2px(getContext(), 2.0F));
+            totalTimeTextView.setTextSize(12);
+            fullscreenButton.setImageResource(R.drawable.full_2);
         } else {
             //切换到小窗口
-            r.setMinimumHeight(f.a(getContext(), 1.0F));
-            u.setTextSize(10);
-            s.setImageResource(R.drawable.full);
+            progressBar.setMinimumHeight(JZUtils.dip2px(getContext(), 1.0F));
+            totalTimeTextView.setTextSize(10);
+            fullscreenButton.setImageResource(R.drawable.full);
 
         }
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void changeUiToPreparing() {
+        super.changeUiToPreparing();
         if (totalTimeView.getVisibility() == VISIBLE) {
             totalTimeView.setVisibility(GONE);
         }
@@ -140,10 +141,10 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
         overlayView.setVisibility(GONE);
-        if (totalTimeView.getVisibility() == GONE && n == 1) {
+        if (totalTimeView.getVisibility() == GONE && currentScreen == 1) {
             totalTimeView.setVisibility(VISIBLE);
         }
 
@@ -153,18 +154,18 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void U() {
-        switch (n) {
+    public void changeUiToError() {
+        switch (currentScreen) {
             case 0:
             case 1:
-                a(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE);
+                setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE);
                 overlayView.setVisibility(VISIBLE);
-                V();
+                updateStartImage();
                 break;
             case 2:
-                a(VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE);
+                setAllControlsVisiblity(VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE);
                 overlayView.setVisibility(VISIBLE);
-                V();
+                updateStartImage();
                 break;
             default:
                 break;
@@ -172,54 +173,54 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
     }
 
     /**
-     * Runs after a failed or empty URL fetch. m must be 0 before U() so that V() picks the play
-     * icon.
+     * Runs after a failed or empty URL fetch. currentState must be 0 before changeUiToError() so
+     * that updateStartImage() picks the play icon.
      */
     public void resetState() {
-        m = 0;
-        U();
+        currentState = 0;
+        changeUiToError();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStatePlaying() {
+        super.onStatePlaying();
         if (totalTimeView.getVisibility() == VISIBLE) {
             totalTimeView.setVisibility(GONE);
         }
     }
 
     @Override
-    public void V() {
-        if (m == 3) {
-            q.setVisibility(VISIBLE);
-            q.setImageResource(cn.jzvd.R.drawable.jz_click_pause_selector);
-            ag.setVisibility(GONE);
-        } else if (m == 7) {
-            q.setVisibility(GONE);
-            ag.setVisibility(GONE);
-        } else if (m == 6) {
-            q.setVisibility(VISIBLE);
-            q.setImageResource(R.drawable.replay);
-            ag.setVisibility(VISIBLE);
+    public void updateStartImage() {
+        if (currentState == 3) {
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(cn.jzvd.R.drawable.jz_click_pause_selector);
+            replayTextView.setVisibility(GONE);
+        } else if (currentState == 7) {
+            startButton.setVisibility(GONE);
+            replayTextView.setVisibility(GONE);
+        } else if (currentState == 6) {
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.drawable.replay);
+            replayTextView.setVisibility(VISIBLE);
         } else {
-            q.setImageResource(cn.jzvd.R.drawable.jz_click_play_selector);
-            ag.setVisibility(GONE);
+            startButton.setImageResource(cn.jzvd.R.drawable.jz_click_play_selector);
+            replayTextView.setVisibility(GONE);
         }
     }
 
     @Override
-    public void a(int topVisibility, int bottomVisibility, int startVisibility, int loadingVisibility, int bottomadwhite, int mute, int progressVisibility) {
-        if (n == 0) {
-            w.setVisibility(GONE);
+    public void setAllControlsVisiblity(int topVisibility, int bottomVisibility, int startVisibility, int loadingVisibility, int bottomadwhite, int mute, int progressVisibility) {
+        if (currentScreen == 0) {
+            topContainer.setVisibility(GONE);
         } else {
-            w.setVisibility(topVisibility);
+            topContainer.setVisibility(topVisibility);
         }
-        x.setVisibility(bottomVisibility);
-        q.setVisibility(startVisibility);
-        W.setVisibility(loadingVisibility);
+        bottomContainer.setVisibility(bottomVisibility);
+        startButton.setVisibility(startVisibility);
+        loadingProgressBar.setVisibility(loadingVisibility);
         thumbView.setVisibility(bottomadwhite);
-        V.setVisibility(mute);
-        ak.setVisibility(progressVisibility);
+        bottomProgressBar.setVisibility(mute);
+        mRetryLayout.setVisibility(progressVisibility);
     }
 
     @Override
@@ -228,79 +229,80 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void F() {
+    public void showWifiDialog() {
         netTipLayout.setVisibility(VISIBLE);
         totalTimeView.setVisibility(GONE);
-        a(GONE, GONE, GONE, GONE, VISIBLE, GONE, GONE);
+        setAllControlsVisiblity(GONE, GONE, GONE, GONE, VISIBLE, GONE, GONE);
         overlayView.setVisibility(VISIBLE);
     }
 
     @Override
-    public void p() {
-        super.p();
-        N();
+    public void onCompletion() {
+        super.onCompletion();
+        changeUiToNormal();
         // Clearing isLoading here lets a later thumbnail tap start a new fetch.
-        if (isLoading && subscription != null && !subscription.c()) {
+        if (isLoading && subscription != null && !subscription.isUnsubscribed()) {
             isLoading = false;
-            subscription.b();//cancel task.
+            subscription.unsubscribe();//cancel task.
         }
     }
 
     @Override
-    public void b(int what, int extra) {
-        super.b(what, extra);
-        // Stores videoId with the last position from the progress callback, so g() can seek back
-        // when the same video is prepared again.
+    public void onError(int what, int extra) {
+        super.onError(what, extra);
+        // Stores videoId with the last position from the progress callback, so onPrepared() can seek
+        // back when the same video is prepared again.
         VideoState.getInstance().setLastPlayed(new Pair<Integer, Long>(videoId, currentPosition));
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onPrepared() {
+        super.onPrepared();
         //seek;
         Pair lastPlayedPair = VideoState.getInstance().getLastPlayed();
         // The saved pair is used once and then cleared. A position of 0 is ignored. The casts rely
-        // on the Integer and Long types stored in b(int, int).
+        // on the Integer and Long types stored in onError(int, int).
         if (lastPlayedPair != null && lastPlayedPair.first != null && (Integer) lastPlayedPair.first == videoId
                 && (Long) lastPlayedPair.second != 0) {
-            b.a((Long) lastPlayedPair.second);
+            JZMediaManager.seekTo((Long) lastPlayedPair.second);
             VideoState.getInstance().setLastPlayed((Pair) null);
         }
     }
 
     @Override
-    public void a(int progress, long position, long duration) {
-        super.a(progress, position, duration);
+    public void setProgressAndText(int progress, long position, long duration) {
+        super.setProgressAndText(progress, position, duration);
         currentPosition = position;
 
-        // Progress 0 and 100 and m of 5 never touch the stall counter.
-        if (progress == 0 || progress == 100 || m == 5) {
+        // Progress 0 and 100 and currentState 5 never touch the stall counter.
+        if (progress == 0 || progress == 100 || currentState == 5) {
             return;
         }
 
         //进度长时间不变时显示加载
         if (lastProgress == progress) {
-            // W appears after more than 8 callbacks in a row with unchanged progress, so on the
-            // ninth repeat. Any change in progress hides W and restarts the count.
+            // The loading spinner appears after more than 8 callbacks in a row with unchanged
+            // progress, so on the ninth repeat. Any change in progress hides it and restarts the count.
             stuckCount++;
-            if (stuckCount > 8 && (W.getVisibility() == GONE || W.getVisibility() == INVISIBLE)) {
+            if (stuckCount > 8 && (loadingProgressBar.getVisibility() == GONE || loadingProgressBar.getVisibility() == INVISIBLE)) {
                 stuckCount = 0;
-                W.setVisibility(VISIBLE);
+                loadingProgressBar.setVisibility(VISIBLE);
             }
         } else {
             lastProgress = progress;
             stuckCount = 0;
-            if (W.getVisibility() == VISIBLE) {
-                W.setVisibility(INVISIBLE);
+            if (loadingProgressBar.getVisibility() == VISIBLE) {
+                loadingProgressBar.setVisibility(INVISIBLE);
             }
         }
     }
 
     @Override
-    public void a(int state) {
-        // Every event goes out with a null extra, n as the screen mode and o_2 as the extras.
-        if (k != null) {
-            k.a(state, null, n, o_2);
+    public void onEvent(int state) {
+        // Every event goes out with a null extra, currentScreen as the screen mode and objects as
+        // the extras.
+        if (JZ_USER_EVENT != null) {
+            JZ_USER_EVENT.onEvent(state, null, currentScreen, objects);
         }
     }
 
@@ -310,27 +312,27 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
         if (i == cn.jzvd.R.id.start) {
             Logger.infoWithTag("SimpleVideoPlayer", "onClick start [" + this.hashCode() + "] ");
             //点击播放键
-            if (m == 0) {
-                a(0);
+            if (currentState == 0) {
+                onEvent(0);
                 playVideo();
-            } else if (m == 3) {
-                a(3);
+            } else if (currentState == 3) {
+                onEvent(3);
                 Log.d("SimpleVideoPlayer", "pauseVideo [" + this.hashCode() + "] ");
-                b.f();
-                l();
-            } else if (m == 5) {
-                a(4);
-                b.g();
-                k();
-            } else if (m == 6) {
-                a(2);
-                f();
+                JZMediaManager.pause();
+                onStatePause();
+            } else if (currentState == 5) {
+                onEvent(4);
+                JZMediaManager.start();
+                onStatePlaying();
+            } else if (currentState == 6) {
+                onEvent(2);
+                startVideo();
             }
         } else if (i == cn.jzvd.R.id.thumb) {
             // A tap while a fetch is pending is swallowed, so it neither starts a second fetch nor
             // reaches the base handler.
-            if (m == 0 && !isLoading) {
-                a(101);
+            if (currentState == 0 && !isLoading) {
+                onEvent(101);
                 playVideo();
                 return;
             } else if (isLoading){
@@ -340,7 +342,7 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
             super.onClick(v);
         } else if (i == R.id.retry_btn) {
             //点击重试
-            a(1);
+            onEvent(1);
             loadVideoUrl();
         } else if (i == R.id.clarity) {
             //点击清晰度
@@ -369,23 +371,24 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
         this.playCount = playCount;
         this.totalTimeText = totalTimeText;
         this.screenMode = screenMode;
-        // n mirrors screenMode before h(), so the overridden layout methods read the new mode.
-        this.n = screenMode;
-        h();
+        // currentScreen mirrors screenMode before onStateNormal(), so the overridden layout methods
+        // read the new mode.
+        this.currentScreen = screenMode;
+        onStateNormal();
 
         if (this.screenMode == 2) {
-            s.setImageResource(R.drawable.full_2);
-            U.setVisibility(VISIBLE);
-            ac.setVisibility(INVISIBLE);
-            ad.setVisibility(VISIBLE);
-            c((int) getResources().getDimension(cn.jzvd.R.dimen.jz_start_button_w_h_fullscreen));
+            fullscreenButton.setImageResource(R.drawable.full_2);
+            backButton.setVisibility(VISIBLE);
+            tinyBackImageView.setVisibility(INVISIBLE);
+            batteryTimeLayout.setVisibility(VISIBLE);
+            changeStartButtonSize((int) getResources().getDimension(cn.jzvd.R.dimen.jz_start_button_w_h_fullscreen));
         } else if (this.screenMode == 0 || this.screenMode == 1) {
-            s.setImageResource(R.drawable.full);
-            U.setVisibility(GONE);
-            ac.setVisibility(INVISIBLE);
-            c((int) getResources().getDimension(cn.jzvd.R.dimen.jz_start_button_w_h_normal));
-            ad.setVisibility(GONE);
-            ah.setVisibility(GONE);//点击清晰度和文字设置为不可见
+            fullscreenButton.setImageResource(R.drawable.full);
+            backButton.setVisibility(GONE);
+            tinyBackImageView.setVisibility(INVISIBLE);
+            changeStartButtonSize((int) getResources().getDimension(cn.jzvd.R.dimen.jz_start_button_w_h_normal));
+            batteryTimeLayout.setVisibility(GONE);
+            clarity.setVisibility(GONE);//点击清晰度和文字设置为不可见
             if (this.playCount > 0) {//大于0才显示
                 playNumView.setVisibility(VISIBLE);
                 // Whole units of 万 plus one: 25000 gives 2 + 1 = 3, shown as 3万次播放.
@@ -405,93 +408,94 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
                 totalTimeView.setVisibility(GONE);
             }
         } else if (this.screenMode == 3) {
-            // Mode 3 also hides thumbView, because every slot passed to a(...) is INVISIBLE.
-            ac.setVisibility(VISIBLE);
-            a(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
-            ad.setVisibility(GONE);
-            ah.setVisibility(GONE);
+            // Mode 3 also hides thumbView, because every slot passed to setAllControlsVisiblity(...)
+            // is INVISIBLE.
+            tinyBackImageView.setVisibility(VISIBLE);
+            setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+            batteryTimeLayout.setVisibility(GONE);
+            clarity.setVisibility(GONE);
         }
-        aa.setText(this.title);
+        titleTextView.setText(this.title);
     }
 
     public void onParentVisibilityChanged(View view) {
-        // view must be a ViewGroup. Only a direct child reacts. m of 8 is the value loadVideoUrl
-        // sets while fetching.
+        // view must be a ViewGroup. Only a direct child reacts. currentState 8 is the value
+        // loadVideoUrl sets while fetching.
         ViewGroup viewGroup = (ViewGroup) view;
         if (viewGroup.indexOfChild(this) != -1) {
-            if (m == 0) {
-                N();
-            } else if (m == 8) {
+            if (currentState == 0) {
+                changeUiToNormal();
+            } else if (currentState == 8) {
                 //正在加载,需取消
                 cancelLoading();
             }
         }
-        // This check runs whether or not this player is a child. It skips JZVideoPlayer.a() while
-        // g.c() has n of 2.
-        if (A != null && f.a(A, b.c()) && g.c() != null
-                && g.c().n != 2) {//全屏的时候不释放
-            JZVideoPlayer.a();
+        // This check runs whether or not this player is a child. It skips releaseAllVideos() while
+        // the current player's currentScreen is 2.
+        if (dataSourceObjects != null && JZUtils.dataSourceObjectsContainsUri(dataSourceObjects, JZMediaManager.getCurrentDataSource()) && JZVideoPlayerManager.getCurrentJzvd() != null
+                && JZVideoPlayerManager.getCurrentJzvd().currentScreen != 2) {//全屏的时候不释放
+            JZVideoPlayer.releaseAllVideos();
         }
     }
 
     public void startPlayback() {
-        a(0);
+        onEvent(0);
         playVideo();
     }
 
     private void playVideo() {
-        // Acts only from m of 0. It resumes the player that VideoState points at, rebuilds from
-        // VideoState items, replays an already set source, or fetches URLs.
-        if (m == 0) {
+        // Acts only from currentState 0. It resumes the player that VideoState points at, rebuilds
+        // from VideoState items, replays an already set source, or fetches URLs.
+        if (currentState == 0) {
             if (VideoState.getInstance().getIndex() == videoId) {
-                // Resuming needs the player from g.c() to have a data source with m of 3, or to
-                // have m of 5.
-                if (g.c() != null &&
-                        ((g.c().A != null && g.c().A.length > 0 && g.c().m == 3)
-                                || g.c().m == 5)) {
+                // Resuming needs the current player to have a data source with currentState 3, or
+                // to have currentState 5.
+                if (JZVideoPlayerManager.getCurrentJzvd() != null &&
+                        ((JZVideoPlayerManager.getCurrentJzvd().dataSourceObjects != null && JZVideoPlayerManager.getCurrentJzvd().dataSourceObjects.length > 0 && JZVideoPlayerManager.getCurrentJzvd().currentState == 3)
+                                || JZVideoPlayerManager.getCurrentJzvd().currentState == 5)) {
                     resumeFromCache();
-                    b.g();
+                    JZMediaManager.start();
                 } else {
-                    a();
-                    a(VideoState.getInstance().getItems(), 0, screenMode, title);
+                    releaseAllVideos();
+                    setUp(VideoState.getInstance().getItems(), 0, screenMode, title);
                     tryPlayVideo();
                 }
-            } else if (isSameVideo && A != null && A.length > 0) {
+            } else if (isSameVideo && dataSourceObjects != null && dataSourceObjects.length > 0) {
                 tryPlayVideo();
             } else {
-                a();
+                releaseAllVideos();
                 loadVideoUrl();
             }
         }
     }
 
     private void resumeFromCache() {
-        // Casts g.c() to SimpleVideoPlayer. It copies A, B, o_2 and the secondary progress,
-        // registers this player with g.a, and resets the old player last so nothing is read after
-        // the reset.
-        SimpleVideoPlayer player = (SimpleVideoPlayer) g.c();
-        if (player.v != null) {
-            player.v.removeView(b.a);
+        // Casts the current player to SimpleVideoPlayer. It copies dataSourceObjects,
+        // currentUrlMapIndex, objects and the secondary progress, makes this player the first floor,
+        // and resets the old player last so nothing is read after the reset.
+        SimpleVideoPlayer player = (SimpleVideoPlayer) JZVideoPlayerManager.getCurrentJzvd();
+        if (player.textureViewContainer != null) {
+            player.textureViewContainer.removeView(JZMediaManager.textureView);
         }
         AudioManager audioManager = (AudioManager) getContext()
                 .getSystemService(Context.AUDIO_SERVICE);
-        audioManager.requestAudioFocus(j, AudioManager.STREAM_MUSIC,
+        audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        f.b(getContext())
+        JZUtils.scanForActivity(getContext())
                 .getWindow()
                 .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        a(player.A, player.B, screenMode, player.o_2);
+        setUp(player.dataSourceObjects, player.currentUrlMapIndex, screenMode, player.objects);
         setState(3);
-        r();
-        r.setSecondaryProgress(player.r.getSecondaryProgress());
-        g.a(this);
+        startProgressTimer();
+        progressBar.setSecondaryProgress(player.progressBar.getSecondaryProgress());
+        JZVideoPlayerManager.setFirstFloor(this);
         //reset player state.
         player.resetPlayer();
     }
 
     private void loadVideoUrl() {
-        // With no network only a toast is shown, and m and isLoading stay unchanged.
+        // With no network only a toast is shown, and currentState and isLoading stay unchanged.
         if (isLoading) {
             return;
         }
@@ -505,34 +509,34 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
         // Set before the request so onClick and onParentVisibilityChanged can see the pending
         // fetch.
         isLoading = true;
-        m = 8;
-        g.d();
-        g.a(this);
-        O();
+        currentState = 8;
+        JZVideoPlayerManager.completeAll();
+        JZVideoPlayerManager.setFirstFloor(this);
+        changeUiToPreparing();
 
-        subscription = Observable.a(new Observable.OnSubscribe<VideoUrlModel>() {
+        subscription = Observable.create(new Observable.OnSubscribe<VideoUrlModel>() {
             @Override
-            public void a(Subscriber<? super VideoUrlModel> subscriber) {
+            public void call(Subscriber<? super VideoUrlModel> subscriber) {
                 try {
                     VideoUrlService service = new VideoUrlService(getContext());
                     ApiResponseObj<VideoUrlModel> apiResult = service.getVideoUrl(videoId);
                     // A failed response or null data goes to onError. Completion is signalled only
                     // after data was delivered.
                     if (ApiUtils.isSuccess(apiResult) && apiResult.data != null) {
-                        subscriber.a(apiResult.data);
-                        subscriber.a();
+                        subscriber.onNext(apiResult.data);
+                        subscriber.onCompleted();
                     } else {
-                        subscriber.a(ErrorToaster.toSimpleException(apiResult));
+                        subscriber.onError(ErrorToaster.toSimpleException(apiResult));
                     }
                 } catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         })
-                .a(RxTransformers.<VideoUrlModel>errorTransformer())
-                .a(new Observer<VideoUrlModel>() {
+                .compose(RxTransformers.<VideoUrlModel>errorTransformer())
+                .subscribe(new Observer<VideoUrlModel>() {
                     @Override
-                    public void a(VideoUrlModel videoUrlModel) {
+                    public void onNext(VideoUrlModel videoUrlModel) {
                         if (videoUrlModel != null) {
                             // Empty or null URLs are skipped, so urlMap can end up empty.
                             urlMap.clear();
@@ -549,20 +553,20 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         isLoading = false;
                         Logger.logException(SimpleVideoPlayer.class, e);
                         resetState();
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         isLoading = false;
-                        // An empty map is treated like an error. m is reset to 0 first because
-                        // tryPlayVideo only acts when m is 0.
+                        // An empty map is treated like an error. currentState is reset to 0 first
+                        // because tryPlayVideo only acts when it is 0.
                         if (urlMap.size() > 0) {
-                            m = 0;
-                            SimpleVideoPlayer.this.a(new Object[]{urlMap}, 0, screenMode, title);
+                            currentState = 0;
+                            SimpleVideoPlayer.this.setUp(new Object[]{urlMap}, 0, screenMode, title);
                             tryPlayVideo();
                         } else {
                             resetState();
@@ -572,17 +576,17 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
     }
 
     private void tryPlayVideo() {
-        if (m == 0) {
-            if (A != null && f.a(A, B) != null) {
+        if (currentState == 0) {
+            if (dataSourceObjects != null && JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex) != null) {
                 // URLs starting with file or / never show the tip. Neither does having no network,
                 // or a tip that is already visible.
-                if (!f.a(A, B).toString().startsWith("file")
-                        && !f.a(A, B).toString().startsWith("/")
+                if (!JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
+                        && !JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/")
                         && ApiUtils.isNetworkConnected(getContext())
-                        && !f.a(getContext())
+                        && !JZUtils.isWifiConnected(getContext())
                         && netTipLayout.getVisibility() == GONE) {
                     if (!continueAllowed) {
-                        F();
+                        showWifiDialog();
                         return;
                     } else {
                         Toast.makeText(
@@ -591,11 +595,11 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
-                f();
+                startVideo();
                 // Recording the id and items lets another instance with the same videoId reuse
                 // them in playVideo.
                 VideoState.getInstance().setIndex(videoId);
-                VideoState.getInstance().setItems(b.b());
+                VideoState.getInstance().setItems(JZMediaManager.getDataSource());
             } else {
                 Toast.makeText(
                         getContext().getApplicationContext(),
@@ -606,23 +610,23 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
     }
 
     private void cancelLoading() {
-        // Does nothing unless a subscription is still active. m goes back to 0 and the idle UI
-        // returns.
-        if (subscription == null || subscription.c()) {
+        // Does nothing unless a subscription is still active. currentState goes back to 0 and the
+        // idle UI returns.
+        if (subscription == null || subscription.isUnsubscribed()) {
             return;
         }
         isLoading = false;
-        subscription.b();//cancel loading task.
-        m = 0;//reset
-        N();//reset UI
+        subscription.unsubscribe();//cancel loading task.
+        currentState = 0;//reset
+        changeUiToNormal();//reset UI
     }
 
     private void confirmPlayOnMobile() {
         if (netTipLayout.getVisibility() == VISIBLE) {
             netTipLayout.setVisibility(GONE);
         }
-        a(103);
-        f();
+        onEvent(103);
+        startVideo();
     }
 
     private void showClarityMenu() {
@@ -631,13 +635,14 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
         OnClickListener listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag is the clarity index given to the item when it was built. B then points
-                // at the new choice, and the rows are recoloured to match.
+                // The tag is the clarity index given to the item when it was built.
+                // currentUrlMapIndex then points at the new choice, and the rows are recoloured to
+                // match.
                 int i = (int) v.getTag();
-                a(i, getCurrentPositionWhenPlaying());
-                ah.setText(f.b(A, B));
+                onStatePreparingChangingUrl(i, getCurrentPositionWhenPlaying());
+                clarity.setText(JZUtils.getKeyFromDataSource(dataSourceObjects, currentUrlMapIndex));
                 for (int j = 0; j < layout.getChildCount(); j++) {
-                    if (j == B) {
+                    if (j == currentUrlMapIndex) {
                         ((TextView) ((ViewGroup) layout.getChildAt(j))
                                 .getChildAt(0)).setTextColor(Color
                                 .parseColor("#f65913"));
@@ -647,56 +652,57 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
                                 .parseColor("#ffffff"));
                     }
                 }
-                if (ai != null) {
-                    ai.dismiss();
+                if (clarityPopWindow != null) {
+                    clarityPopWindow.dismiss();
                 }
             }
         };
 
-        // A[0] must be the LinkedHashMap of clarities. Adding at index i keeps child order equal
-        // to the tags the listener compares with B. The last item hides its divider.
-        for (int i = 0; i < ((LinkedHashMap) A[0]).size(); i++) {
-            String key = f.b(A, i);
+        // dataSourceObjects[0] must be the LinkedHashMap of clarities. Adding at index i keeps
+        // child order equal to the tags the listener compares with currentUrlMapIndex. The last
+        // item hides its divider.
+        for (int i = 0; i < ((LinkedHashMap) dataSourceObjects[0]).size(); i++) {
+            String key = JZUtils.getKeyFromDataSource(dataSourceObjects, i);
             View itemVideo = View.inflate(getContext(),
                     R.layout.video_clarity_item, null);
             TextView itemVideoText = (TextView) itemVideo
                     .findViewById(R.id.video_item);
-            if (i == ((LinkedHashMap) A[0]).size() - 1) {
+            if (i == ((LinkedHashMap) dataSourceObjects[0]).size() - 1) {
                 itemVideo.findViewById(R.id.divider).setVisibility(View.GONE);
             }
             itemVideoText.setText(key);
             itemVideoText.setTag(i);
             layout.addView(itemVideo, i);
             itemVideoText.setOnClickListener(listener);
-            if (i == B) {
+            if (i == currentUrlMapIndex) {
                 itemVideoText.setTextColor(Color.parseColor("#f65913"));
             }
         }
-        ai = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
+        clarityPopWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ai.setContentView(layout);
-        ai.showAsDropDown(ah);
+        clarityPopWindow.setContentView(layout);
+        clarityPopWindow.showAsDropDown(clarity);
         // Measured with unspecified specs, then resized so the popup sits 12 pixels up from its
-        // drop-down position under ah.
+        // drop-down position under the clarity button.
         layout.measure(0, 0);
-        ai.update(ah, 0, -12, layout.getMeasuredWidth(),
+        clarityPopWindow.update(clarity, 0, -12, layout.getMeasuredWidth(),
                 layout.getMeasuredHeight());
     }
 
     /**
      * resumeFromCache calls this on the previous player after copying its state. It gives up audio
-     * focus through j and clears keep-screen-on on the window.
+     * focus and clears keep-screen-on on the window.
      */
     public void resetPlayer() {
-        x();
-        h();
-        v.removeView(b.a);
-        b.a().g_3 = 0;
-        b.a().h = 0;
+        cancelProgressTimer();
+        onStateNormal();
+        textureViewContainer.removeView(JZMediaManager.textureView);
+        JZMediaManager.instance().currentVideoWidth = 0;
+        JZMediaManager.instance().currentVideoHeight = 0;
         AudioManager audioManager = (AudioManager) getContext()
                 .getSystemService(Context.AUDIO_SERVICE);
-        audioManager.abandonAudioFocus(j);
-        f.b(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        t();
+        audioManager.abandonAudioFocus(onAudioFocusChangeListener);
+        JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        clearFullscreenLayout();
     }
 }

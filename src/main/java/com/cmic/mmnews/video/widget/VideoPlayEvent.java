@@ -2,7 +2,7 @@ package com.cmic.mmnews.video.widget;
 
 import android.content.Context;
 
-import cn.jzvd.e;
+import cn.jzvd.JZUserAction;
 
 import com.cmic.mmnews.common.ui.R;
 import com.cmic.mmnews.common.ui.activity.BaseActivity;
@@ -13,7 +13,7 @@ import com.cmic.mmnews.log.LogBuilder;
  * otherwise videoinfo or videorec depending on whether the context class name contains
  * VideoDetailActivity.
  */
-public class VideoPlayEvent implements e {
+public class VideoPlayEvent implements JZUserAction {
 
   private Context context;
   private int videoId = 0;
@@ -22,7 +22,7 @@ public class VideoPlayEvent implements e {
   }
 
   @Override
-  public void a(int what, Object extra, int screenMode,Object... objects){
+  public void onEvent(int what, Object extra, int screenMode,Object... objects){
     // With fewer than two objects, videoId keeps its previous value. objects[1] must be an
     // Integer.
     if (objects != null && objects.length >= 2){

@@ -51,10 +51,10 @@ public class DoubleTapDragZoomListener extends GestureDetector.SimpleOnGestureLi
                     // The midpoint of min and max decides the target. For example, min 1 and max 3
                     // give a midpoint of 2.
                     if (controller.getScale() < (maxScale+minScale)/2f) {
-                        controller.animateScale(minScale, currentImagePoint, currentPoint,
+                        controller.animateScale(maxScale, currentImagePoint, currentPoint,
                                 7, 300, null);
                     } else {
-                        controller.animateScale(maxScale, currentImagePoint, currentPoint,
+                        controller.animateScale(minScale, currentImagePoint, currentPoint,
                                 7, 300, null);
                     }
                 }

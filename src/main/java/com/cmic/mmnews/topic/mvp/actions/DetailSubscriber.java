@@ -1,13 +1,13 @@
 package com.cmic.mmnews.topic.mvp.actions;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Carries the detail request arguments into fetchTopicDetail. The argument must be an e_2, or the
- * cast throws ClassCastException.
+ * Carries the detail request arguments into fetchTopicDetail. The argument must be a Subscriber,
+ * or the cast throws ClassCastException.
  */
-final class DetailSubscriber implements a_2.b {
+final class DetailSubscriber implements Observable.OnSubscribe {
     private final TopicDetailPresenter2 presenter;
     private final int topicId;
     private final int pageSize;
@@ -20,12 +20,12 @@ final class DetailSubscriber implements a_2.b {
         this.commentPageSize = commentPageSize;
     }
 
-    public static a_2.b create(TopicDetailPresenter2 presenter, int topicId, int pageSize, int commentPageSize) {
+    public static Observable.OnSubscribe create(TopicDetailPresenter2 presenter, int topicId, int pageSize, int commentPageSize) {
         return new DetailSubscriber(presenter, topicId, pageSize, commentPageSize);
     }
 
     @Override
-    public void a(Object subscriber) {
-        presenter.fetchTopicDetail(topicId, pageSize, commentPageSize, (e_2) subscriber);
+    public void call(Object subscriber) {
+        presenter.fetchTopicDetail(topicId, pageSize, commentPageSize, (Subscriber) subscriber);
     }
 }

@@ -3,17 +3,17 @@ package com.cmic.mmnews.topic.mvp.actions;
 /**
  * Stateless shared instance that discards whatever it receives.
  */
-final class EmptyResponseAction implements rx.b.b {
+final class EmptyResponseAction implements rx.functions.Action1 {
     private static final EmptyResponseAction INSTANCE = new EmptyResponseAction();
 
     private EmptyResponseAction() {
     }
 
-    public static rx.b.b getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
     }
 }

@@ -1,12 +1,12 @@
 package com.cmic.mmnews.topic.mvp.actions;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Carries the like flag and topic id into fetchLike. The argument is cast to e_2.
+ * Carries the like flag and topic id into fetchLike. The argument is cast to Subscriber.
  */
-final class LikeSubscriber implements a_2.b {
+final class LikeSubscriber implements Observable.OnSubscribe {
     private final TopicDetailPresenter2 presenter;
     private final boolean like;
     private final int topicId;
@@ -17,12 +17,12 @@ final class LikeSubscriber implements a_2.b {
         this.topicId = topicId;
     }
 
-    public static a_2.b create(TopicDetailPresenter2 presenter, boolean like, int topicId) {
+    public static Observable.OnSubscribe create(TopicDetailPresenter2 presenter, boolean like, int topicId) {
         return new LikeSubscriber(presenter, like, topicId);
     }
 
     @Override
-    public void a(Object subscriber) {
-        presenter.fetchLike(like, topicId, (e_2) subscriber);
+    public void call(Object subscriber) {
+        presenter.fetchLike(like, topicId, (Subscriber) subscriber);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.cmic.mmnews.common.api.helper.ApiUtils;
 import com.cmic.mmnews.common.api.model.ApiResponseObj;
-import com.cmic.mmnews.common.ui.mvp.base.BasePresenter2;
+import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter2;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
 import com.cmic.mmnews.log.LogBuilder;

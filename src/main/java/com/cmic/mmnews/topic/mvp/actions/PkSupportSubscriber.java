@@ -1,12 +1,12 @@
 package com.cmic.mmnews.topic.mvp.actions;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Carries the PK side and topic id into fetchPkSupport. The argument is cast to e_2.
+ * Carries the PK side and topic id into fetchPkSupport. The argument is cast to Subscriber.
  */
-final class PkSupportSubscriber implements a_2.b {
+final class PkSupportSubscriber implements Observable.OnSubscribe {
     private final TopicDetailPresenter2 presenter;
     private final Boolean isLeft;
     private final int topicId;
@@ -17,12 +17,12 @@ final class PkSupportSubscriber implements a_2.b {
         this.topicId = topicId;
     }
 
-    public static a_2.b create(TopicDetailPresenter2 presenter, Boolean isLeft, int topicId) {
+    public static Observable.OnSubscribe create(TopicDetailPresenter2 presenter, Boolean isLeft, int topicId) {
         return new PkSupportSubscriber(presenter, isLeft, topicId);
     }
 
     @Override
-    public void a(Object subscriber) {
-        presenter.fetchPkSupport(isLeft, topicId, (e_2) subscriber);
+    public void call(Object subscriber) {
+        presenter.fetchPkSupport(isLeft, topicId, (Subscriber) subscriber);
     }
 }

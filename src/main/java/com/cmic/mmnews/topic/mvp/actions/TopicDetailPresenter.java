@@ -55,7 +55,7 @@ public class TopicDetailPresenter extends BasePresenter2<TopicDetailView> {
     public void requestComments(int i, int i2, int i3) {
         // The requested page number i2 goes to the success action, so the view knows which page
         // the cells belong to.
-        Observable.create(LoadTopicPageAction.create(this, i, i2, i3)).a(RxTransformers.ioTransformer()).subscribe(ApplyTopicResponseAction.create(this, i2), ApplyTopicErrorAction.create(this));
+        Observable.create(LoadTopicPageAction.create(this, i, i2, i3)).compose(RxTransformers.ioTransformer()).subscribe(ApplyTopicResponseAction.create(this, i2), ApplyTopicErrorAction.create(this));
     }
 
     /**
@@ -145,7 +145,7 @@ public class TopicDetailPresenter extends BasePresenter2<TopicDetailView> {
     }
 
     public void likeComment(boolean z, int i) {
-        Observable.create(LoadTopicFlagAction.create(this, z, i)).a(RxTransformers.ioTransformer()).subscribe(ApplyTopicFlagResponseAction.create(this, z), ApplyTopicFlagErrorAction.create(this, z));
+        Observable.create(LoadTopicFlagAction.create(this, z, i)).compose(RxTransformers.ioTransformer()).subscribe(ApplyTopicFlagResponseAction.create(this, z), ApplyTopicFlagErrorAction.create(this, z));
     }
 
     void fetchDetail(boolean z, int i, Subscriber subscriber) {

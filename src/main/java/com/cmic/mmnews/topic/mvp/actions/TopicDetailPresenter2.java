@@ -46,8 +46,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Presenter for the topic detail page. It starts the detail, recommendation, comment, PK and like
@@ -74,9 +74,9 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
     public void requestTopicDetail(final int topicId, final int pageSize, final int commentPageSize) {
         // The work in DetailSubscriber calls fetchTopicDetail. Success goes to onTopicDetailLoaded
         // and failure to onTopicDetailError, through the action classes in this package.
-        a_2.a(DetailSubscriber.create(this, topicId, pageSize, commentPageSize))
-                .a(RxTransformers.ioTransformer())
-                .a(TopicDetailSuccessAction.create(this), TopicDetailErrorAction.create(this));
+        Observable.create(DetailSubscriber.create(this, topicId, pageSize, commentPageSize))
+                .compose(RxTransformers.ioTransformer())
+                .subscribe(TopicDetailSuccessAction.create(this), TopicDetailErrorAction.create(this));
 
     }
 
@@ -85,18 +85,18 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
      * turned into a SimpleException and passed to the subscriber instead of the data, so server
      * failures and thrown exceptions take the same error path.
      */
-    void fetchTopicDetail(int topicId, int pageSize, int commentPageSize, e_2 subscriber) {
+    void fetchTopicDetail(int topicId, int pageSize, int commentPageSize, Subscriber subscriber) {
         try {
             TopicDetailService service = new TopicDetailService(getContext());
             ApiResponseObj<TopicDetailModel> data = service.getTopicInfo(topicId, pageSize, commentPageSize);
             if (ApiUtils.isSuccess(data)) {
-                subscriber.a(data);
+                subscriber.onNext(data);
             } else {
                 SimpleException exception = ErrorToaster.toSimpleException(data);
-                subscriber.a(exception);
+                subscriber.onError(exception);
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
             // Only this fetch also logs the exception message.
             Logger.error(TopicDetailPresenter2.class, e.getMessage());
         }
@@ -277,25 +277,25 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
     //加载相关推荐
     public void loadRecommendAttention(int pageNum, int pageSize) {
         // Results go to onAttentionLoaded and errors to onAttentionError.
-        a_2.a(LoadPageAction.create(this, pageNum, pageSize))
-                .a(RxTransformers.ioTransformer())
-                .a(ApplyResponseAction.create(this), ApplyErrorAction.create(this));
+        Observable.create(LoadPageAction.create(this, pageNum, pageSize))
+                .compose(RxTransformers.ioTransformer())
+                .subscribe(ApplyResponseAction.create(this), ApplyErrorAction.create(this));
     }
 
     //拉取相关推荐
-    void fetchRecommendAttention(int pageNum, int pageSize, e_2 subscriber) {
+    void fetchRecommendAttention(int pageNum, int pageSize, Subscriber subscriber) {
         // Same success and error split as fetchTopicDetail, but exceptions are not logged here.
         try {
             TopicDetailService service = new TopicDetailService(getContext());
             ApiResponseObj<RecomAttentionModel> data = service.followTopic(pageNum, pageSize);
             if (ApiUtils.isSuccess(data)) {
-                subscriber.a(data);
+                subscriber.onNext(data);
             } else {
                 SimpleException exception = ErrorToaster.toSimpleException(data);
-                subscriber.a(exception);
+                subscriber.onError(exception);
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 
@@ -317,23 +317,23 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
 
     public void requestComment(final int topicId, final String content, final int type) {
         // The result reaches onCommentTopicLoaded or onCommentTopicError.
-        a_2.a(LoadTaggedPageAction.create(this, topicId, content, type))
-                .a(RxTransformers.ioTransformer())
-                .a(ApplyResultAction.create(this), ApplyFailureAction.create(this));
+        Observable.create(LoadTaggedPageAction.create(this, topicId, content, type))
+                .compose(RxTransformers.ioTransformer())
+                .subscribe(ApplyResultAction.create(this), ApplyFailureAction.create(this));
     }
 
-    void fetchComment(int topicId, String content, int type, e_2 subscriber) {
+    void fetchComment(int topicId, String content, int type, Subscriber subscriber) {
         try {
             TopicDetailService service = new TopicDetailService(getContext());
             ApiResponseObj<TopicCommentModel> data = service.commentTopic(topicId, content, type);
             if (ApiUtils.isSuccess(data)) {
-                subscriber.a(data);
+                subscriber.onNext(data);
             } else {
                 SimpleException exception = ErrorToaster.toSimpleException(data);
-                subscriber.a(exception);
+                subscriber.onError(exception);
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 
@@ -363,9 +363,9 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
                     // if the request fails.
                     logTopicOperation("btnPK", 0, isLeft ? "支持" : "不支持", topicId);
                     // Failures only show a toast, and no view callback follows.
-                    a_2.a(PkSupportSubscriber.create(this, isLeft, topicId))
-                            .a(RxTransformers.ioTransformer())
-                            .a(RefreshRecommendAction.create(this, topicId, isLeft), ErrorLogAction.getInstance());
+                    Observable.create(PkSupportSubscriber.create(this, isLeft, topicId))
+                            .compose(RxTransformers.ioTransformer())
+                            .subscribe(RefreshRecommendAction.create(this, topicId, isLeft), ErrorLogAction.getInstance());
 
                 }
             }
@@ -374,18 +374,18 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
         }
     }
 
-    void fetchPkSupport(Boolean isLeft, int topicId, e_2 subscriber) {
+    void fetchPkSupport(Boolean isLeft, int topicId, Subscriber subscriber) {
         try {
             TopicDetailService service = new TopicDetailService(getContext());
             ApiResponseObj<ServiceCode> data = service.supportTopicPk(isLeft, topicId);
             if (ApiUtils.isSuccess(data)) {
-                subscriber.a(data);
+                subscriber.onNext(data);
             } else {
                 SimpleException exception = ErrorToaster.toSimpleException(data);
-                subscriber.a(exception);
+                subscriber.onError(exception);
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 
@@ -401,23 +401,23 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
         // operatetype 1 records a like and 2 an unlike.
         logTopicOperation("topiclike", isLike ? 1 : 2, "", topicId);
         // A successful result is discarded. A failure only shows a toast.
-        a_2.a(LikeSubscriber.create(this, isLike, topicId))
-                .a(RxTransformers.ioTransformer())
-                .a(EmptyResponseAction.getInstance(), LikeErrorAction.getInstance());
+        Observable.create(LikeSubscriber.create(this, isLike, topicId))
+                .compose(RxTransformers.ioTransformer())
+                .subscribe(EmptyResponseAction.getInstance(), LikeErrorAction.getInstance());
     }
 
-    void fetchLike(boolean isLike, int topicId, e_2 subscriber) {
+    void fetchLike(boolean isLike, int topicId, Subscriber subscriber) {
         try {
             TopicDetailService service = new TopicDetailService(getContext());
             ApiResponseObj<ServiceCode> data = service.likeTopic(isLike, topicId);
             if (ApiUtils.isSuccess(data)) {
-                subscriber.a(data);
+                subscriber.onNext(data);
             } else {
                 SimpleException exception = ErrorToaster.toSimpleException(data);
-                subscriber.a(exception);
+                subscriber.onError(exception);
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 

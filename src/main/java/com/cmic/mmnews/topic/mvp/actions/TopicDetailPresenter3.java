@@ -8,7 +8,7 @@ import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.bean.ItemInfoWrapper;
 import com.cmic.mmnews.common.bean.NewsInfo;
 import com.cmic.mmnews.common.bean.PicsInfo;
-import com.cmic.mmnews.common.ui.mvp.base.BasePresenter2;
+import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter2;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
 import com.cmic.mmnews.log.LogBuilder;
 import com.cmic.mmnews.logic.freeflow.ErrorToaster;

@@ -1,0 +1,122 @@
+package com.cmic.mmnews.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.cmic.mmnews.R;
+import com.cmic.mmnews.Waits;
+import com.cmic.mmnews.common.utils.PreferenceHelper;
+import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
+import com.cmic.mmnews.logic.activity.WebViewActivity;
+import com.cmic.mmnews.video.event.VideoRefreshEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J1 and J5: a returning user's start, and the home shell.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShellTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void returningUser() {
+        server = StandInServer.start();
+        server.reset();
+        PreferenceHelper.getInstance().putBoolean("firs_network_prompt", true);
+        PreferenceHelper.getInstance().putBoolean("first_installed", false);
+    }
+
+    @Test
+    public void splashCountsDownToTheHomeShell() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        Waits.until("the home shell", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeShellAppliesTheStartUpConfigAndRefreshesATappedTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.until("the start-up config", () -> PreferenceHelper.getInstance().getInt("boot_time", 2) == 3);
+        assertTrue(server.calls().stream().anyMatch(call -> call.path.endsWith("/other/privateConfig")));
+        RefreshSubscriber refreshes = new RefreshSubscriber();
+        EventBusManager.getInstance().register(refreshes);
+
+        main.findViewById(R.id.layout_video).performClick();
+        main.findViewById(R.id.layout_video).performClick();
+
+        EventBusManager.getInstance().unregister(refreshes);
+        assertEquals(1, refreshes.events.size());
+        assertEquals(main.getResources().getColor(R.color.tab_text_orange),
+                ((TextView) main.findViewById(R.id.text_video)).getCurrentTextColor());
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Waits.step(20);
+        assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void destinationPageOpensAfterTheShell() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("DEST_PAGE", "mmnews://familynews");
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+
+        Waits.until("the destination", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(FamilyNewsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void centreAdvertOpensItsDownload() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Waits.until("the stored advert", () -> !PreferenceHelper.getInstance().getString("home_center_ad", "").isEmpty());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.until("the advert button", () -> main.findViewById(R.id.center_advert_btn).isShown());
+
+        main.findViewById(R.id.center_advert_btn).performClick();
+
+        Intent download = shadowOf(app).getNextStartedActivity();
+        while (!WebViewActivity.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(server.baseUrl() + "/files/mmnews-9.0.0.apk", download.getStringExtra("urlstring"));
+    }
+
+    public static class RefreshSubscriber {
+        final List<VideoRefreshEvent> events = new ArrayList<>();
+
+        public void onEvent(VideoRefreshEvent event) {
+            events.add(event);
+        }
+    }
+}

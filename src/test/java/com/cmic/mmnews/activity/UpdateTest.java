@@ -1,0 +1,72 @@
+package com.cmic.mmnews.activity;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cmic.mmnews.R;
+import com.cmic.mmnews.Waits;
+import com.cmic.mmnews.common.utils.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J6: the update offered by /other/first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void returningUser() {
+        server = StandInServer.start();
+        server.reset();
+        PreferenceHelper.getInstance().putBoolean("firs_network_prompt", true);
+        PreferenceHelper.getInstance().putBoolean("first_installed", false);
+    }
+
+    @Test
+    public void optionalUpdateDownloadsWithProgressAndInstalls() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView ok = main.findViewById(R.id.dialog_ok);
+        Waits.until("the update offer", ok::isShown);
+        assertTrue(main.findViewById(R.id.dialog_cancel).isShown());
+
+        ok.performClick();
+        Waits.until("the downloaded package", () -> ok.isShown()
+                && ok.getText().toString().equals(main.getString(R.string.update_install)));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+        ok.performClick();
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void forcedUpdateCannotBeDeclined() {
+        server.data().getAsJsonObject("app_update").addProperty("upgradetype", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.until("the update offer", () -> main.findViewById(R.id.dialog_ok).isShown());
+
+        assertEquals(View.GONE, main.findViewById(R.id.dialog_cancel).getVisibility());
+    }
+}
