@@ -7,9 +7,9 @@ import android.content.pm.ResolveInfo;
 import com.cmic.mmnews.activity.SplashActivity;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Test
     public void launcherShowsTheSplashWhoseFirstRequestIsSignedAndAccepted() {
         StandInServer server = StandInServer.start();
@@ -33,7 +38,7 @@ public class StartTest {
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
         assertEquals(SplashActivity.class.getName(), launcher.activityInfo.name);
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SplashActivity splash = Screens.open(SplashActivity.class, launch);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
 
         Waits.until("the stored adverts", () -> !PreferenceHelper.getInstance().getString("mycenter_ad_json", "").isEmpty());

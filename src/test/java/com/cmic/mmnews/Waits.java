@@ -1,6 +1,8 @@
 package com.cmic.mmnews;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -21,6 +23,12 @@ public final class Waits {
             }
             step(20);
         }
+    }
+
+    /** The view is in the activity's layout and shows. */
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
     }
 
     public static void step(long millis) {

@@ -8,14 +8,15 @@ import android.text.Spanned;
 import android.widget.TextView;
 
 import com.cmic.mmnews.R;
+import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.logic.activity.NativeWebViewActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -41,7 +47,7 @@ public class FirstRunTest {
 
     @Test
     public void promptLinksOpenTheBundledAgreementAndPolicy() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.open(SplashActivity.class);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_text);
         Spanned content = (Spanned) text.getText();
 
@@ -57,14 +63,14 @@ public class FirstRunTest {
 
     @Test
     public void acceptedPromptLeadsThroughTheGuideToTheHomeShell() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.open(SplashActivity.class);
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.bt_sure).performClick();
         Waits.until("the guide", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent guideIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
 
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        GuideActivity guide = Screens.open(GuideActivity.class, guideIntent);
         ViewPager pages = guide.findViewById(R.id.vp_guide);
         for (int page = 1; page < 4; page++) {
             pages.setCurrentItem(page, false);

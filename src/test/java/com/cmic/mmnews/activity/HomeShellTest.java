@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cmic.mmnews.R;
+import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
@@ -13,9 +14,9 @@ import com.cmic.mmnews.logic.activity.WebViewActivity;
 import com.cmic.mmnews.video.event.VideoRefreshEvent;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
@@ -49,7 +55,7 @@ public class HomeShellTest {
 
     @Test
     public void splashCountsDownToTheHomeShell() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.open(SplashActivity.class);
 
         Waits.until("the home shell", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(),
@@ -58,7 +64,7 @@ public class HomeShellTest {
 
     @Test
     public void homeShellAppliesTheStartUpConfigAndRefreshesATappedTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.open(MainActivity.class);
         Waits.until("the start-up config", () -> PreferenceHelper.getInstance().getInt("boot_time", 2) == 3);
         assertTrue(server.calls().stream().anyMatch(call -> call.path.endsWith("/other/privateConfig")));
         RefreshSubscriber refreshes = new RefreshSubscriber();
@@ -75,12 +81,12 @@ public class HomeShellTest {
 
     @Test
     public void backTwiceLeaves() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.open(MainActivity.class);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         Waits.step(20);
-        assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("再次点击退出"));
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
@@ -89,7 +95,7 @@ public class HomeShellTest {
     @Test
     public void destinationPageOpensAfterTheShell() {
         Intent intent = new Intent(app, MainActivity.class).putExtra("DEST_PAGE", "mmnews://familynews");
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Screens.open(MainActivity.class, intent);
 
         Waits.until("the destination", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(FamilyNewsActivity.class.getName(),
@@ -98,10 +104,10 @@ public class HomeShellTest {
 
     @Test
     public void centreAdvertOpensItsDownload() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.open(SplashActivity.class);
         Waits.until("the stored advert", () -> !PreferenceHelper.getInstance().getString("home_center_ad", "").isEmpty());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Waits.until("the advert button", () -> main.findViewById(R.id.center_advert_btn).isShown());
+        MainActivity main = Screens.open(MainActivity.class);
+        Waits.until("the advert button", () -> Waits.shown(main, R.id.center_advert_btn));
 
         main.findViewById(R.id.center_advert_btn).performClick();
 

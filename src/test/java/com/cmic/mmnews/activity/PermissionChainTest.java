@@ -9,15 +9,18 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.cmic.mmnews.R;
+import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.common.api.config.AppSettings;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
+import com.cmic.mmnews.mycenter.activity.PermissionSettingActivity;
 import com.cmic.mmnews.widget.PermissionRequestDialog;
+import com.cmic.mmnews.widget.PermissionSkipDialog;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionChainTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -59,6 +67,19 @@ public class PermissionChainTest {
     }
 
     @Test
+    public void skippedRequestOffersThePermissionSettingsPage() {
+        declineTheUpdate();
+        Waits.until("the phone-state prompt", () -> ShadowDialog.getLatestDialog() instanceof PermissionRequestDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_permission_skip).performClick();
+        Waits.until("the skip dialog", () -> ShadowDialog.getLatestDialog() instanceof PermissionSkipDialog);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_jump_permission_setting).performClick();
+
+        assertEquals(PermissionSettingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void notificationsOffAskForThemFirst() {
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(11, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
@@ -70,8 +91,8 @@ public class PermissionChainTest {
     }
 
     private MainActivity declineTheUpdate() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Waits.until("the update offer", () -> main.findViewById(R.id.dialog_cancel).isShown());
+        MainActivity main = Screens.open(MainActivity.class);
+        Waits.until("the update offer", () -> Waits.shown(main, R.id.dialog_cancel));
         main.findViewById(R.id.dialog_cancel).performClick();
         return main;
     }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.cmic.mmnews.R;
+import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.service.VideoDownloadService;
@@ -16,6 +17,7 @@ import com.cmic.mmnews.util.AdVideoPlayer;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
@@ -52,7 +59,7 @@ public class SplashAdTest {
 
     @Test
     public void imageAdvertCountsDownAndSkipOpensHome() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Screens.open(SplashActivity.class);
         Button skip = splash.findViewById(R.id.bt_gohome);
         Waits.until("the countdown", () -> skip.getText().toString().equals("3 跳过"));
         Waits.until("the advert image", () -> server.calls().stream()
@@ -67,8 +74,8 @@ public class SplashAdTest {
 
     @Test
     public void advertClickOpensHomeWithTheAdvertsPage() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Waits.until("the advert", () -> splash.findViewById(R.id.iv_splash).isShown());
+        SplashActivity splash = Screens.open(SplashActivity.class);
+        Waits.until("the advert", () -> Waits.shown(splash, R.id.iv_splash));
 
         splash.findViewById(R.id.iv_splash).performClick();
 
@@ -89,7 +96,7 @@ public class SplashAdTest {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.open(SplashActivity.class);
         Waits.until("the video download", () -> shadowOf(app).peekNextStartedService() != null);
         Intent download = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(VideoDownloadService.class, download).handleIntent();
@@ -98,9 +105,9 @@ public class SplashAdTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Screens.open(SplashActivity.class);
         ImageView sound = splash.findViewById(R.id.bt_sound);
-        Waits.until("the video advert", () -> splash.findViewById(R.id.video_splash).isShown());
+        Waits.until("the video advert", () -> Waits.shown(splash, R.id.video_splash));
         sound.performClick();
 
         assertEquals(R.drawable.open_sound, shadowOf(sound.getDrawable()).getCreatedFromResId());

@@ -8,13 +8,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cmic.mmnews.R;
+import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
@@ -44,9 +50,9 @@ public class UpdateTest {
 
     @Test
     public void optionalUpdateDownloadsWithProgressAndInstalls() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.open(MainActivity.class);
+        Waits.until("the update offer", () -> Waits.shown(main, R.id.dialog_ok));
         TextView ok = main.findViewById(R.id.dialog_ok);
-        Waits.until("the update offer", ok::isShown);
         assertTrue(main.findViewById(R.id.dialog_cancel).isShown());
 
         ok.performClick();
@@ -64,8 +70,8 @@ public class UpdateTest {
     @Test
     public void forcedUpdateCannotBeDeclined() {
         server.data().getAsJsonObject("app_update").addProperty("upgradetype", 2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Waits.until("the update offer", () -> main.findViewById(R.id.dialog_ok).isShown());
+        MainActivity main = Screens.open(MainActivity.class);
+        Waits.until("the update offer", () -> Waits.shown(main, R.id.dialog_ok));
 
         assertEquals(View.GONE, main.findViewById(R.id.dialog_cancel).getVisibility());
     }

@@ -1,0 +1,38 @@
+package com.cmic.mmnews;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens screens for a test and closes them after it, so that no screen of one test stays
+ * subscribed to the app's event bus in the next.
+ */
+public final class Screens {
+
+    private static final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        open.add(controller);
+        return controller.get();
+    }
+
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : open) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        open.clear();
+    }
+}
