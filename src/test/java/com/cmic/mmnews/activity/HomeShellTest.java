@@ -103,11 +103,12 @@ public class HomeShellTest {
     }
 
     @Test
-    public void centreAdvertOpensItsDownload() {
+    public void storedAdvertsShowTheCentreButtonAndTheRedDotAndTheButtonOpensItsDownload() {
         Screens.open(SplashActivity.class);
         Waits.until("the stored advert", () -> !PreferenceHelper.getInstance().getString("home_center_ad", "").isEmpty());
         MainActivity main = Screens.open(MainActivity.class);
         Waits.until("the advert button", () -> Waits.shown(main, R.id.center_advert_btn));
+        assertTrue(Waits.shown(main, R.id.splot));
 
         main.findViewById(R.id.center_advert_btn).performClick();
 
