@@ -3,11 +3,15 @@ package com.cmic.mmnews;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cmic.mmnews.common.utils.PreferenceHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandInServer;
 
 /**
  * Opens screens for a test and closes them after it, so that no screen of one test stays
@@ -16,6 +20,18 @@ import java.util.List;
 public final class Screens {
 
     private static final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+
+    /**
+     * The user has answered the first-run prompt and left the guide before; the server is back
+     * at its seed.
+     */
+    public static StandInServer returningUser() {
+        StandInServer server = StandInServer.start();
+        server.reset();
+        PreferenceHelper.getInstance().putBoolean("firs_network_prompt", true);
+        PreferenceHelper.getInstance().putBoolean("first_installed", false);
+        return server;
+    }
 
     public static <T extends Activity> T open(Class<T> type) {
         return open(type, null);

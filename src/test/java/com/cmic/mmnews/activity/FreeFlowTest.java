@@ -14,7 +14,6 @@ import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.common.api.config.FreeSettings;
 import com.cmic.mmnews.common.api.model.FreeInfo;
-import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.dialog.FreeFlowDialog;
 import com.cmic.mmnews.dialog.FreeFlowFailDialog;
 import com.cmic.mmnews.dialog.FreeFlowSuccessDialog;
@@ -56,10 +55,7 @@ public class FreeFlowTest {
 
     @Before
     public void returningUserWithAnOperatorNumber() throws Exception {
-        server = StandInServer.start();
-        server.reset();
-        PreferenceHelper.getInstance().putBoolean("firs_network_prompt", true);
-        PreferenceHelper.getInstance().putBoolean("first_installed", false);
+        server = Screens.returningUser();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setLine1Number("13800138000");

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,9 +44,7 @@ public class PermissionChainTest {
 
     @Before
     public void returningUser() {
-        StandInServer.start().reset();
-        PreferenceHelper.getInstance().putBoolean("firs_network_prompt", true);
-        PreferenceHelper.getInstance().putBoolean("first_installed", false);
+        Screens.returningUser();
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("861234567890123");
     }

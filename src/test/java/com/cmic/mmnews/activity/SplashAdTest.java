@@ -51,10 +51,7 @@ public class SplashAdTest {
 
     @Before
     public void returningUser() {
-        server = StandInServer.start();
-        server.reset();
-        PreferenceHelper.getInstance().putBoolean("firs_network_prompt", true);
-        PreferenceHelper.getInstance().putBoolean("first_installed", false);
+        server = Screens.returningUser();
     }
 
     @Test

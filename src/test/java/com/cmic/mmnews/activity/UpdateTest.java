@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
-import com.cmic.mmnews.common.utils.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.After;
@@ -42,10 +41,7 @@ public class UpdateTest {
 
     @Before
     public void returningUser() {
-        server = StandInServer.start();
-        server.reset();
-        PreferenceHelper.getInstance().putBoolean("firs_network_prompt", true);
-        PreferenceHelper.getInstance().putBoolean("first_installed", false);
+        server = Screens.returningUser();
     }
 
     @Test
