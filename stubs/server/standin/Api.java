@@ -944,37 +944,8 @@ final class Api {
 
         /** A signed-in user's comment on a news item, or a reply when fatherid names a comment on it. */
         static Object postComment(Req q) throws Failure {
-            String phone = signedIn(q);
-            JsonObject n = item(q, q.number("newsid"));
-            String text;
-            try {
-                text = java.net.URLDecoder.decode(q.need("content"), "UTF-8").trim();
-            } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
-                throw new Failure("1001", "参数错误content");
-            }
-            if (text.isEmpty()) {
-                throw new Failure("1001", "评论内容不能为空");
-            }
-            int father = q.get("fatherid").isEmpty() ? 0 : q.number("fatherid");
-            if (father != 0 && findComment(q, father).get("target").getAsInt() != n.get("id").getAsInt()) {
-                throw new Failure("104", "该评论已被删除");
-            }
-            int id = 0;
-            for (JsonObject c : all(q, "news_comments")) {
-                id = Math.max(id, c.get("id").getAsInt());
-            }
-            JsonObject c = new JsonObject();
-            c.addProperty("id", id + 1);
-            c.addProperty("on", "news");
-            c.addProperty("target", n.get("id").getAsInt());
-            c.addProperty("father", father);
-            c.addProperty("phone", phone);
-            c.addProperty("nickname", q.state.user(phone).nickname);
-            c.addProperty("headimg", q.state.user(phone).headimage);
-            c.addProperty("content", text);
-            c.addProperty("time", now());
-            kept(q, "news_comments").add(c);
-            return map("code", 0, "commentid", id + 1);
+            signedIn(q);
+            return Media.post(q, "news", item(q, q.number("newsid")).get("id").getAsInt());
         }
 
         static Object likeNews(Req q) throws Failure {
@@ -1286,7 +1257,7 @@ final class Api {
             return post(q, "topic", topic(q).get("id").getAsInt());
         }
 
-        /** A signed-in user's comment (sent URL-encoded) on a topic or video, or a reply to one of its comments. */
+        /** A signed-in user's comment (sent URL-encoded) on a news item, topic or video, or a reply to one of its comments. */
         private static Object post(Req q, String on, int target) throws Failure {
             String phone = signedIn(q);
             String text;
