@@ -28,6 +28,8 @@ final class State {
     final Set<String> revoked = new LinkedHashSet<>();
     /** Downloadable files by name: the update APK, the RN bundle zip and the advert videos. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Shares to the family circle (/home/myhomeshare): the poster's "phone", "objtype", "objid" and "time". */
+    final List<JsonObject> homeShares = new ArrayList<>();
     private final SecretKeySpec key;
 
     static final class User {
