@@ -225,10 +225,9 @@ public class SearchContainerActivity extends SwiperBackActivity implements View.
                 }
                 EventBusManager.getInstance().post(new StringEvent(keyword));
             }
-            // After every non-empty search, the keyboard of the view that currently has focus is
-            // hidden.
+            // After every non-empty search, the keyboard of the input field is hidden.
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
