@@ -84,6 +84,8 @@ final class Api {
         r.put("/media/videocomment", Media::videoComment);
         r.put("/user/like_video", Media::likeVideo);
         r.put("/media/videogetplayurl", Media::playUrl);
+        r.put("/user/share", Share::share);
+        r.put("/home/myhomeshare", Share::familyShare);
     }
 
     /** A failure envelope: a non-"0" code and a message. */

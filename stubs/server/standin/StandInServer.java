@@ -40,7 +40,7 @@ public final class StandInServer {
     static final String SETTINGS = "src/main/assets/backend.properties";
     static final String DATA = "stubs/server/data.json";
     /** Relative URLs in the data that are served here, made absolute with baseUrl() on the way out. */
-    private static final String[] LOCAL = {"/img/", "/files/", "/h5/"};
+    private static final String[] LOCAL = {"/img/", "/files/", "/h5/", "/share/"};
 
     private static StandInServer running;
 
@@ -182,6 +182,11 @@ public final class StandInServer {
         return new ArrayList<>(state.freeOrders);
     }
 
+    /** Shares to the family circle, in order: each with the poster's "phone", "objtype", "objid" and "time". */
+    public synchronized List<JsonObject> homeShares() {
+        return new ArrayList<>(state.homeShares);
+    }
+
     synchronized State state() {
         return state;
     }
@@ -299,6 +304,9 @@ public final class StandInServer {
             type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/zip";
         } else if (path.startsWith("/h5/")) {
             body = Blobs.page(seed.getAsJsonObject("pages").getAsJsonObject(path.substring(4)));
+            type = "text/html; charset=utf-8";
+        } else if (path.startsWith("/share/")) {
+            body = Blobs.page(Share.page(state(), path.substring(7)));
             type = "text/html; charset=utf-8";
         }
         if (body == null) {
