@@ -72,7 +72,7 @@ final class NewsHome {
     /** The titles of the cards in the list, in order. */
     static java.util.List<String> titles(RecyclerView list) {
         java.util.List<String> titles = new java.util.ArrayList<>();
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+        for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             Waits.step(20);
             View card = list.getLayoutManager().findViewByPosition(position);
