@@ -47,7 +47,7 @@ final class NewsHome {
         ViewPager pager = main.findViewById(R.id.content_view);
         for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX() && page.findViewById(R.id.list_view) != null) {
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth() && page.findViewById(R.id.list_view) != null) {
                 return page.findViewById(R.id.list_view);
             }
         }
