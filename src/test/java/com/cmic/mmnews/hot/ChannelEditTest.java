@@ -8,6 +8,7 @@ import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.activity.MainActivity;
+import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.hot.activity.ChannelEditActivity;
 
 import org.junit.After;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,9 +38,11 @@ public class ChannelEditTest {
         Screens.closeAll();
     }
 
+    private StandInServer server;
+
     @Before
     public void returningUser() {
-        Screens.returningUser();
+        server = Screens.returningUser();
     }
 
     private static void add(ChannelEditActivity edit, String name) {
@@ -69,5 +74,23 @@ public class ChannelEditTest {
         ChannelTabsTest.select(main, "地铁");
         Waits.until("the 地铁 list", () -> NewsHome.list(main) != null && NewsHome.list(main).getChildCount() > 0);
         assertNotNull(NewsHome.card(NewsHome.list(main), "城市地铁新线今日开通运营"));
+    }
+
+    @Test
+    public void ownChannelNamesAlreadyAddedOrWithoutNewsAreRefused() {
+        MainActivity main = NewsHome.open();
+        main.findViewById(R.id.edit_btn).performClick();
+        ChannelEditActivity edit = NewsHome.follow(ChannelEditActivity.class);
+        add(edit, "地铁");
+        Waits.until("the own channel", () -> server.calls().stream().anyMatch(c -> c.path.endsWith("/news/customtype")));
+        Waits.until("the own channel kept", () -> !PreferenceHelper.getInstance().getString("custom_channels", "").isEmpty());
+
+        add(edit, "地铁");
+        assertTrue(ShadowToast.showedToast("频道已存在"));
+        add(edit, "   ");
+        add(edit, "火星");
+        Waits.until("the server's answer", () -> ShadowToast.showedToast("暂无与“火星”相关的资讯"));
+        assertEquals(2, server.calls().stream().filter(c -> c.path.endsWith("/news/customtype")).count());
+        assertEquals("地铁", PreferenceHelper.getInstance().getString("custom_channels", ""));
     }
 }
