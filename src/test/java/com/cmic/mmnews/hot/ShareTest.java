@@ -32,6 +32,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +129,17 @@ public class ShareTest {
         SendMessageToWX.Req toFriend = lastWeChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneSession, toFriend.scene);
         assertTrue(toFriend.message.mediaObject instanceof WXImageObject);
+    }
+
+    @Test
+    public void shareOfANewsTheServerNoLongerHasShowsItsReasonAndNoSheet() {
+        NewsDetailActivity detail = openNews(NewsHome.open(), "全国夏粮收购进度过半");
+        server.data().getAsJsonArray("news_items").remove(1);
+        PopupWindow before = shadowOf(NewsHome.app()).getLatestPopupWindow();
+
+        detail.findViewById(R.id.news_share).performClick();
+
+        Waits.until("the reason", () -> ShadowToast.showedToast("该内容已被删除"));
+        assertSame(before, shadowOf(NewsHome.app()).getLatestPopupWindow());
     }
 }
