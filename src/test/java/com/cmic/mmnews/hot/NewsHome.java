@@ -17,6 +17,7 @@ import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.activity.MainActivity;
+import com.cmic.mmnews.logic.freeflow.ReadRecorder;
 import com.cmic.mmnews.mycenter.activity.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,20 @@ final class NewsHome {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The read records live as long as the process, while each test is a new device: the
+     * recommended mix leaves out what the device read lately.
+     */
+    static void forgetReads() {
+        try {
+            java.lang.reflect.Field instance = ReadRecorder.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The home shell, once the news tab's first channel shows its cards. */

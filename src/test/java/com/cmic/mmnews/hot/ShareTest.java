@@ -53,6 +53,7 @@ public class ShareTest {
     @Before
     public void returningUser() {
         server = Screens.returningUser();
+        NewsHome.forgetReads();
     }
 
     private NewsDetailActivity openNews(MainActivity main, String title) {
