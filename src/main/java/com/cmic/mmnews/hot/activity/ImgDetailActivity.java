@@ -667,8 +667,10 @@ public class ImgDetailActivity extends BaseActivity<ImageDetailPresenter> implem
             viewPager.setOnTouchListener(this);
             // 加载第一页图片
             pics = imageDetailModel.newsInfo.pics;
-            // Total count shown after the current page number. For example, 12 pictures give
-            // "/12".
+            // The first page's number, then the total count after it. For example, 12 pictures give
+            // "1" and "/12".
+            tvNumber.setText("1");
+            tvNumberItem.setText("1");
             tvNumberAll.setText("/" + imageDetailModel.newsInfo.pics.size());
             tvNumberSaveSize.setText("/" + imageDetailModel.newsInfo.pics.size());
             updateFreeFlowLogo();
