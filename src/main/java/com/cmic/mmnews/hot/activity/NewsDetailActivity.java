@@ -88,6 +88,8 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
     private int mRetryCount = 0;
     private LinearLayoutManager mLayoutManager;
     private View mContainer;
+    /** True only between onResume and onPause: the more-menu and report events reach every open page. */
+    private boolean resumed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -244,6 +246,18 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
         // Page views are logged with state 1 when the screen becomes visible and 2 when it stops.
         super.onStart();
         logPageView(1, 0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
     }
 
     @Override
@@ -759,6 +773,9 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
     }
 
     public void onEventMainThread(NewsMoreEvent event) {
+        if (!resumed) {
+            return;
+        }
         switch (event.state) {
             case WxZone:
                 ShareManager.getInstance().share(mContainer,
@@ -783,7 +800,7 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
 
     public void onEventMainThread(TwoStringEvent twoStringEvent) {
         // The report is skipped while the presenter has not been created yet.
-        if (presenter != null)
+        if (resumed && presenter != null)
             presenter.reportNews(twoStringEvent.first, twoStringEvent.second);
     }
 }

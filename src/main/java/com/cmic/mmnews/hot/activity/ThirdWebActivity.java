@@ -66,8 +66,8 @@ public class ThirdWebActivity  extends SwiperBackActivity<NewsDetailPresenter2> 
     private int pageType;
 
     /**
-     * True only between onResume and onPause. NewsMoreEvent reaches every registered page, so only
-     * the resumed one acts on it.
+     * True only between onResume and onPause. NewsMoreEvent and the report's TwoStringEvent reach
+     * every registered page, so only the resumed one acts on them.
      */
     private boolean resumed = false;
 
@@ -519,7 +519,7 @@ public class ThirdWebActivity  extends SwiperBackActivity<NewsDetailPresenter2> 
     //新闻举报
     public void onEventMainThread(TwoStringEvent twoStringEvent) {
         // Both strings of the event are passed unchanged to reportNews.
-        if (presenter != null) {
+        if (resumed && presenter != null) {
             presenter.reportNews(twoStringEvent.first, twoStringEvent.second);
         }
     }
