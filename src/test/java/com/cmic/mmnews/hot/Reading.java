@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,15 +66,56 @@ final class Reading {
         return main;
     }
 
-    /** The shown list (R.id.list_view) of the activity, laid out in full. */
+    /** The first shown list of the activity; every list of it laid out in full. */
     static RecyclerView list(Activity activity) {
-        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class, null);
-        if (list != null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        layOut(activity.getWindow().getDecorView());
+        return find(activity.getWindow().getDecorView(), RecyclerView.class, null);
+    }
+
+    private static void layOut(View view) {
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 12000);
+            view.layout(0, 0, 480, 12000);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                layOut(((ViewGroup) view).getChildAt(i));
+            }
         }
-        return list;
+    }
+
+    /** Picks the channel tab of the news tab, as a user taps it. */
+    static void channel(MainActivity main, String name) {
+        TextView tab = find(main.getWindow().getDecorView(), TextView.class, name);
+        ((View) tab.getParent()).performClick();
+    }
+
+    /** Waits for a list of the activity to show the text, then taps that row, a news card first. */
+    static void tap(Activity activity, String text) {
+        View[] found = new View[1];
+        Waits.until(text, () -> {
+            List<RecyclerView> lists = new ArrayList<>();
+            collect(activity.getWindow().getDecorView(), lists);
+            for (boolean card : new boolean[] {true, false}) {
+                for (RecyclerView list : lists) {
+                    found[0] = found[0] != null ? found[0] : row(list, text, card);
+                }
+            }
+            return found[0] != null;
+        });
+        View container = found[0].findViewById(R.id.container);
+        (container != null ? container : found[0]).performClick();
+    }
+
+    private static void collect(View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            layOut(view);
+            lists.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
     }
 
     /** Taps the row of the list that shows the text, a news card before any other row. */
@@ -84,15 +127,22 @@ final class Reading {
 
     /** The row of the list that shows the text, a news card before any other row. */
     static View row(RecyclerView list, String text) {
-        for (boolean card : new boolean[] {true, false}) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if ((row.findViewById(R.id.container) != null || !card) && find(row, TextView.class, text) != null) {
-                    return row;
-                }
+        View row = row(list, text, true);
+        row = row != null ? row : row(list, text, false);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        return row;
+    }
+
+    private static View row(RecyclerView list, String text, boolean card) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ((row.findViewById(R.id.container) != null || !card) && find(row, TextView.class, text) != null) {
+                return row;
             }
         }
-        throw new AssertionError("no row shows " + text);
+        return null;
     }
 
     /** The activity shows the text, its list laid out in full. */
