@@ -1,0 +1,84 @@
+package com.cmic.mmnews.hot;
+
+import com.cmic.mmnews.R;
+import com.cmic.mmnews.Screens;
+import com.cmic.mmnews.Waits;
+import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
+import com.cmic.mmnews.hot.activity.NewsPaperActivity;
+import com.cmic.mmnews.hot.events.AudioPlayerEvent;
+import com.cmic.mmnews.widget.PermissionRequestDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J23: the newspaper from its card on the news tab, its older issues and its audio clips.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewspaperTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    private StandInServer server;
+
+    @Before
+    public void returningUser() throws Exception {
+        server = Reading.returningUser();
+    }
+
+    @Test
+    public void paperCardOpensTheIssueThenTheOlderOneAndPlaysItsClipUnderTheMorningName() {
+        Reading.tap(Reading.home(), "5条未读");
+        NewsPaperActivity paper = Reading.next(NewsPaperActivity.class);
+        Waits.until("the issue", () -> Reading.shows(paper, "年内新建基站将覆盖全部乡镇。"));
+        assertFalse(Reading.shows(paper, "报告提出保持流动性合理充裕。"));
+        Reading.swipeUp(paper.findViewById(R.id.paper_container));
+        Waits.until("the older issue", () -> Reading.shows(paper, "报告提出保持流动性合理充裕。"));
+
+        paper.findViewById(R.id.paper_play).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionRequestDialog);
+
+        // The user allows the overlay; the host knows the clip's length.
+        ShadowSettings.setCanDrawOverlays(true);
+        for (String clip : new String[] {"paper_3_guide.mp3", "paper_3_full.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/" + clip),
+                    new ShadowMediaPlayer.MediaInfo(30000, 0));
+        }
+        Titles titles = new Titles();
+        EventBusManager.getInstance().register(titles);
+        paper.findViewById(R.id.paper_play).performClick();
+        EventBusManager.getInstance().unregister(titles);
+        assertEquals("早间快报-" + new SimpleDateFormat("MM月dd日").format(new Date()), titles.shown.get(0));
+    }
+
+    public static class Titles {
+        final List<String> shown = new ArrayList<>();
+
+        public void onEvent(AudioPlayerEvent event) {
+            if (event.state == AudioPlayerEvent.EventState.Title) {
+                shown.add(event.title);
+            }
+        }
+    }
+}
