@@ -1,11 +1,14 @@
 package com.cmic.mmnews.hot;
 
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
 import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
-import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.hot.activity.NewsPaperActivity;
-import com.cmic.mmnews.hot.events.AudioPlayerEvent;
 import com.cmic.mmnews.widget.PermissionRequestDialog;
 
 import org.junit.After;
@@ -13,20 +16,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -48,7 +52,7 @@ public class NewspaperTest {
     }
 
     @Test
-    public void paperCardOpensTheIssueThenTheOlderOneAndPlaysItsClipUnderTheMorningName() {
+    public void paperCardOpensTheIssueThenTheOlderOneAndPlaysItsClipUnderTheMorningNameInTheFloatingBar() {
         Reading.tap(Reading.home(), "5条未读");
         NewsPaperActivity paper = Reading.next(NewsPaperActivity.class);
         Waits.until("the issue", () -> Reading.shows(paper, "年内新建基站将覆盖全部乡镇。"));
@@ -65,20 +69,23 @@ public class NewspaperTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/" + clip),
                     new ShadowMediaPlayer.MediaInfo(30000, 0));
         }
-        Titles titles = new Titles();
-        EventBusManager.getInstance().register(titles);
         paper.findViewById(R.id.paper_play).performClick();
-        EventBusManager.getInstance().unregister(titles);
-        assertEquals("早间快报-" + new SimpleDateFormat("MM月dd日").format(new Date()), titles.shown.get(0));
+
+        View bar = floatingBar();
+        assertEquals("早间快报-" + new SimpleDateFormat("MM月dd日").format(new Date()),
+                ((TextView) bar.findViewById(R.id.audio_play_tv_title)).getText().toString());
+        bar.findViewById(R.id.audio_play_iv_close).performClick();
+        assertNull(floatingBar());
     }
 
-    public static class Titles {
-        final List<String> shown = new ArrayList<>();
-
-        public void onEvent(AudioPlayerEvent event) {
-            if (event.state == AudioPlayerEvent.EventState.Title) {
-                shown.add(event.title);
+    /** The player's bar floating over the app, if one is shown. */
+    private static View floatingBar() {
+        WindowManager windows = (WindowManager) Reading.app().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(R.id.audio_play_tv_title) != null) {
+                return view;
             }
         }
+        return null;
     }
 }

@@ -42,8 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Reading {
 
-    static final Application app = RuntimeEnvironment.getApplication();
-
     private Reading() {
     }
 
@@ -175,7 +173,7 @@ final class Reading {
     static <T extends Activity> T next(Class<T> type) {
         Intent[] found = new Intent[1];
         Waits.until(type.getSimpleName(), () -> {
-            for (Intent started; found[0] == null && (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            for (Intent started; found[0] == null && (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
                 String name = started.getComponent() != null ? started.getComponent().getClassName() : resolve(started);
                 if (type.getName().equals(name)) {
                     found[0] = started;
@@ -191,13 +189,13 @@ final class Reading {
     }
 
     private static String resolve(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
         return info == null ? null : info.activityInfo.name;
     }
 
     /** The class name of the next screen the app starts, or null. */
     static String started() {
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(app()).getNextStartedActivity();
         return started == null ? null : started.getComponent().getClassName();
     }
 
@@ -206,8 +204,8 @@ final class Reading {
      * tap.
      */
     static void signIn() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setLine1Number("13800138000");
         Field instance = AuthnHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -230,8 +228,13 @@ final class Reading {
         Waits.step(20);
     }
 
+    /** The application of the running test. */
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     static void offline() {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).clearAllNetworks();
         shadowOf(manager).setActiveNetworkInfo(null);
     }
