@@ -88,6 +88,7 @@ public class CommentsTest {
 
         comments.findViewById(R.id.comment_edit).performClick();
         Dialog editor = ShadowDialog.getLatestDialog();
+        assertFalse(editor.findViewById(R.id.dialog_send).isEnabled());
         ((EditText) editor.findViewById(R.id.dialog_edit)).setText("站台的指示牌很清楚。");
         editor.findViewById(R.id.dialog_send).performClick();
 
