@@ -49,6 +49,7 @@ public class ReportTest {
     public void reportOfARecommendedArticleReportsItAloneAndOfflineNothingGoesOut() {
         NewsDetailActivity first = NewsDetailTest.openArticle();
         Reading.tap(Reading.list(first), "多地发布高温预警 注意防暑降温");
+        // The host pauses the page beneath the one it opens.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(first);
         NewsDetailActivity second = Reading.next(NewsDetailActivity.class);
         Waits.until("the recommended article", () -> Reading.shows(second, "多地发布高温预警 注意防暑降温"));
@@ -69,6 +70,7 @@ public class ReportTest {
         again.findViewById(R.id.news_report_tv_commit).performClick();
         Waits.until("the offline tip", () -> ShadowToast.showedToast("网络不给力，举报未能提交"));
         assertEquals(1, complaints().size());
+        // The page beneath is in front again when the top one closes.
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(first);
     }
 
