@@ -213,6 +213,8 @@ public final class StandInServer {
             Api.Route route = path.startsWith(apiPath + "/") ? routes.get(path.substring(apiPath.length())) : null;
             if (path.equals(logPath)) {
                 sendJson(ex, logUpload(params, signed));
+            } else if (path.startsWith("/sns/")) {
+                sendJson(ex, WeChat.answer(path, params, base));
             } else if (route != null) {
                 sendJson(ex, api(route, params, signed, uploads));
             } else {

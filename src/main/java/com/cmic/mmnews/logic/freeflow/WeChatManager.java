@@ -21,6 +21,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -42,10 +44,22 @@ public class WeChatManager {
 
     private boolean enabled = true;
 
+    /**
+     * WeChat's sign-in host, read from the app's settings file (assets/backend.properties, key wechat_host).
+     */
+    private String host = "https://api.weixin.qq.com";
+
     private WeChatManager(Context context) {
         this.context = context.getApplicationContext();
         api = WXAPIFactory.createWXAPI(this.context, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
+        Properties settings = new Properties();
+        try (InputStream in = this.context.getAssets().open("backend.properties")) {
+            settings.load(in);
+        } catch (IOException e) {
+            Logger.logException(WeChatManager.class, e);
+        }
+        host = settings.getProperty("wechat_host", host);
     }
 
     public static WeChatManager getInstance(Context context) {
@@ -113,7 +127,7 @@ public class WeChatManager {
      * 用授权code换取access token和openid
      */
     private void requestAccessToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
+        String url = host + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
                 + code + "&grant_type=authorization_code";
         Request request = new Request.Builder().url(url).build();
         client.newCall(request)
@@ -159,7 +173,7 @@ public class WeChatManager {
      * access token换取用户信息
      */
     private void requestUserInfo(String access_token, String openId) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openId;
+        String url = host + "/sns/userinfo?access_token=" + access_token + "&openid=" + openId;
         Request request = new Request.Builder().url(url).build();
         client.newCall(request)
                 .enqueue(new Callback() {
