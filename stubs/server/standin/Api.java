@@ -84,6 +84,7 @@ final class Api {
         r.put("/media/videocomment", Media::videoComment);
         r.put("/user/like_video", Media::likeVideo);
         r.put("/media/videogetplayurl", Media::playUrl);
+        r.put("/media/newvideoinfo", Media::browserInfo);
     }
 
     /** A failure envelope: a non-"0" code and a message. */
@@ -1345,6 +1346,19 @@ final class Api {
         static Object detail(Req q) throws Failure {
             JsonObject v = video(q);
             return map("videoinfo", row(q, v), "comment", News.commentPage(q, "video", v.get("id").getAsInt(), 0));
+        }
+
+        /** A video as the in-app browser reads it: its row with the free-data tip of the free_flow data, and its comments. */
+        static Object browserInfo(Req q) throws Failure {
+            JsonObject v = video(q);
+            JsonObject free = q.data("free_flow");
+            Map<String, Object> info = row(q, v);
+            info.put("is_show_free_tips", News.num(free, "is_index_free_ad_show", 0));
+            info.put("is_show_open_tips", News.num(free, "is_index_free_ad_show", 0));
+            info.put("free_ad_text", State.str(free, "index_free_ad_show_text"));
+            info.put("free_ad_show_hours", News.num(free, "index_free_ad_show_hours", 0));
+            info.put("open_tips_url", State.str(free, "index_free_get_url"));
+            return map("videoinfo", info, "comment", News.commentPage(q, "video", v.get("id").getAsInt(), 0));
         }
 
         static Object videoComments(Req q) throws Failure {
