@@ -774,8 +774,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
         (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
     // Up to 1000 running services are scanned. LogService is started only if it is not already
     // running.
-    ArrayList<ActivityManager.RunningServiceInfo> runningService =
-        (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(1000);
+    List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(1000);
     for (int i = 0; i < runningService.size(); i++) {
       String name = runningService.get(i).service.getClassName();
       Logger.infoWithTag("LogService", "running service name:" + name);
