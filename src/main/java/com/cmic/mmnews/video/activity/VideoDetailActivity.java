@@ -268,7 +268,9 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoDetailPresenter
         super.onPause();
         if (JZVideoPlayerManager.getCurrentJzvd() != null) {
             JZVideoPlayer jz = JZVideoPlayerManager.getCurrentJzvd();
-            if (jz.currentState != 8) {
+            // 8 (fetching the URL) and 1 (preparing, before the media player has a surface) have
+            // nothing to pause yet.
+            if (jz.currentState != 8 && jz.currentState != 1) {
                 JZVideoPlayer.goOnPlayOnPause();
             } else {
                 jz.onCompletion();
