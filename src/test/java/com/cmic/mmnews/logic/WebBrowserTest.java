@@ -57,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26 (the web-link route through its proxy) and J25 (the in-app browser downloading an APK and
- * handing it to the installer).
+ * J26 (the web-link route through its proxy) and J25 (the in-app browser signing a page's
+ * parameters, downloading an APK and handing it to the installer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserTest {
@@ -94,13 +94,19 @@ public class WebBrowserTest {
     }
 
     @Test
-    public void webLinkOpensThePageANewsLinkTheArticleAndOfflineTheErrorPage() throws Exception {
+    public void webLinkOpensAPageThatGetsItsParametersSignedANewsLinkTheArticleAndOfflineTheErrorPage() throws Exception {
         String page = server.baseUrl() + "/h5/free_intro.html";
         String link = "mmnews://webviewcontroller?url=" + URLEncoder.encode(page, "UTF-8");
 
         WebViewActivity browser = Screens.open(WebViewActivity.class, follow(link));
         assertEquals(page, loaded(browser));
         assertTrue(Waits.shown(browser, R.id.webview));
+        // The page script's part: it asks the bridge to sign its parameters.
+        Waits.step(20);
+        ((MMWebview) browser.findViewById(R.id.webview)).handleMessageFromJs(
+                "{\"handlerName\":\"getMMNewsSignInfo\",\"data\":\"{\\\"orderid\\\":\\\"42\\\"}\",\"callbackId\":\"cb_1\"}");
+        String answer = loaded(browser);
+        assertTrue(answer, answer.contains("cb_1") && answer.contains("orderid") && answer.contains("udid") && answer.matches(".*sign[^,]*[0-9a-f]{64}.*"));
 
         Intent article = follow("mmnews://webviewcontroller?newsid=104&url=" + URLEncoder.encode(page, "UTF-8"));
         assertEquals(ThirdWebActivity.class.getName(), article.getComponent().getClassName());
