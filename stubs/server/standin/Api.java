@@ -84,6 +84,14 @@ final class Api {
         r.put("/media/videocomment", Media::videoComment);
         r.put("/user/like_video", Media::likeVideo);
         r.put("/media/videogetplayurl", Media::playUrl);
+        r.put("/home/myhome", Family::myHome);
+        r.put("/home/addhome", Family::addHome);
+        r.put("/home/out", Family::out);
+        r.put("/home/memberconfirm", Family::memberConfirm);
+        r.put("/home/memberadd", Family::memberAdd);
+        r.put("/home/setremark", Family::setRemark);
+        r.put("/home/memberdel", Family::memberDel);
+        r.put("/home/myhomenews", Family::myHomeNews);
     }
 
     /** A failure envelope: a non-"0" code and a message. */
@@ -180,7 +188,7 @@ final class Api {
 
     static Object firstStart(Req q) {
         return map("dateline", now(), "upgrade", upgrade(q.data("app_update"), q.get("app_ver"), q),
-                "appconfig", q.data("appconfig"), "notice", map("myin", 0));
+                "appconfig", q.data("appconfig"), "notice", map("myin", Family.invites(q.state, q.phone).isEmpty() ? 0 : 1));
     }
 
     static Object checkUpdate(Req q) {

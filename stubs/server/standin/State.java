@@ -30,6 +30,9 @@ final class State {
     final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Shares to the family circle (/home/myhomeshare): the poster's "phone", "objtype", "objid" and "time". */
     final List<JsonObject> homeShares = new ArrayList<>();
+    /** Family circles (Family) by home id, and the last home and member ids given out. */
+    final Map<Integer, Home> homes = new LinkedHashMap<>();
+    int homeIds, memberIds;
     private final SecretKeySpec key;
 
     static final class User {
@@ -38,6 +41,31 @@ final class State {
         boolean locked;
 
         User(String phone) {
+            this.phone = phone;
+        }
+    }
+
+    /** A family circle: its master first, then its members and the phones it invited, in order. */
+    static final class Home {
+        final int id;
+        final List<Member> members = new ArrayList<>();
+
+        Home(int id) {
+            this.id = id;
+        }
+    }
+
+    /** A phone in a home: joined (instate 1) or invited (0), with its remark as the app sent it, URL-encoded. */
+    static final class Member {
+        final int id, homeId;
+        final String phone;
+        String remark = "";
+        int instate;
+        long time;
+
+        Member(int id, int homeId, String phone) {
+            this.id = id;
+            this.homeId = homeId;
             this.phone = phone;
         }
     }

@@ -361,7 +361,7 @@ public class FamilyNewsActivity extends LoginFirstActivity implements View.OnCli
     private void buildItems() {
         if (newsList != null && newsList.size() > 0) {
             Observable.from(newsList)
-                    .reduce(new Func2<NewsInfo, NewsInfo, NewsInfo>() {
+                    .scan(new Func2<NewsInfo, NewsInfo, NewsInfo>() {
 
                         /*确定显隐藏日期 前后两天相同的，不显示，不相同的显示*/
                         @Override

@@ -1,0 +1,184 @@
+package com.cmic.mmnews.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cmic.cmccssolibrary.auth.AuthnHelper;
+import com.cmic.mmnews.R;
+import com.cmic.mmnews.Screens;
+import com.cmic.mmnews.Waits;
+import com.cmic.mmnews.common.api.config.AppSettings;
+import com.cmic.mmnews.mycenter.activity.LoginActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The people of the my-center and family tests, who take turns on one device: each signs in with
+ * the login page's one-tap sign-in, and works the family pages as a user would.
+ */
+final class Members {
+    static final String MUM = "13800000001", DAD = "13800000002", SON = "13800000003";
+
+    private Members() {
+    }
+
+    /** Nobody is signed in on the device. */
+    static void signedOut() {
+        AppSettings.getInstance().setSessionId("");
+    }
+
+    static void signIn(String phone) {
+        try {
+            Field instance = AuthnHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
+        LoginActivity login = Screens.open(LoginActivity.class);
+        login.findViewById(R.id.btn_cmcc_sso).performClick();
+        Waits.until("the sign-in of " + phone, login::isFinishing);
+    }
+
+    /** The home shell on the my-center tab. */
+    static MainActivity myCenter() {
+        MainActivity main = Screens.open(MainActivity.class);
+        main.findViewById(R.id.layout_mycenter).performClick();
+        Waits.until("the my-center tab", () -> Waits.shown(main, R.id.layout_family));
+        return main;
+    }
+
+    /** Opens the next screen of this type that the app started. */
+    static <T extends Activity> T next(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " was started");
+        }
+        return Screens.open(type, intent);
+    }
+
+    /** The family page as the my-center tab's family row opens it, loaded. */
+    static MyFamilyActivity family() {
+        MyFamilyActivity page = Screens.open(MyFamilyActivity.class, new Intent().putExtra("lastpagevar", "usercenter"));
+        settle();
+        return page;
+    }
+
+    /** Until the requests under way (the shared progress dialog) have ended and the screens are laid out. */
+    static void settle() {
+        Waits.until("the requests", () -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Waits.step(50);
+    }
+
+    /** The shown views with this id, in layout order. */
+    static List<View> shown(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id && root.isShown()) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    static void click(Activity activity, int id) {
+        shown(activity.getWindow().getDecorView(), id).get(0).performClick();
+    }
+
+    /** The text of the confirm overlay shown on the screen (PlusDialog), and OK on it. */
+    static String confirm(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        String message = text(shown(root, R.id.title).get(0)) + text(shown(root, R.id.msg).isEmpty() ? null : shown(root, R.id.msg).get(0));
+        shown(root, R.id.dialog_ok).get(0).performClick();
+        settle();
+        return message;
+    }
+
+    static String text(View view) {
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    /** The rows of the family page's list. */
+    static List<View> rows(MyFamilyActivity page) {
+        List<View> rows = new ArrayList<>();
+        ViewGroup list = page.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The names on the family page's member rows, the master's marked with a star. */
+    static List<String> names(MyFamilyActivity page) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(page)) {
+            View name = row.findViewById(R.id.member_name_tv);
+            if (name != null) {
+                names.add(text(name) + (row.findViewById(R.id.master_logo).isShown() ? "*" : ""));
+            }
+        }
+        return names;
+    }
+
+    /** The master sends an invite from the family page's add button. */
+    static void invite(MyFamilyActivity page, String phone, String remark) {
+        page.findViewById(R.id.create_add_family_btn).performClick();
+        AddMemberActivity add = next(AddMemberActivity.class);
+        ((EditText) add.findViewById(R.id.phone_edt)).setText(phone);
+        ((EditText) add.findViewById(R.id.remark_edt)).setText(remark);
+        add.findViewById(R.id.btn_add_member_send).performClick();
+        settle();
+    }
+
+    /** The master signs in, creates a home on the family page and invites these phones (phone, remark, ...). */
+    static MyFamilyActivity newHome(String master, String... invites) {
+        signIn(master);
+        MyFamilyActivity page = family();
+        page.findViewById(R.id.create_family_btn2).performClick();
+        confirm(page);
+        for (int i = 0; i < invites.length; i += 2) {
+            invite(page, invites[i], invites[i + 1]);
+        }
+        return page;
+    }
+
+    /** The phone signs in and accepts (or refuses) the first invite on its family page. */
+    static MyFamilyActivity answer(String phone, boolean accept) {
+        signIn(phone);
+        MyFamilyActivity page = family();
+        click(page, accept ? R.id.sure_btn : R.id.deny_btn);
+        confirm(page);
+        return page;
+    }
+
+    /** A member leaves from the exit row of the family page; the text of the question asked. */
+    static String leave(MyFamilyActivity page) {
+        click(page, R.id.exit_family_btn);
+        return confirm(page);
+    }
+}
