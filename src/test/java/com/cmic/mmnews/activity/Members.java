@@ -20,6 +20,7 @@ import com.cmic.mmnews.mycenter.activity.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -110,13 +111,23 @@ final class Members {
         shown(activity.getWindow().getDecorView(), id).get(0).performClick();
     }
 
-    /** The text of the confirm overlay shown on the screen (PlusDialog), and OK on it. */
+    /**
+     * The text of the confirm overlay (PlusDialog) last put on the screen, and OK on it. (The family
+     * pages' events reach every open family page, so an earlier overlay may still show under it.)
+     */
     static String confirm(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        String message = text(shown(root, R.id.title).get(0)) + text(shown(root, R.id.msg).isEmpty() ? null : shown(root, R.id.msg).get(0));
-        shown(root, R.id.dialog_ok).get(0).performClick();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View overlay = content.getChildAt(content.getChildCount() - 1);
+        String message = text(overlay.findViewById(R.id.title)) + text(overlay.findViewById(R.id.msg));
+        overlay.findViewById(R.id.dialog_ok).performClick();
         settle();
         return message;
+    }
+
+    /** The latest toast, once the main looper has shown it. */
+    static String toast() {
+        Waits.step(20);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static String text(View view) {

@@ -38,6 +38,7 @@ import com.cmic.mmnews.value.PairValue;
 import com.cmic.mmnews.value.Sentinel;
 import com.cmic.mmnews.value.Token;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,8 +150,8 @@ public class FamilyHomePresenter extends BasePresenter<MemberListView> {
         if (isMaster && memberNum > 1) {
             for (int i = 1; i < members.size(); i++) {
                 if (members.get(i) != null && members.get(i).instate == 1) {
-                    // A remark, when present, is shown instead of the masked phone.
-                    String translatedPhone = !TextUtils.isEmpty(members.get(i).remark) ? members.get(i).remark :
+                    // A remark, when present, is shown (decoded as on its row) instead of the masked phone.
+                    String translatedPhone = !TextUtils.isEmpty(members.get(i).remark) ? URLDecoder.decode(members.get(i).remark) :
                             StringMasker.maskMiddle(members.get(i).phone);
                     message = "退出后将由<font color='#f65913'>" + translatedPhone + "</font>继承圈主权限";
                     break;
