@@ -16,6 +16,7 @@ import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.common.api.config.AppSettings;
+import com.cmic.mmnews.dialog.CustomProgressDialog;
 import com.cmic.mmnews.mycenter.activity.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,11 @@ final class Members {
     }
 
     static void signIn(String phone) {
+        signIn(Screens.open(LoginActivity.class), phone);
+    }
+
+    /** One-tap sign-in on this login page, the device's own number being phone. */
+    static void signIn(LoginActivity login, String phone) {
         try {
             Field instance = AuthnHelper.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -54,7 +60,6 @@ final class Members {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
-        LoginActivity login = Screens.open(LoginActivity.class);
         login.findViewById(R.id.btn_cmcc_sso).performClick();
         Waits.until("the sign-in of " + phone, login::isFinishing);
     }
@@ -87,9 +92,10 @@ final class Members {
         return page;
     }
 
-    /** Until the requests under way (the shared progress dialog) have ended and the screens are laid out. */
+    /** Until the requests under way (the progress dialog) have ended and the screens are laid out. */
     static void settle() {
-        Waits.until("the requests", () -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Waits.until("the requests", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof CustomProgressDialog && dialog.isShowing()));
         Waits.step(50);
     }
 
