@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 import static com.cmic.mmnews.activity.Members.DAD;
 import static com.cmic.mmnews.activity.Members.MUM;
@@ -42,14 +41,14 @@ public class FamilyRulesTest {
         Members.newHome(MUM, DAD, "爸爸", SON, "儿子");
         Members.answer(SON, true);
         MyFamilyActivity dad = Members.answer(DAD, true);
-        assertEquals(Arrays.asList("138****0001*", "我", "儿子"), Members.names(dad));
+        Members.assertNames(dad, "138****0001*", "我", "儿子");
         assertFalse(Waits.shown(dad, R.id.create_add_family_btn));
 
         assertEquals("确定退出家庭吗？", Members.leave(dad));
 
-        assertTrue(Waits.shown(dad, R.id.no_member_v));
+        Waits.until("the empty family page", () -> Waits.shown(dad, R.id.no_member_v));
         Members.signIn(MUM);
-        assertEquals(Arrays.asList("我*", "儿子"), Members.names(Members.family()));
+        Members.assertNames(Members.family(), "我*", "儿子");
     }
 
     @Test
@@ -64,7 +63,7 @@ public class FamilyRulesTest {
 
         Members.signIn(DAD);
         MyFamilyActivity dad = Members.family();
-        assertEquals(Arrays.asList("我*", "儿子"), Members.names(dad));
+        Members.assertNames(dad, "我*", "儿子");
         assertTrue(Waits.shown(dad, R.id.add_family_btn));
     }
 
@@ -74,6 +73,7 @@ public class FamilyRulesTest {
         MyFamilyActivity son = Members.answer(SON, true);
         Members.signIn(MUM);
         MyFamilyActivity mum = Members.family();
+        Members.assertNames(mum, "我*", "儿子");
         Members.rows(mum).get(1).performClick();
         ManageMemberActivity manage = Members.next(ManageMemberActivity.class);
         Members.signIn(SON);
@@ -86,7 +86,7 @@ public class FamilyRulesTest {
         Waits.until("the page closed", manage::isFinishing);
         assertEquals("该成员已不在家庭中", Members.toast());
         Members.settle();
-        assertEquals(Arrays.asList("我*"), Members.names(mum));
+        Members.assertNames(mum, "我*");
     }
 
     @Test
@@ -102,7 +102,7 @@ public class FamilyRulesTest {
         Members.confirm(dad);
 
         assertEquals("该邀请已失效", Members.toast());
-        assertTrue(Waits.shown(dad, R.id.no_member_v));
+        Waits.until("the empty family page", () -> Waits.shown(dad, R.id.no_member_v));
     }
 
     @Test
@@ -110,8 +110,7 @@ public class FamilyRulesTest {
         Members.signIn(DAD);
 
         FamilyNewsActivity news = Screens.open(FamilyNewsActivity.class);
-        Members.settle();
 
-        assertEquals("还没有创建家庭", Members.text(news.findViewById(R.id.error_msg)));
+        Waits.until("the prompt to create a family", () -> "还没有创建家庭".equals(Members.text(news.findViewById(R.id.error_msg))));
     }
 }

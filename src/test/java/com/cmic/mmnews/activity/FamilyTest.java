@@ -4,6 +4,16 @@ import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,6 +44,7 @@ import static com.cmic.mmnews.activity.Members.SON;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J40-J43: my family, adding and managing members and the family news, from the my-center tab.
@@ -58,25 +70,24 @@ public class FamilyTest {
         Members.signIn(MUM);
         MainActivity main = Members.myCenter();
         main.findViewById(R.id.layout_family).performClick();
-        MyFamilyActivity mum = Members.next(MyFamilyActivity.class);
-        Members.settle();
-        assertTrue(Waits.shown(mum, R.id.no_member_v));
+        MyFamilyActivity mum = Members.loaded(Members.next(MyFamilyActivity.class));
+        Waits.until("the empty family page", () -> Waits.shown(mum, R.id.no_member_v));
 
         mum.findViewById(R.id.create_family_btn2).performClick();
         assertEquals("确认创建家庭圈?每个账号只能创建/加入一个圈", Members.confirm(mum));
-        assertEquals(Arrays.asList("我*"), Members.names(mum));
+        Members.assertNames(mum, "我*");
         Members.invite(mum, DAD, "爸爸");
         Members.invite(mum, SON, "儿子");
-        assertEquals(Arrays.asList("我*", "爸爸", "儿子"), Members.names(mum));
+        Members.assertNames(mum, "我*", "爸爸", "儿子");
 
         MyFamilyActivity dad = Members.answer(DAD, false);
-        assertTrue(Waits.shown(dad, R.id.no_member_v));
+        Waits.until("the empty family page", () -> Waits.shown(dad, R.id.no_member_v));
         MyFamilyActivity son = Members.answer(SON, true);
-        assertEquals(Arrays.asList("138****0001*", "我"), Members.names(son));
+        Members.assertNames(son, "138****0001*", "我");
         assertEquals("群成员2人", Members.text(son.findViewById(R.id.member_num_tv)));
 
         Members.signIn(MUM);
-        assertEquals(Arrays.asList("我*", "儿子"), Members.names(Members.family()));
+        Members.assertNames(Members.family(), "我*", "儿子");
     }
 
     @Test
@@ -103,10 +114,76 @@ public class FamilyTest {
 
         AddResultActivity sent = Members.next(AddResultActivity.class);
         assertEquals("爸爸", Members.text(sent.findViewById(R.id.tv_head_dark)));
-        assertEquals(Arrays.asList("我*", "爸爸"), Members.names(page));
+        Members.assertNames(page, "我*", "爸爸");
         assertTrue(Members.rows(page).get(1).findViewById(R.id.ready_req_iv).isShown());
         add.findViewById(R.id.open_phone_recorder_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionRequestDialog);
+    }
+
+    @Test
+    public void theContactPickerAsksForContactsThenFillsInThePickedNumberAndName() {
+        MyFamilyActivity page = Members.newHome(MUM);
+        page.findViewById(R.id.create_add_family_btn).performClick();
+        AddMemberActivity add = Members.next(AddMemberActivity.class);
+        add.findViewById(R.id.open_phone_recorder_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_permission_open).performClick();
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        add.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_CONTACTS},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+
+        assertEquals(DAD, ((EditText) add.findViewById(R.id.phone_edt)).getText().toString());
+        assertEquals("爸爸", ((EditText) add.findViewById(R.id.remark_edt)).getText().toString());
+    }
+
+    /** The host's contacts: contact 7, 爸爸, with one number written the way people write them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+                MatrixCursor phones = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
+                if ("7".equals(args[0])) {
+                    phones.addRow(new Object[] {"+86 138-0000-0002"});
+                }
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            if ("7".equals(uri.getLastPathSegment())) {
+                contact.addRow(new Object[] {"7", "爸爸", 1});
+            }
+            return contact;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
@@ -115,6 +192,7 @@ public class FamilyTest {
         Members.answer(SON, true);
         Members.signIn(MUM);
         MyFamilyActivity page = fromMyCenter();
+        Members.assertNames(page, "我*", "儿子");
         Members.rows(page).get(1).performClick();
         ManageMemberActivity manage = Members.next(ManageMemberActivity.class);
         EditText remark = manage.findViewById(R.id.edit_remark_name);
@@ -127,7 +205,7 @@ public class FamilyTest {
         manage.findViewById(R.id.tv_remark_save).performClick();
         Waits.until("the remark saved", manage::isFinishing);
         Members.settle();
-        assertEquals(Arrays.asList("我*", "小明"), Members.names(page));
+        Members.assertNames(page, "我*", "小明");
 
         Members.rows(page).get(1).performClick();
         ManageMemberActivity again = Members.next(ManageMemberActivity.class);
@@ -136,7 +214,7 @@ public class FamilyTest {
         Waits.until("the member deleted", again::isFinishing);
         assertEquals("删除成功", Members.toast());
         Members.settle();
-        assertEquals(Arrays.asList("我*"), Members.names(page));
+        Members.assertNames(page, "我*");
     }
 
     @Test
@@ -159,9 +237,8 @@ public class FamilyTest {
 
         page.findViewById(R.id.enter_family_share).performClick();
         FamilyNewsActivity news = Members.next(FamilyNewsActivity.class);
-        Members.settle();
-
         RecyclerView list = news.findViewById(R.id.recycler_family_news);
+        Waits.until("the shared news", () -> list.getChildCount() > 0);
         List<String> cards = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
@@ -175,8 +252,6 @@ public class FamilyTest {
     private MyFamilyActivity fromMyCenter() {
         MainActivity main = Members.myCenter();
         main.findViewById(R.id.layout_family).performClick();
-        MyFamilyActivity page = Members.next(MyFamilyActivity.class);
-        Members.settle();
-        return page;
+        return Members.loaded(Members.next(MyFamilyActivity.class));
     }
 }

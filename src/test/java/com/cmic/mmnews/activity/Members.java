@@ -16,6 +16,7 @@ import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.common.api.config.AppSettings;
+import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.dialog.CustomProgressDialog;
 import com.cmic.mmnews.mycenter.activity.LoginActivity;
 
@@ -25,8 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,18 +53,28 @@ final class Members {
 
     /** One-tap sign-in on this login page, the device's own number being phone. */
     static void signIn(LoginActivity login, String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        deviceNumber(phone);
+        login.findViewById(R.id.btn_cmcc_sso).performClick();
+        Waits.until("the sign-in of " + phone, login::isFinishing);
+        assertEquals(phone, PreferenceHelper.getInstance().getString("PHONE_NUMBER", ""));
+    }
+
+    /**
+     * The device's own number (null: none the sign-in SDK can read), put where that SDK reads it:
+     * a home shell of an earlier test may have left it bound to that test's context.
+     */
+    static void deviceNumber(String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
         try {
-            Field instance = AuthnHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            Field context = AuthnHelper.class.getDeclaredField("context");
+            context.setAccessible(true);
+            Context reads = (Context) context.get(AuthnHelper.getInstance(app));
+            shadowOf((TelephonyManager) reads.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
-        login.findViewById(R.id.btn_cmcc_sso).performClick();
-        Waits.until("the sign-in of " + phone, login::isFinishing);
     }
 
     /** The home shell on the my-center tab. */
@@ -87,8 +100,13 @@ final class Members {
 
     /** The family page as the my-center tab's family row opens it, loaded. */
     static MyFamilyActivity family() {
-        MyFamilyActivity page = Screens.open(MyFamilyActivity.class, new Intent().putExtra("lastpagevar", "usercenter"));
+        return loaded(Screens.open(MyFamilyActivity.class, new Intent().putExtra("lastpagevar", "usercenter")));
+    }
+
+    /** Until the family page shows its first load (the progress dialog is shared with other screens). */
+    static MyFamilyActivity loaded(MyFamilyActivity page) {
         settle();
+        Waits.until("the family page", () -> !rows(page).isEmpty() || Waits.shown(page, R.id.no_member_v));
         return page;
     }
 
@@ -162,6 +180,19 @@ final class Members {
         return names;
     }
 
+    /**
+     * The family page comes to list these names. (Each open family page reloads on the family
+     * events, and they share one progress dialog, so a reload may end after the dialog closed.)
+     */
+    static void assertNames(MyFamilyActivity page, String... expected) {
+        List<String> want = Arrays.asList(expected);
+        try {
+            Waits.until("the names " + want, () -> names(page).equals(want));
+        } catch (AssertionError timedOut) {
+            assertEquals(want, names(page));
+        }
+    }
+
     /** The master sends an invite from the family page's add button. */
     static void invite(MyFamilyActivity page, String phone, String remark) {
         page.findViewById(R.id.create_add_family_btn).performClick();
@@ -170,6 +201,7 @@ final class Members {
         ((EditText) add.findViewById(R.id.remark_edt)).setText(remark);
         add.findViewById(R.id.btn_add_member_send).performClick();
         settle();
+        Waits.until("the invite listed", () -> names(page).contains(remark));
     }
 
     /** The master signs in, creates a home on the family page and invites these phones (phone, remark, ...). */
@@ -178,6 +210,7 @@ final class Members {
         MyFamilyActivity page = family();
         page.findViewById(R.id.create_family_btn2).performClick();
         confirm(page);
+        assertNames(page, "我*");
         for (int i = 0; i < invites.length; i += 2) {
             invite(page, invites[i], invites[i + 1]);
         }

@@ -72,7 +72,7 @@ public class MyCenterTest {
         Members.newHome(MUM, DAD, "爸爸");
         // Signed out on a device whose number the home shell cannot read for its own one-tap sign-in.
         Members.signedOut();
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Members.deviceNumber(null);
         MainActivity main = Members.myCenter();
 
         main.findViewById(R.id.layout_family).performClick();
@@ -80,8 +80,7 @@ public class MyCenterTest {
         Members.signIn(Members.next(LoginActivity.class), DAD);
 
         Waits.until("the family dot", () -> !Members.shown(main.findViewById(R.id.fragment_container), R.id.splot).isEmpty());
-        MyFamilyActivity family = Members.next(MyFamilyActivity.class);
-        Members.settle();
+        MyFamilyActivity family = Members.loaded(Members.next(MyFamilyActivity.class));
         assertEquals("138****0001(138****0001)申请加入你的家庭", Members.text(family.findViewById(R.id.req_msg_tv)));
         main.findViewById(R.id.layout_family).performClick();
         assertTrue(Members.shown(main.findViewById(R.id.fragment_container), R.id.splot).isEmpty());
