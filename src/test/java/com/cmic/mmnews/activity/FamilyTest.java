@@ -116,8 +116,6 @@ public class FamilyTest {
         assertEquals("爸爸", Members.text(sent.findViewById(R.id.tv_head_dark)));
         Members.assertNames(page, "我*", "爸爸");
         assertTrue(Members.rows(page).get(1).findViewById(R.id.ready_req_iv).isShown());
-        add.findViewById(R.id.open_phone_recorder_btn).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionRequestDialog);
     }
 
     @Test
@@ -126,6 +124,7 @@ public class FamilyTest {
         page.findViewById(R.id.create_add_family_btn).performClick();
         AddMemberActivity add = Members.next(AddMemberActivity.class);
         add.findViewById(R.id.open_phone_recorder_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionRequestDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_permission_open).performClick();
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         add.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_CONTACTS},
