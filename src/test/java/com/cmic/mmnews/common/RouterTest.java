@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.cmic.mmnews.activity.ManageMemberActivity;
-import com.cmic.mmnews.activity.NotifyActivity;
 import com.cmic.mmnews.common.router.Router;
 
 import org.junit.Test;
@@ -35,15 +34,10 @@ public class RouterTest {
     }
 
     @Test
-    public void unregisteredAppPathGoesToTheLinkHandler() {
-        assertTrue(Router.getInstance().navigate(app, "mmnews://nowhere?x=1",
+    public void unregisteredAppPathIsNotHandedBackToTheLinkScreen() {
+        assertFalse(Router.getInstance().navigate(app, "mmnews://nowhere?x=1",
                 new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
-
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("mmnews://nowhere?x=1", started.getDataString());
-        assertEquals(NotifyActivity.class.getName(),
-                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

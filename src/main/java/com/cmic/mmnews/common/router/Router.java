@@ -28,8 +28,9 @@ public class Router {
 
     /**
      * Registered paths, matched without the query, open their target class; anything else opens as
-     * ACTION_VIEW only if some activity resolves it. Returns true only after startActivity returns
-     * normally; exceptions are logged and give false.
+     * ACTION_VIEW only if an activity of another app resolves it (the app's own link screen would
+     * hand it back here). Returns true only after startActivity returns normally; exceptions are
+     * logged and give false.
      */
     public boolean navigate(Context c, String dest,Intent intent) {
         if (c == null || dest == null) {
@@ -53,7 +54,8 @@ public class Router {
                 // This intent only probes resolveActivity; the caller's intent is the one started.
                 Intent iExternal = new Intent(Intent.ACTION_VIEW, Uri.parse(dest));
                 iExternal.addCategory(Intent.CATEGORY_DEFAULT);
-                if (iExternal.resolveActivity(c.getPackageManager()) != null) {
+                ComponentName target = iExternal.resolveActivity(c.getPackageManager());
+                if (target != null && !c.getPackageName().equals(target.getPackageName())) {
                     iExternal = buildIntent(dest,intent);
                     if (iExternal != null) {
                         iExternal.setData(Uri.parse(dest));
@@ -89,7 +91,8 @@ public class Router {
             } else {
                 Intent iExternal = new Intent(Intent.ACTION_VIEW, Uri.parse(dest));
                 iExternal.addCategory(Intent.CATEGORY_DEFAULT);
-                if (iExternal.resolveActivity(activity.getPackageManager()) != null) {
+                ComponentName target = iExternal.resolveActivity(activity.getPackageManager());
+                if (target != null && !activity.getPackageName().equals(target.getPackageName())) {
                     iExternal = buildIntent(dest,intent);
                     if (iExternal != null) {
                         iExternal.setData(Uri.parse(dest));
@@ -128,7 +131,8 @@ public class Router {
             } else {
                 Intent iExternal = new Intent(Intent.ACTION_VIEW, Uri.parse(dest));
                 iExternal.addCategory(Intent.CATEGORY_DEFAULT);
-                if (iExternal.resolveActivity(fragment.getContext().getPackageManager()) != null) {
+                ComponentName target = iExternal.resolveActivity(fragment.getContext().getPackageManager());
+                if (target != null && !fragment.getContext().getPackageName().equals(target.getPackageName())) {
                     iExternal = buildIntent(dest,intent);
                     if (iExternal != null) {
                         iExternal.setData(Uri.parse(dest));
