@@ -81,7 +81,9 @@ public class PushNotifier {
                 if (url.contains("?")) url += "&lastpagevar=fun-push&lastpageid=" + pushModel.pushid;
                 else url += "?lastpagevar=fun-push&lastpageid=" + pushModel.pushid;
             }
-            boolean flag = Router.getInstance().navigate(context, url, null);
+            // The receivers hand their own context, which is no activity, so the click's intent
+            // starts a task.
+            boolean flag = Router.getInstance().navigate(context, url, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             // The type switch runs only when the router did not handle the url.
             if (flag) return;
             // Types 2 and 6 both open the web view. Any unlisted type opens home with the update
@@ -139,17 +141,17 @@ public class PushNotifier {
     }
 
     public static void openHome(Context context, boolean needUpdate) {
-        Intent intent = new Intent();
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("check_update", needUpdate);
         Router.getInstance().navigate(context, "mmnews://goHome", intent);
     }
 
     public static void openWebView(Context context, PushModel pushModel) {
-        context.startActivity(WebViewActivity.getIntent(context, pushModel.url, pushModel.title));
+        context.startActivity(WebViewActivity.getIntent(context, pushModel.url, pushModel.title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void openNewsDetail(Context context, PushModel pushModel) {
-        Intent intent = new Intent();
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("newsid", pushModel.id);
         intent.putExtra("lastpagevar", "fun-push");
         intent.putExtra("lastpageid", pushModel.pushid);
@@ -157,7 +159,7 @@ public class PushNotifier {
     }
 
     public static void openTopicDetail(Context context, PushModel pushModel) {
-        Intent intent = new Intent();
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("topicid", pushModel.id);
         intent.putExtra("lastpagevar", "fun-push");
         intent.putExtra("lastpageid", pushModel.pushid);
@@ -165,7 +167,7 @@ public class PushNotifier {
     }
 
     public static void openNewsThird(Context context, PushModel pushModel) {
-        Intent intent = new Intent();
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("newsid", pushModel.id);
         intent.putExtra("lastpagevar", "fun-push");
         intent.putExtra("lastpageid", pushModel.pushid);
@@ -175,7 +177,7 @@ public class PushNotifier {
     }
 
     public static void openNewspaper(Context context, PushModel pushModel) {
-        Intent intent = new Intent();
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("paperid", pushModel.id);
         intent.putExtra("lastpagevar", "fun-push");
         intent.putExtra("lastpageid", pushModel.pushid);
@@ -183,7 +185,7 @@ public class PushNotifier {
     }
 
     public static void openPhotoDetail(Context context, PushModel pushModel) {
-        Intent intent = new Intent();
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("photoid", pushModel.id);
         intent.putExtra("lastpagevar", "fun-push");
         intent.putExtra("lastpageid", pushModel.pushid);
