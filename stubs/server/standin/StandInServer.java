@@ -182,6 +182,11 @@ public final class StandInServer {
         return new ArrayList<>(state.freeOrders);
     }
 
+    /** Replaces a served file, as a new build put on the server would; reset() restores it. */
+    public synchronized void putFile(String name, byte[] bytes) {
+        state.files.put(name, bytes);
+    }
+
     synchronized State state() {
         return state;
     }
