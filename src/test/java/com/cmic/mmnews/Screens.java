@@ -3,11 +3,14 @@ package com.cmic.mmnews;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cmic.cmccssolibrary.auth.AuthnHelper;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
+import com.cmic.mmnews.logic.freeflow.ReadRecorder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,11 +26,22 @@ public final class Screens {
 
     /**
      * The user has answered the first-run prompt and left the guide before; the server is back
-     * at its seed.
+     * at its seed. Each test is a new device: the operator sign-in helper (bound to the
+     * application it was made with) and the read records, which live as long as the process, are
+     * made anew.
      */
     public static StandInServer returningUser() {
         StandInServer server = StandInServer.start();
         server.reset();
+        for (Class<?> singleton : new Class<?>[] {AuthnHelper.class, ReadRecorder.class}) {
+            try {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         PreferenceHelper.getInstance().putBoolean("firs_network_prompt", true);
         PreferenceHelper.getInstance().putBoolean("first_installed", false);
         return server;

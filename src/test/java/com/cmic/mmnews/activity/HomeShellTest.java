@@ -81,12 +81,14 @@ public class HomeShellTest {
         MainActivity main = Screens.open(MainActivity.class);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
+        // The looper stays still between the presses: under Robolectric each animation frame it
+        // runs moves the clock on, which could pass the 2000 ms window.
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        Waits.step(20);
-        assertTrue(ShadowToast.showedToast("再次点击退出"));
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+        Waits.step(20);
+        assertTrue(ShadowToast.showedToast("再次点击退出"));
     }
 
     @Test

@@ -105,9 +105,10 @@ public class VideoTabTest {
         Intent first = shadowOf(app).getNextStartedActivity();
         assertEquals(1, first.getIntExtra("INTENT_WEBVIEW_VIDEO", 0));
         WebViewActivity browser = Screens.open(WebViewActivity.class, first);
-        Waits.until("the video page", () -> Waits.shown(browser, R.id.webview));
+        WebView page = (WebView) ((MMWebview) browser.findViewById(R.id.webview)).getView();
+        Waits.until("the video page", () -> (server.baseUrl() + "/h5/video_1.html").equals(shadowOf(page).getLastLoadedUrl()));
+        assertTrue(Waits.shown(browser, R.id.webview));
         assertTrue(server.calls().stream().anyMatch(call -> call.path.endsWith("/media/newvideoinfo") && "1".equals(call.params.get("videoid"))));
-        assertEquals(server.baseUrl() + "/h5/video_1.html", shadowOf((WebView) ((MMWebview) browser.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
 
         ((View) rows(main.getWindow().getDecorView(), "地铁新线首日体验").get(0).getParent()).findViewById(R.id.video_pic).performClick();
         WebViewActivity gone = Screens.open(WebViewActivity.class, shadowOf(app).getNextStartedActivity());
