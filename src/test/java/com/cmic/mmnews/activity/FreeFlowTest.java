@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.cmic.cmccssolibrary.auth.AuthnHelper;
 import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
@@ -59,13 +58,10 @@ public class FreeFlowTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setLine1Number("13800138000");
-        // The refresh loop and the sign-in helper live as long as the process; each test here is
-        // a new process.
-        for (Class<?> singleton : new Class<?>[] {FreeFlowTimer.class, AuthnHelper.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        // The refresh loop lives as long as the process; each test here is a new process.
+        Field instance = FreeFlowTimer.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         FreeSettings.getInstance().setFreeInfo(new FreeInfo());
     }
 

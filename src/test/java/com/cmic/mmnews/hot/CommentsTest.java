@@ -44,7 +44,7 @@ public class CommentsTest {
 
     @Before
     public void returningUser() throws Exception {
-        server = Reading.returningUser();
+        server = Screens.returningUser();
     }
 
     @Test

@@ -43,7 +43,7 @@ public class GalleryTest {
 
     @Before
     public void returningUser() throws Exception {
-        server = Reading.returningUser();
+        server = Screens.returningUser();
     }
 
     @Test

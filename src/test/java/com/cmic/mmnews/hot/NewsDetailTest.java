@@ -41,7 +41,7 @@ public class NewsDetailTest {
 
     @Before
     public void returningUser() throws Exception {
-        server = Reading.returningUser();
+        server = Screens.returningUser();
     }
 
     @Test

@@ -12,12 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cmic.cmccssolibrary.auth.AuthnHelper;
 import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.activity.MainActivity;
-import com.cmic.mmnews.logic.freeflow.ReadRecorder;
 import com.cmic.mmnews.mycenter.activity.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,20 +32,6 @@ final class NewsHome {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * The read records live as long as the process, while each test is a new device: the
-     * recommended mix leaves out what the device read lately.
-     */
-    static void forgetReads() {
-        try {
-            java.lang.reflect.Field instance = ReadRecorder.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The home shell, once the news tab's first channel shows its cards. */
@@ -120,15 +104,6 @@ final class NewsHome {
 
     /** On the sign-in screen the gate opened: the one-tap sign-in with the SIM's number. */
     static void signIn(String phone) {
-        // The operator's sign-in helper lives as long as the process and reads the SIM through
-        // the application it was made with; each test has an application of its own.
-        try {
-            java.lang.reflect.Field instance = AuthnHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setLine1Number(phone);

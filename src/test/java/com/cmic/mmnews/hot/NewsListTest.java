@@ -46,7 +46,6 @@ public class NewsListTest {
     @Before
     public void returningUser() {
         server = Screens.returningUser();
-        NewsHome.forgetReads();
     }
 
     /** Taps the card's "not interested", then in the dialog the hide button, with a reason when given. */

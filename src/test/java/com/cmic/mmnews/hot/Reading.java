@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cmic.cmccssolibrary.auth.AuthnHelper;
 import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
@@ -23,14 +22,12 @@ import com.cmic.mmnews.activity.MainActivity;
 import com.cmic.mmnews.activity.NewsDetailSelectorActivity;
 import com.cmic.mmnews.activity.NotifyActivity;
 import com.cmic.mmnews.common.api.config.AppSettings;
-import com.cmic.mmnews.logic.freeflow.ReadRecorder;
 import com.cmic.mmnews.mycenter.activity.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,17 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class Reading {
 
     private Reading() {
-    }
-
-    /**
-     * A returning user's start in a new process: the server back at its seed, and no article read
-     * yet (the app keeps what was read, which the recommended list leaves out, for the process).
-     */
-    static StandInServer returningUser() throws Exception {
-        Field instance = ReadRecorder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return Screens.returningUser();
     }
 
     /** The home shell with the list of the news tab's current channel loaded. */
@@ -207,9 +193,6 @@ final class Reading {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setLine1Number("13800138000");
-        Field instance = AuthnHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         LoginActivity login = next(LoginActivity.class);
         login.findViewById(R.id.btn_cmcc_sso).performClick();
         Waits.until("the one-tap sign-in", () -> !AppSettings.getInstance().getSessionId().isEmpty());

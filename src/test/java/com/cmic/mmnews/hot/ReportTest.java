@@ -42,7 +42,7 @@ public class ReportTest {
 
     @Before
     public void returningUser() throws Exception {
-        server = Reading.returningUser();
+        server = Screens.returningUser();
     }
 
     @Test

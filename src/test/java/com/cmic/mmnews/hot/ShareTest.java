@@ -53,7 +53,6 @@ public class ShareTest {
     @Before
     public void returningUser() {
         server = Screens.returningUser();
-        NewsHome.forgetReads();
     }
 
     private NewsDetailActivity openNews(MainActivity main, String title) {

@@ -38,7 +38,7 @@ public class WebArticleTest {
 
     @Before
     public void returningUser() throws Exception {
-        server = Reading.returningUser();
+        server = Screens.returningUser();
     }
 
     @Test

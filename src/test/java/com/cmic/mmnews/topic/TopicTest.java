@@ -19,7 +19,6 @@ import com.cmic.mmnews.logic.view.MMWebview;
 import com.cmic.mmnews.mycenter.activity.LoginActivity;
 import com.cmic.mmnews.topic.activity.TopicDetailActivity;
 
-import com.cmic.cmccssolibrary.auth.AuthnHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -146,10 +144,6 @@ public class TopicTest {
     public void signedInUserFollowsTwoTopicsAndFindsThemInMyTopics() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800138000");
-        // The sign-in helper lives as long as the process; this test is a new process.
-        Field instance = AuthnHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         MainActivity main = topicTab();
         row(main, "暑期出行计划").findViewById(R.id.tv_attention_topic).performClick();
         LoginActivity login = Screens.open(LoginActivity.class, next(LoginActivity.class));
