@@ -241,7 +241,7 @@ public class RNUpdateManager {
             Logger.logException(RNUpdateManager.class,e);
         }
 
-        return bigInteger==null?"":bigInteger.toString(16);
+        return bigInteger==null?"":String.format("%032x", bigInteger);
     }
 
 }
