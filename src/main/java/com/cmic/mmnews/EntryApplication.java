@@ -23,6 +23,7 @@ import com.cmic.mmnews.common.utils.channel.ChannelConfig;
 import com.cmic.mmnews.hot.HotModule;
 import com.cmic.mmnews.log.logic.LogManager;
 import com.cmic.mmnews.logic.b.ShareManager;
+import com.cmic.mmnews.logic.freeflow.WeChatManager;
 import com.cmic.mmnews.mycenter.MyCenterModule;
 import com.cmic.mmnews.topic.TopicModule;
 import com.cmic.mmnews.video.VideoModuleInit;
@@ -104,6 +105,7 @@ public class EntryApplication extends BaseApplication {
             Logger.logException(EntryApplication.class, e);
         }
         ChannelConfig.channel = backend.getProperty("channel", ChannelConfig.channel);
+        WeChatManager.host = backend.getProperty("wechat_host", WeChatManager.host);
         AppSettings.getInstance()
                 .setAppId(backend.getProperty("api_host"))
                 .setAppName(backend.getProperty("api_path"))

@@ -21,8 +21,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -45,21 +43,15 @@ public class WeChatManager {
     private boolean enabled = true;
 
     /**
-     * WeChat's sign-in host, read from the app's settings file (assets/backend.properties, key wechat_host).
+     * WeChat's sign-in host; EntryApplication sets it from the app's settings file
+     * (assets/backend.properties, key wechat_host).
      */
-    private String host = "https://api.weixin.qq.com";
+    public static String host = "https://api.weixin.qq.com";
 
     private WeChatManager(Context context) {
         this.context = context.getApplicationContext();
         api = WXAPIFactory.createWXAPI(this.context, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
-        Properties settings = new Properties();
-        try (InputStream in = this.context.getAssets().open("backend.properties")) {
-            settings.load(in);
-        } catch (IOException e) {
-            Logger.logException(WeChatManager.class, e);
-        }
-        host = settings.getProperty("wechat_host", host);
     }
 
     public static WeChatManager getInstance(Context context) {
