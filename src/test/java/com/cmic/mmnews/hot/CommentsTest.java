@@ -84,7 +84,7 @@ public class CommentsTest {
         HotCommentActivity comments = Reading.next(HotCommentActivity.class);
         Waits.until("the comments", () -> Reading.shows(comments, "希望早高峰再加密班次。"));
         comments.findViewById(R.id.comment_edit).performClick();
-        Reading.signIn();
+        NewsHome.signIn("13800138000");
 
         comments.findViewById(R.id.comment_edit).performClick();
         Dialog editor = ShadowDialog.getLatestDialog();

@@ -80,7 +80,7 @@ public class NewspaperTest {
 
     /** The player's bar floating over the app, if one is shown. */
     private static View floatingBar() {
-        WindowManager windows = (WindowManager) Reading.app().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windows = (WindowManager) NewsHome.app().getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
             if (view.findViewById(R.id.audio_play_tv_title) != null) {
                 return view;

@@ -1,15 +1,12 @@
 package com.cmic.mmnews.hot;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +18,8 @@ import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.activity.MainActivity;
 import com.cmic.mmnews.activity.NewsDetailSelectorActivity;
 import com.cmic.mmnews.activity.NotifyActivity;
-import com.cmic.mmnews.common.api.config.AppSettings;
-import com.cmic.mmnews.mycenter.activity.LoginActivity;
 
-import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +152,7 @@ final class Reading {
     static <T extends Activity> T next(Class<T> type) {
         Intent[] found = new Intent[1];
         Waits.until(type.getSimpleName(), () -> {
-            for (Intent started; found[0] == null && (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            for (Intent started; found[0] == null && (started = shadowOf(NewsHome.app()).getNextStartedActivity()) != null; ) {
                 String name = started.getComponent() != null ? started.getComponent().getClassName() : resolve(started);
                 if (type.getName().equals(name)) {
                     found[0] = started;
@@ -175,27 +168,14 @@ final class Reading {
     }
 
     private static String resolve(Intent intent) {
-        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        ResolveInfo info = NewsHome.app().getPackageManager().resolveActivity(intent, 0);
         return info == null ? null : info.activityInfo.name;
     }
 
     /** The class name of the next screen the app starts, or null. */
     static String started() {
-        Intent started = shadowOf(app()).getNextStartedActivity();
+        Intent started = shadowOf(NewsHome.app()).getNextStartedActivity();
         return started == null ? null : started.getComponent().getClassName();
-    }
-
-    /**
-     * The sign-in page the app opened: a phone with an operator number signs in there with one
-     * tap.
-     */
-    static void signIn() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setLine1Number("13800138000");
-        LoginActivity login = next(LoginActivity.class);
-        login.findViewById(R.id.btn_cmcc_sso).performClick();
-        Waits.until("the one-tap sign-in", () -> !AppSettings.getInstance().getSessionId().isEmpty());
     }
 
     /** A user's upward swipe on the view. */
@@ -211,13 +191,8 @@ final class Reading {
         Waits.step(20);
     }
 
-    /** The application of the running test. */
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     static void offline() {
-        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) NewsHome.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).clearAllNetworks();
         shadowOf(manager).setActiveNetworkInfo(null);
     }
