@@ -1,13 +1,12 @@
 package com.cmic.mmnews.activity;
 
+import com.cmic.mmnews.HostProvider;
 import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -141,12 +140,7 @@ public class FamilyTest {
     }
 
     /** The host's contacts: contact 7, 爸爸, with one number written the way people write them. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends HostProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
@@ -162,26 +156,6 @@ public class FamilyTest {
                 contact.addRow(new Object[] {"7", "爸爸", 1});
             }
             return contact;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -3,8 +3,6 @@ package com.cmic.mmnews.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,6 +12,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.cmic.mmnews.HostProvider;
 import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
@@ -177,7 +176,7 @@ public class MyCenterTest {
     }
 
     /** The host's gallery: one photo, found by its content Uri as MediaStore would find it. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends HostProvider {
         static String path;
 
         static Uri photo(Activity activity) throws Exception {
@@ -191,11 +190,6 @@ public class MyCenterTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
             cursor.addRow(new Object[] {path});
@@ -205,21 +199,6 @@ public class MyCenterTest {
         @Override
         public String getType(Uri uri) {
             return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

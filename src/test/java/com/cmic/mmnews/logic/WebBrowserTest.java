@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +15,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
+import com.cmic.mmnews.HostProvider;
 import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
@@ -172,7 +171,7 @@ public class WebBrowserTest {
     }
 
     /** The host's downloads provider: the finished download's row, with its file's path. */
-    private static final class DownloadRows extends ContentProvider {
+    private static final class DownloadRows extends HostProvider {
         private final File file;
 
         DownloadRows(File file) {
@@ -180,35 +179,10 @@ public class WebBrowserTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor row = new MatrixCursor(new String[] {"_data"});
             row.addRow(new Object[] {file.getAbsolutePath()});
             return row;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }
