@@ -43,7 +43,7 @@ public class CommentsTest {
     private StandInServer server;
 
     @Before
-    public void returningUser() throws Exception {
+    public void returningUser() {
         server = Screens.returningUser();
     }
 
@@ -78,7 +78,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void newCommentShowsUnderReviewAndCannotBeOpenedOrReplied() throws Exception {
+    public void newCommentShowsUnderReviewAndCannotBeOpenedOrReplied() {
         NewsDetailActivity detail = NewsDetailTest.openArticle();
         detail.findViewById(R.id.news_comment).performClick();
         HotCommentActivity comments = Reading.next(HotCommentActivity.class);

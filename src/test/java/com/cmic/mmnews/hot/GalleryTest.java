@@ -42,7 +42,7 @@ public class GalleryTest {
     private StandInServer server;
 
     @Before
-    public void returningUser() throws Exception {
+    public void returningUser() {
         server = Screens.returningUser();
     }
 

@@ -40,7 +40,7 @@ public class NewsDetailTest {
     private StandInServer server;
 
     @Before
-    public void returningUser() throws Exception {
+    public void returningUser() {
         server = Screens.returningUser();
     }
 

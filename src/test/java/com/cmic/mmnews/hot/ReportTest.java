@@ -41,7 +41,7 @@ public class ReportTest {
     private StandInServer server;
 
     @Before
-    public void returningUser() throws Exception {
+    public void returningUser() {
         server = Screens.returningUser();
     }
 

@@ -37,7 +37,7 @@ public class WebArticleTest {
     private StandInServer server;
 
     @Before
-    public void returningUser() throws Exception {
+    public void returningUser() {
         server = Screens.returningUser();
     }
 
