@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -57,12 +58,33 @@ public final class Screens {
         return controller.get();
     }
 
+    /**
+     * Closes the screens as the user leaves them. The home shell closes the app's cache database
+     * when it is destroyed; a cache write that the app still runs on its own thread then keeps the
+     * database locked for the next home shell of the test (on a device the process ends with the
+     * home shell). So each screen is destroyed only once those writes are done.
+     */
     public static void closeAll() {
         for (ActivityController<? extends Activity> controller : open) {
             if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                controller.pause().stop();
+                Waits.until("the app's cache writes", Screens::noAppThreads);
+                controller.destroy();
             }
         }
         open.clear();
+    }
+
+    /** No thread runs one of the app's own tasks (its cache writes) directly. */
+    private static boolean noAppThreads() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            boolean starting = stack.length == 0 && thread.getKey().getName().startsWith("Thread-");
+            if (starting || stack.length > 1 && stack[stack.length - 2].getClassName().startsWith("com.cmic.mmnews.")
+                    && stack[stack.length - 1].getClassName().equals(Thread.class.getName())) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -59,7 +59,7 @@ public class ShareTest {
         NewsHome.card(NewsHome.list(main), title).findViewById(R.id.container).performClick();
         NewsHome.follow(NewsDetailSelectorActivity.class);
         NewsDetailActivity detail = NewsHome.follow(NewsDetailActivity.class);
-        Waits.until("the article", () -> server.calls().stream().anyMatch(c -> c.path.endsWith("/news/info")));
+        Waits.until("the article", () -> Reading.shows(detail, title));
         return detail;
     }
 

@@ -71,6 +71,12 @@ public class VideoTabTest {
         return !rows(activity.getWindow().getDecorView(), title).isEmpty();
     }
 
+    /** The server's calls for the video channels and the first channel's list; the closed shell's other requests may still arrive. */
+    private long firstChannelCalls() {
+        return server.calls().stream().filter(call -> call.path.endsWith("/media/newvideotype")
+                || call.path.endsWith("/media/newvideolist") && "1".equals(call.params.get("type"))).count();
+    }
+
     private MainActivity videoTab() {
         MainActivity main = Screens.open(MainActivity.class);
         main.findViewById(R.id.layout_video).performClick();
@@ -88,10 +94,10 @@ public class VideoTabTest {
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        int asked = server.calls().size();
+        long asked = firstChannelCalls();
         MainActivity offline = videoTab();
         Waits.until("the kept list", () -> listed(offline, "航拍城市夜景延时摄影"));
-        assertEquals(asked, server.calls().size());
+        assertEquals(asked, firstChannelCalls());
     }
 
     @Test
