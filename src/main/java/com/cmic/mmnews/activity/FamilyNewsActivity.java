@@ -39,6 +39,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -79,6 +80,7 @@ public class FamilyNewsActivity extends LoginFirstActivity implements View.OnCli
 
     private int homeId = -1;
     private String lastPageVar;
+    private Subscription subscription;
 
     @Override
     public int getContentLayoutId() {
@@ -217,7 +219,7 @@ public class FamilyNewsActivity extends LoginFirstActivity implements View.OnCli
         if (loading) return;
         loading = true;
 
-        Observable.create(new Observable.OnSubscribe<NewsModel>() {
+        subscription = Observable.create(new Observable.OnSubscribe<NewsModel>() {
             @Override
             public void call(Subscriber<? super NewsModel> subscriber) {
                 try {
@@ -263,14 +265,10 @@ public class FamilyNewsActivity extends LoginFirstActivity implements View.OnCli
                 if (newsList == null) {
                     newsList = new ArrayList<NewsInfo>();
                 }
-
-                // doOnSubscribe runs before any onNext, so the page-0 clear happens before the new
-                // items are added.
-                if (page == 0) {
-                    newsList.clear();
-                }
             }
         }).subscribe(new Observer<NewsInfo>() {
+            // Page 0 clears the list at its first item, so a failed or empty refresh keeps it.
+            private boolean cleared = false;
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismiss();
@@ -338,6 +336,10 @@ public class FamilyNewsActivity extends LoginFirstActivity implements View.OnCli
                 newsInfo.shareTime = newsInfo.shareTime * 1000;
                 newsInfo.pageVar = "myhomeshare";
                 newsInfo.pageId = homeId;
+                if (page == 0 && !cleared) {
+                    newsList.clear();
+                    cleared = true;
+                }
                 newsList.add(newsInfo);
             }
         });
@@ -373,7 +375,7 @@ public class FamilyNewsActivity extends LoginFirstActivity implements View.OnCli
                             Calendar calendar2 = Calendar.getInstance();
                             calendar2.setTimeInMillis(t2.shareTime);
                             int dayOfYear2 = calendar2.get(Calendar.DAY_OF_YEAR);
-                            if (dayOfYear1 == dayOfYear2) {
+                            if (dayOfYear1 == dayOfYear2 && calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)) {
                                 t2.showTime = false;
                             } else {
                                 t2.showTime = true;
@@ -488,6 +490,14 @@ public class FamilyNewsActivity extends LoginFirstActivity implements View.OnCli
     protected void onStop() {
         super.onStop();
         logPageView(2, 0, lastPageVar, homeId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public void dismissHeaderOrFooter() {
