@@ -332,9 +332,9 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
   }
 
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // When JZVideoPlayer.backPress() returns true, every key, back included, is consumed here and nothing
-    // else happens.
-    if (!JZVideoPlayer.backPress()) {
+    // For the back key, when JZVideoPlayer.backPress() returns true, the key is consumed here and
+    // nothing else happens.
+    if (keyCode != KeyEvent.KEYCODE_BACK || !JZVideoPlayer.backPress()) {
       if (keyCode == KeyEvent.KEYCODE_BACK) {
         // A second back press within 2000 ms finishes the activity. The first press arms the flag
         // and the delayed runnable clears it. The refresh event is posted on every tab except tab
@@ -513,10 +513,9 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
         break;
       case R.id.center_advert_btn:
         handleAdvertClick();
-        break;
+        return;
     }
-    // selectedTab starts at 0 and the advert case does not change it, so an advert click also
-    // switches to the first tab.
+    // The advert case returns early, so an advert click keeps the current tab.
     updateTabSelection(selectedTab);
     createStatusBarView(selectedTab);
   }

@@ -102,14 +102,16 @@ public class HomeShellTest {
     }
 
     @Test
-    public void storedAdvertsShowTheCentreButtonAndTheRedDotAndTheButtonOpensItsDownload() {
+    public void storedAdvertsShowTheCentreButtonAndTheRedDotAndTheButtonOpensItsDownloadOverTheCurrentTab() {
         Screens.open(SplashActivity.class);
         Waits.until("the stored advert", () -> !PreferenceHelper.getInstance().getString("home_center_ad", "").isEmpty());
         MainActivity main = Screens.open(MainActivity.class);
         Waits.until("the advert button", () -> Waits.shown(main, R.id.center_advert_btn));
         assertTrue(Waits.shown(main, R.id.splot));
+        main.findViewById(R.id.layout_video).performClick();
 
         main.findViewById(R.id.center_advert_btn).performClick();
+        assertTrue(main.findViewById(R.id.btn_video).isSelected());
 
         Intent download = shadowOf(app).getNextStartedActivity();
         while (!WebViewActivity.class.getName().equals(download.getComponent().getClassName())) {
