@@ -57,8 +57,8 @@ public class ShopWindowAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Matches fragments.size() only when -1 appears at most as the last entry.
-        return this.newsInfo.subAdverts.get(this.newsInfo.subAdverts.size() - 1).sort == -1 ? this.newsInfo.subAdverts.size() - 1 : this.newsInfo.subAdverts.size();
+        // Always matches the number of pages built in the constructor.
+        return this.fragments.size();
     }
 
     @Override
