@@ -57,7 +57,7 @@ public class HttpRequester {
         RequestData data = new RequestData();
         // In this multipart variant, the objects become the parts.
         data.params = new RequestData.RequestParams.ParamsBuilder().setContext(context).setMultipartParams(objects).setUrl(url)
-                .setRetryCount(readTimeout).setReporter(config).build();
+                .setRetryCount(readTimeout).setTimeout(connectTimeout).setReporter(config).build();
         ApiExecutor builder = new ApiExecutor.ExecutorBuilder().setParams(data.params)
                 .setState(data.state).setFirstStep(new HeaderRequest())
                 .setSecondStep(new MultipartRequest()).setReportStep(new ReportRequest()).setThirdStep(new ExecuteRequest()).build();
