@@ -122,7 +122,7 @@ public class ApiExecutor {
     private void prepareAttempt(int i) {
         state.requestBuilder = new Request.Builder();
         state.attempt = i;
-        state.maxAttempts = params.retryCount + 1;
+        state.maxAttempts = params.retryCount;
         state.retryUrl = null;
         state.errorMessage = null;
 

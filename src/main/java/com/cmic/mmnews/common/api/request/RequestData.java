@@ -41,7 +41,7 @@ public class RequestData {
         public int statusCode;
 
         /**
-         * attempt is zero-based; maxAttempts is set to retryCount + 1.
+         * attempt is zero-based; maxAttempts is set to retryCount.
          */
         public int attempt;
         public int maxAttempts;
