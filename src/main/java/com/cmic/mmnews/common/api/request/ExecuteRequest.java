@@ -32,6 +32,8 @@ public class ExecuteRequest extends RequestStep {
                         state.responseBody = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        state.statusCode = -1;
+                        throw e;
                     }
                     if (null != state.responseBody) {
                         // Trimmed so that JSON parsing in ReportRequest sees no surrounding
