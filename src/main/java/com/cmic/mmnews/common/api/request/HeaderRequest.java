@@ -28,8 +28,8 @@ public class HeaderRequest extends RequestStep {
         state.step = 1;
         if (params.headers != null && !params.headers.isEmpty()) {
             for (Map.Entry<String, String> header : params.headers.entrySet()) {
-                // Null keys are skipped; null values are passed on as given.
-                if (header.getKey() != null) {
+                // Null keys and null values are skipped.
+                if (header.getKey() != null && header.getValue() != null) {
                     state.requestBuilder.header(header.getKey(), header.getValue());
                 }
             }
