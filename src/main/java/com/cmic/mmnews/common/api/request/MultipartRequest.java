@@ -20,23 +20,25 @@ public class MultipartRequest extends RequestStep {
         if (params.multipartParams != null) {
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
+            boolean hasPart = false;
             for (Map.Entry<String, Object> entry : params.multipartParams.entrySet()) {
                 if (entry != null) {
                     // Only File values become parts, sent as octet-stream under the file's own
                     // name. Values of any other type are dropped without notice.
                     if (entry.getValue() instanceof File) {
+                        hasPart = true;
                         builder.addFormDataPart(entry.getKey(), ((File) entry.getValue()).getName(),
                                 RequestBody.create(MediaType.parse("application/octet-stream"), (File) entry.getValue()));
                     }
                 }
             }
-            MultipartBody multipartBody = builder.build();
+            MultipartBody multipartBody = hasPart ? builder.build() : null;
             if (multipartBody != null) {
                 state.requestBuilder.post(multipartBody);
                 return true;
             }
         }
-        // Returns false when isReady fails or multipartParams is null.
+        // Returns false when isReady fails, multipartParams is null or it holds no File values.
         return false;
     }
 
