@@ -101,6 +101,24 @@ public class CommentsTest {
         assertNull(Reading.started());
     }
 
+    @Test
+    public void aCommentWithAPercentSignShowsAsWritten() {
+        NewsDetailActivity detail = NewsDetailTest.openArticle();
+        detail.findViewById(R.id.news_comment).performClick();
+        HotCommentActivity comments = Reading.next(HotCommentActivity.class);
+        Waits.until("the comments", () -> Reading.shows(comments, "希望早高峰再加密班次。"));
+        comments.findViewById(R.id.comment_edit).performClick();
+        NewsHome.signIn("13800138000");
+        comments.findViewById(R.id.comment_edit).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("票价降了10%");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_send).performClick();
+        Waits.until("the comment kept", () -> last().has("phone") && last().get("phone").getAsString().equals("13800138000"));
+
+        detail.findViewById(R.id.news_comment).performClick();
+        HotCommentActivity again = Reading.next(HotCommentActivity.class);
+        Waits.until("the comment from the server", () -> Reading.shows(again, "票价降了10%"));
+    }
+
     private JsonObject comment(int id) {
         for (JsonElement e : server.data().getAsJsonArray("news_comments")) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {

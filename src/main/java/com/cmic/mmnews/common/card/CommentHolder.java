@@ -123,6 +123,9 @@ public class CommentHolder extends BaseViewHolder<Object> implements View.OnClic
                 } catch (UnsupportedEncodingException e) {
                     contentTv.setText(commentCellInfo.content);
                     Logger.logException(CommentHolder.class, e);
+                } catch (IllegalArgumentException e) {
+                    contentTv.setText(commentCellInfo.content);
+                    Logger.logException(CommentHolder.class, e);
                 }
             } else{
                 contentTv.setText("");
@@ -160,7 +163,7 @@ public class CommentHolder extends BaseViewHolder<Object> implements View.OnClic
                                     getColor(R.color.detail_font_color_gray));
                             spanIsClickable.setSpan(colorSpan, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             replyFirstTv.setText(spanIsClickable);
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             Logger.logException(CommentHolder.class, e);
                         }
                         replyFirstTv.setVisibility(View.VISIBLE);
@@ -178,7 +181,7 @@ public class CommentHolder extends BaseViewHolder<Object> implements View.OnClic
                                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.detail_font_color_gray));
                                 spanIsClickable.setSpan(colorSpan, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 replySecondTv.setText(spanIsClickable);
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 Logger.logException(CommentHolder.class, e);
                             }
                             replySecondTv.setVisibility(View.VISIBLE);
