@@ -154,8 +154,8 @@ public class NewsItemHolder extends NewsCardViewHolder {
         List<PicsInfo> pics = newsInfo.pics;
         // Any exception while loading is logged and not rethrown, so the rest of bind still runs.
         try {
-            if(pics!=null &&pics.size() > 0) {
-                PicsInfo picsInfoOne = pics.get(0);
+            if(pics!=null) {
+                PicsInfo picsInfoOne = pics.size() > 0 ? pics.get(0) : null;
                 if(picsInfoOne!=null && !TextUtils.isEmpty(picsInfoOne.getImgUrl())){
                     ImageLoader.loadImageDefault(pic1, picsInfoOne.getImgUrl());
                 }else{
@@ -163,13 +163,13 @@ public class NewsItemHolder extends NewsCardViewHolder {
                     // earlier image carries over.
                     pic1.setImageURI(Uri.parse("res://com.cmic.mmnews/" + R.drawable.pic_default_s));
                 }
-                PicsInfo picsInfoTwo = pics.get(1);
+                PicsInfo picsInfoTwo = pics.size() > 1 ? pics.get(1) : null;
                 if(picsInfoTwo!=null && !TextUtils.isEmpty(picsInfoTwo.getImgUrl())){
                     ImageLoader.loadImageDefault(pic2, picsInfoTwo.getImgUrl());
                 }else{
                     pic2.setImageURI(Uri.parse("res://com.cmic.mmnews/" + R.drawable.pic_default_s));
                 }
-                PicsInfo picsInfoThree = pics.get(2);
+                PicsInfo picsInfoThree = pics.size() > 2 ? pics.get(2) : null;
                 if(picsInfoThree!=null && !TextUtils.isEmpty(picsInfoThree.getImgUrl())){
                     ImageLoader.loadImageDefault(pic3, picsInfoThree.getImgUrl());
                 }else{
