@@ -177,8 +177,7 @@ public class SmallImageNewsHolder extends NewsCardViewHolder {
 
     private void bindImage(NewsInfo newsInfo) {
         List<PicsInfo> pics = newsInfo.pics;
-        // With null or empty pics nothing is set here. A picture without a URL gets the small
-        // placeholder.
+        // With null or empty pics, or a picture without a URL, the small placeholder is shown.
         if (null != pics && pics.size() > 0) {
             {
                 PicsInfo picInfo = pics.get(0);
@@ -189,6 +188,8 @@ public class SmallImageNewsHolder extends NewsCardViewHolder {
                     imageView.setImageURI(uri);
                 }
             }
+        } else {
+            imageView.setImageURI(Uri.parse("res://com.cmic.mmnews/" + R.drawable.pic_default_s));
         }
     }
 
