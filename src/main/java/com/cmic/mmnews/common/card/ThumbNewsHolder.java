@@ -69,8 +69,7 @@ public class ThumbNewsHolder extends BaseNewsHolder {
 	private void bindImage(NewsInfo newsInfo) {
         // 加载图片
         List<PicsInfo> pics = newsInfo.pics;
-        // With a null or empty list the image view is not touched at all. Only a null entry or an
-        // empty URL gets the small default.
+        // A null or empty list, a null entry or an empty URL gets the small default.
         if (pics != null && pics.size() > 0) {
         	PicsInfo info = pics.get(0);
         	if (info != null && !TextUtils.isEmpty(info.getImgUrl())) {
@@ -80,6 +79,9 @@ public class ThumbNewsHolder extends BaseNewsHolder {
         		imgShow.setImageURI(Uri.parse("res://com.cmic.mmnews/"
         				+ R.drawable.pic_default_s));
         	}
+        } else {
+        	imgShow.setImageURI(Uri.parse("res://com.cmic.mmnews/"
+        			+ R.drawable.pic_default_s));
         }
 	}
 }
