@@ -101,7 +101,7 @@ public class TripleImageNewsHolder extends BaseNewsHolder {
         // 加载图片
         List<PicsInfo> pics = newsInfo.pics;
         try {
-        	// A null or empty list leaves all three images untouched.
+        	// A null or empty list shows the default image in all three slots.
         	if (pics != null && pics.size() > 0) {
         		PicsInfo info = null;
 
@@ -131,6 +131,11 @@ public class TripleImageNewsHolder extends BaseNewsHolder {
 					img3.setImageURI(Uri.parse("res://com.cmic.mmnews/"
 							+ R.drawable.pic_default_s));
 				}
+			} else {
+				Uri def = Uri.parse("res://com.cmic.mmnews/" + R.drawable.pic_default_s);
+				img1.setImageURI(def);
+				img2.setImageURI(def);
+				img3.setImageURI(def);
 			}
 		} catch (Exception e) {
         	// Failures are only logged, so bind still goes on to setActionsVisible.
