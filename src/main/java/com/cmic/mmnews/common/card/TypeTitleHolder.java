@@ -28,9 +28,11 @@ public class TypeTitleHolder extends BaseViewHolder<Object> {
     public void bind(int position, Object itemInfo) {
         if(itemInfo instanceof NewsDetailUICellInfo.TypeCellInfo){
             NewsDetailUICellInfo.TypeCellInfo typeInfo = (NewsDetailUICellInfo.TypeCellInfo) itemInfo;
-            // Empty text leaves the previous heading in place, and other item types are ignored.
+            // Empty text clears the heading, and other item types are ignored.
             if(!StringUtils.isEmpty(typeInfo.text)){
                 titleTv.setText(typeInfo.text);
+            } else {
+                titleTv.setText("");
             }
         }
     }
