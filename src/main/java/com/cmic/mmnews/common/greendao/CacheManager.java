@@ -87,17 +87,30 @@ public class CacheManager {
 		NewsInfoCache newsInfoCache = query.unique();
 		if(newsInfoCache == null) return null;
 
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		// Freshness is the difference in day of year (1–366). With 5 days: saved on day 100, read
 		// on day 104 gives 4, a hit; read on day 106 gives 6, deleted. A negative difference
-		// counts as a year rollover only while today is within the first 5 days: saved 362, read
-		// on day 3 gives −359, a hit.
-		if(day - newsInfoCache.getDate() <= newsCacheDays && (day - newsInfoCache.getDate() >= 0 || day <= newsCacheDays)){
+		// counts as a year rollover and the previous year's length is added: saved 362 in a
+		// 365-day year, read on day 3 gives 6, deleted.
+		if(daysSince(newsInfoCache.getDate()) <= newsCacheDays){
 			return newsInfoCache.getNewsInfos();
 		} else {
 			daoSession.delete(newsInfoCache);
 			return null;
 		}
+	}
+
+	/**
+	 * Days from the saved day of year to today. A negative difference is a year rollover, so the
+	 * previous year's length is added.
+	 */
+	private static int daysSince(int savedDay) {
+		int diff = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - savedDay;
+		if (diff < 0) {
+			Calendar lastYear = Calendar.getInstance();
+			lastYear.add(Calendar.YEAR, -1);
+			diff += lastYear.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
+		return diff;
 	}
 
 	/**
@@ -174,11 +187,9 @@ public class CacheManager {
 			return null;
 		}
 
-		int day= Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-
 		// Same freshness rule as news, but with topicCacheDays from the "topic_cache_days"
 		// preference.
-		if(day-recommendTopicCache.getMDate()<=topicCacheDays && (day-recommendTopicCache.getMDate()>=0 || day <=topicCacheDays)){
+		if(daysSince(recommendTopicCache.getMDate())<=topicCacheDays){
 			return recommendTopicCache.getRecommendInfo();
 		}else{
 			daoSession.delete(recommendTopicCache);
@@ -205,8 +216,7 @@ public class CacheManager {
 			return null;
 		}
 
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		if (day - videoCellInfoCache.getDate() <= newsCacheDays && (day - videoCellInfoCache.getDate() >= 0 || day <= newsCacheDays)) {
+		if (daysSince(videoCellInfoCache.getDate()) <= newsCacheDays) {
 			return videoCellInfoCache.getVideoCellInfos();
 		} else {
 			daoSession.delete(videoCellInfoCache);
@@ -294,10 +304,9 @@ public class CacheManager {
 			return null;
 		}
 
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		// Uses newsCacheDays. An expired row is deleted here, so the next save inserts a fresh
 		// one.
-		if (day - videoCellCache.getDate() <= newsCacheDays && (day - videoCellCache.getDate() >= 0 || day <= newsCacheDays)) {
+		if (daysSince(videoCellCache.getDate()) <= newsCacheDays) {
 			return videoCellCache.getVideoCells();
 		} else {
 			daoSession.delete(videoCellCache);
