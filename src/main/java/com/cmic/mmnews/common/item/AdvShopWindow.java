@@ -71,6 +71,7 @@ public class AdvShopWindow extends BaseItemHolder<ItemInfoWrapper<NewsInfo>> imp
         while (mUsedViewIds.contains(viewId) || viewId < 1) {
             viewId = random.nextInt(Integer.MAX_VALUE);
         }
+        mUsedViewIds.add(viewId);
         mViewPager.setId(viewId);
         mRecommendImg = (SimpleDraweeView) itemView.findViewById(R.id.shop_window_recommend);
         mRecommendName = (TextView) itemView.findViewById(R.id.shop_window_name);
@@ -79,14 +80,16 @@ public class AdvShopWindow extends BaseItemHolder<ItemInfoWrapper<NewsInfo>> imp
 
     /**
      * Reorders mNewsInfo.subAdverts in place so the "more" entry (sort == -1) ends up last. A null
-     * or empty list returns before any view is touched, which leaves the previous binding on
-     * screen.
+     * or empty list hides the "more" controls and detaches the pager adapter before returning.
      */
     @Override
     public void bindData(int i, ItemInfoWrapper<NewsInfo> t) {
         super.bindData(i, t);
         mNewsInfo = t.get();
         if(mNewsInfo.subAdverts == null || mNewsInfo.subAdverts.size() == 0){
+            mMoreHot.setVisibility(View.GONE);
+            mMoreImg.setVisibility(View.GONE);
+            mViewPager.setAdapter(null);
             return;
         }
         List<SubAdvert> list = mNewsInfo.subAdverts;
@@ -138,6 +141,7 @@ public class AdvShopWindow extends BaseItemHolder<ItemInfoWrapper<NewsInfo>> imp
             clearAdapter();
             mAdapter = new ShopWindowAdapter(mFragment.getChildFragmentManager(),
                     data);
+            mViewPager.removeOnPageChangeListener(this);
             mViewPager.addOnPageChangeListener(this);
             mViewPager.setAdapter(mAdapter);
             // The Boolean tag marks a pager that is already sized, so sizing runs once per pager.
