@@ -34,6 +34,16 @@ public class RouterTest {
     }
 
     @Test
+    public void numberTooLargeForAnIntIsKeptAsTextWithTheParametersAfterIt() {
+        assertTrue(Router.getInstance().navigate(app, "mmnews://family/managemember?homeid=99999999999&phone=abc",
+                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("99999999999", started.getStringExtra("homeid"));
+        assertEquals("abc", started.getStringExtra("phone"));
+    }
+
+    @Test
     public void unregisteredAppPathIsNotHandedBackToTheLinkScreen() {
         assertFalse(Router.getInstance().navigate(app, "mmnews://nowhere?x=1",
                 new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));

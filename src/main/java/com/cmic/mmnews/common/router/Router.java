@@ -200,10 +200,13 @@ public class Router {
                         String[] kv = s.split("=");
                         if (kv != null && kv.length >= 2) {
                             // A value that matches the pattern but is not an int, such as "-" or
-                            // "99999999999", throws here; the outer catch then skips all remaining
-                            // pairs.
+                            // "99999999999", is kept as a string.
                             if (isInteger(kv[1])) {
-                                intent.putExtra(kv[0], Integer.valueOf(kv[1]));
+                                try {
+                                    intent.putExtra(kv[0], Integer.valueOf(kv[1]));
+                                } catch (NumberFormatException nfe) {
+                                    intent.putExtra(kv[0], kv[1]);
+                                }
                             } else {
                                 intent.putExtra(kv[0], kv[1]);
                             }
