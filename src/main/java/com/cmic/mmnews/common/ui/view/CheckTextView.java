@@ -65,6 +65,7 @@ public class CheckTextView extends AppCompatTextView {
             uncheckBackground = typedArray.getDrawable(R.styleable.check_text_style_uncheck_background);
             checkTextColor = typedArray.getColor(R.styleable.check_text_style_check_text_color, Color.WHITE);
             uncheckTextColor = typedArray.getColor(R.styleable.check_text_style_uncheck_text_color, Color.parseColor("#bdbdbd"));
+            typedArray.recycle();
         }
         // Applies the initial state from XML without notifying the listener.
         updateAppearance();
