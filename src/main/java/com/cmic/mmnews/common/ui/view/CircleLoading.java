@@ -208,6 +208,13 @@ public class CircleLoading extends View {
             // Only AT_MOST is adjusted; EXACTLY and UNSPECIFIED keep the spec size. At density 2
             // with no padding the width is 28 + 8 + 4 = 40 px.
             width = (int) (leftPadding + radius * 2 + borderDistance * 2 + borderWidth * 2 + rightPadding);
+            if (!TextUtils.isEmpty(freeFlowText)
+                    && LayoutConfig.getInstance().getMaxCount() == 1
+                    && LayoutConfig.getInstance().getSelectedIndex() == 0
+                    && LayoutConfig.getInstance().getItemCount() == 1
+                    && LayoutConfig.getInstance().getItemWidth() == 1) {
+                width += (int) textWidth;
+            }
         }
         return width;
     }
@@ -352,9 +359,11 @@ public class CircleLoading extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Cleared so that finishLoading does not cancel an animator that has already
-                // ended. Rotation then takes over.
+                // ended. Rotation then takes over while loading is still running.
                 progressAnimator = null;
-                startRotateAnimation();
+                if (state == STATE_RUNNING) {
+                    startRotateAnimation();
+                }
             }
 
             @Override
@@ -503,6 +512,14 @@ public class CircleLoading extends View {
             sweepAngle = 0;
             maxSweepAngle = 180;
             finished = false;
+            if (progressAnimator != null) {
+                progressAnimator.removeAllListeners();
+                progressAnimator.cancel();
+            }
+            if (rotateAnimator != null) {
+                rotateAnimator.removeAllListeners();
+                rotateAnimator.cancel();
+            }
             progressAnimator = null;
             rotateAnimator = null;
             invalidate();
