@@ -171,6 +171,9 @@ public class EasyPullLayoutJ extends FrameLayout {
             animator.cancel();
         }
         if (offset == target) {
+            if (offset == 0 && state == STATE_PULLING) {
+                state = STATE_IDLE;
+            }
             return;
         }
         animator = ValueAnimator.ofFloat(offset, target).setDuration(200);
