@@ -24,6 +24,7 @@ public class HotTopicTextView extends View {
     private int textColor;
 
     private boolean layoutValid;
+    private int validLayoutWidth;
     private ArrayList<CharPosition> charPositions;
 
     public HotTopicTextView(Context context, @Nullable AttributeSet attrs) {
@@ -72,13 +73,13 @@ public class HotTopicTextView extends View {
     }
 
     private void layoutText(int layoutWidth) {
-        // Keeps the cached positions while layoutValid holds. Empty text, zero width or padding
+        // Keeps the cached positions while layoutValid holds for the same width. Empty text, zero width or padding
         // wider than the width also leave any earlier positions untouched.
-        if (layoutValid || TextUtils.isEmpty(text) || layoutWidth == 0 || layoutWidth - getPaddingLeft() - getPaddingRight() < 0) {
+        if ((layoutValid && layoutWidth == validLayoutWidth) || TextUtils.isEmpty(text) || layoutWidth == 0 || layoutWidth - getPaddingLeft() - getPaddingRight() < 0) {
             return;
         }
 
-        int remainWidth = layoutWidth - getPaddingLeft();
+        int remainWidth = layoutWidth - getPaddingRight();
 
         charPositions = new ArrayList<CharPosition>();
         float currentPositionX = getPaddingLeft();
@@ -134,6 +135,7 @@ public class HotTopicTextView extends View {
         }
 
         layoutValid = true;
+        validLayoutWidth = layoutWidth;
     }
 
     // Spreads the leftover space evenly over the characters after the first one in the line
