@@ -26,6 +26,7 @@ public class ImageTextLayout extends LinearLayout {
 
     public ImageTextLayout(@NonNull Context context) {
         super(context);
+        initScroller(context);
     }
 
     public ImageTextLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -84,6 +85,9 @@ public class ImageTextLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (contentView == null) {
+            contentView = getChildAt(0);
+        }
         // A visibility height set later takes effect here, on the next measure pass.
         scrollRange = (int) (contentView.getMeasuredHeight() - visibilityHeight);
     }
@@ -154,8 +158,9 @@ public class ImageTextLayout extends LinearLayout {
         // scrollRange.
         if (delta > 0) {  //dragging up
             scrollPosition += delta;
-            if (scrollPosition > scrollRange) {
+            if (scrollPosition >= scrollRange) {
                 scrollPosition = scrollRange;
+                scrollTo(0, scrollRange);
             }
             if (scrollPosition < scrollRange) {
                 scrollBy(0, delta);
@@ -168,8 +173,9 @@ public class ImageTextLayout extends LinearLayout {
             }
         } else {  //dragging down
             scrollPosition += delta;
-            if (scrollPosition < 0) {
+            if (scrollPosition <= 0) {
                 scrollPosition = 0;
+                scrollTo(0, 0);
             }
             if (scrollPosition > 0) {
                 scrollBy(0, delta);
