@@ -31,14 +31,14 @@ public class TextSwitcherView extends TextSwitcher implements ViewSwitcher.ViewF
     /**
      * Bound to the constructing thread's Looper, so the view must be built on a thread that has
      * one, normally the main thread. Each tick shows the next word and re-posts itself only while
-     * intervalMillis is non-zero.
+     * intervalMillis is non-zero, unless there is only one word.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             showNextWord();
-            if (intervalMillis != 0) {
+            if (intervalMillis != 0 && !(words != null && words.length == 1)) {
                 sendEmptyMessageDelayed(0, intervalMillis);
             }
         }
@@ -106,6 +106,7 @@ public class TextSwitcherView extends TextSwitcher implements ViewSwitcher.ViewF
         if (words.length == 1) {
             setText(words[0]);
             handler.removeMessages(0);
+            return;
         }
         // Index wraps after the last word, e.g. with three words index 2 goes to 0.
         index++;
@@ -118,7 +119,7 @@ public class TextSwitcherView extends TextSwitcher implements ViewSwitcher.ViewF
     public void startAutoSwitch(long delayMillis, long intervalMillis) {
         this.intervalMillis = intervalMillis;
         handler.removeMessages(0);
-        handler.sendEmptyMessageDelayed(0, this.intervalMillis);
+        handler.sendEmptyMessageDelayed(0, delayMillis);
     }
 
     /**
