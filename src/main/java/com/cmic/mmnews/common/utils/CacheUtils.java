@@ -36,8 +36,8 @@ public class CacheUtils {
      * @return long
      */
     public static long getFrescoCacheSize() {
-        Fresco.getImagePipelineFactory().getMainFileCache().trimToMinimum();
-        return Fresco.getImagePipelineFactory().getMainFileCache().getSize();
+        long size = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
+        return size < 0 ? 0 : size;
     }
 
     /**
@@ -74,7 +74,7 @@ public class CacheUtils {
             }
         }
         //此时为文件则直接删除
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
     /**
