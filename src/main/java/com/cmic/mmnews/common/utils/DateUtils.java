@@ -68,7 +68,8 @@ public class DateUtils {
             } else {
                 rTime = "刚刚";
             }
-        } else if (day == 1 || (day < 0 && currDayOfYear == 0)) {
+        } else if (day == 1 || (day < 0 && currDayOfYear == 1 && period < 2 * 86400
+                && dayOfYear == getDayOfYear(currentTime - 86400))) {
             rTime = "昨天";
         } else {
             rTime = formatMonthDay(sourceTime);
