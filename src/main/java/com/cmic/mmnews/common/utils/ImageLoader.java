@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -340,20 +342,33 @@ public class ImageLoader {
             @Override
             protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 CloseableReference<CloseableImage> imageReference = dataSource.getResult();
-                CloseableImage image = imageReference.get();
-                // Results that are not CloseableBitmap images are ignored, with no toast.
-                if (image instanceof CloseableBitmap) {
-                    Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
-                    Logger.infoWithTag("inff", "bitmap=" + bitmap);
-                    if (ImageUtils.saveBitmapWithTimestamp(context, bitmap)) {
-                        Toast.makeText(context, "已保存到" + ImageUtils.imageDir, Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(context, "暂时无法保存图片", Toast.LENGTH_SHORT).show();
-                    }
+                try {
+                    CloseableImage image = imageReference.get();
+                    // Results that are not CloseableBitmap images are ignored, with no toast.
+                    if (image instanceof CloseableBitmap) {
+                        Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
+                        Logger.infoWithTag("inff", "bitmap=" + bitmap);
+                        if (ImageUtils.saveBitmapWithTimestamp(context, bitmap)) {
+                            showToast(context, "已保存到" + ImageUtils.imageDir);
+                        } else {
+                            showToast(context, "暂时无法保存图片");
+                        }
 
+                    }
+                } finally {
+                    CloseableReference.closeSafely(imageReference);
                 }
             }
         }, CallerThreadExecutor.getInstance());
+    }
+
+    private static void showToast(final Context context, final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 
