@@ -45,6 +45,9 @@ public class ImageUtils {
             fileoutstream = new FileOutputStream(file);
             if (bm.compress(Bitmap.CompressFormat.JPEG, quality, fileoutstream)) {
                 fileoutstream.flush();
+            } else {
+                file.delete();
+                return false;
             }
             //将要保存图片的路径插入到图库中
             try {
@@ -53,7 +56,7 @@ public class ImageUtils {
 				e.printStackTrace();
 			}
             //发送广播通知更新图库
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
