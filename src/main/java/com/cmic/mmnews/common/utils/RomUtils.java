@@ -40,8 +40,8 @@ public class RomUtils {
     public RomUtils() {
         // On IOException the properties stay empty, so every build.prop key check below reads as
         // absent.
-        try {
-            buildProps.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            buildProps.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
