@@ -29,15 +29,17 @@ public class TimeRecordUtils {
 
 
     /**
-     * Compares only DAY_OF_YEAR in the default time zone; the year is not compared. A missing last
+     * Compares DAY_OF_YEAR and YEAR in the default time zone. A missing last
      * time reads as 0.
      */
     public static boolean isSameDay() {
         Calendar cal = Calendar.getInstance();
         int dayNow = cal.get(Calendar.DAY_OF_YEAR);
+        int yearNow = cal.get(Calendar.YEAR);
         cal.setTimeInMillis(getLastTime());
         int dayLast = cal.get(Calendar.DAY_OF_YEAR);
-        return dayNow == dayLast;
+        int yearLast = cal.get(Calendar.YEAR);
+        return dayNow == dayLast && yearNow == yearLast;
     }
 
     /**
