@@ -39,7 +39,7 @@ public class UrlImageFetcher extends BaseNetworkFetcher<FetchState> {
                 fetchState.getUri();
                 String url = fetchState.getUri().toString();
                 HttpURLConnection connection = null;
-                // An exception after a 200 response starts the request over
+                // An exception, even after a 200 response, ends the request with a failure report
                 while (true) {
                     Exception ex = null;
                     int h = -1;
@@ -81,7 +81,7 @@ public class UrlImageFetcher extends BaseNetworkFetcher<FetchState> {
                     }
                     // ex is never null here. It holds either the non-200 status or the caught
                     // exception.
-                    if (h != HttpURLConnection.HTTP_OK) {
+                    if (h != HttpURLConnection.HTTP_OK || ex != null) {
                         if (null != callback) {
                             callback.onFailure(ex);
                         }
