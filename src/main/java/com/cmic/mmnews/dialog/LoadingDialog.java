@@ -2,6 +2,7 @@ package com.cmic.mmnews.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,14 @@ public class LoadingDialog extends Dialog {
             if (instance == null) {
                 instance = new LoadingDialog.Builder(context).setMessage(message)
                         .setCancelable(true).build();
+                instance.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (instance == dialog) {
+                            instance = null;
+                        }
+                    }
+                });
                 instance.show();
             }
         } catch (Exception e) {
