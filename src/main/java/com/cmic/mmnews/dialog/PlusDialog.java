@@ -71,14 +71,17 @@ public class PlusDialog implements View.OnClickListener {
     }
 
     public void hide() {
-        // rootView stays attached after hide. A second show on the same instance adds a view that
-        // already has a parent.
+        // rootView stays attached after hide. A second show on the same instance makes it visible
+        // again instead of adding it.
         rootView.setVisibility(View.GONE);
     }
 
     public void show() {
-        // -1 is MATCH_PARENT, so the overlay covers the whole content area.
-        activity.addContentView(rootView, new FrameLayout.LayoutParams(-1, -1));
+        rootView.setVisibility(View.VISIBLE);
+        if (rootView.getParent() == null) {
+            // -1 is MATCH_PARENT, so the overlay covers the whole content area.
+            activity.addContentView(rootView, new FrameLayout.LayoutParams(-1, -1));
+        }
     }
 
     public static class PlusDialogBuilder {
