@@ -1,6 +1,7 @@
 package com.cmic.mmnews.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.cmic.mmnews.common.utils.Logger;
 
@@ -22,6 +23,14 @@ public class ProgressDialogUtil {
                 // Outside touches never cancel. isCanceled controls only the back key.
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(isCanceled);
+                progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (progressDialog == dialog) {
+                            progressDialog = null;
+                        }
+                    }
+                });
                 progressDialog.show();
             }
         } catch (Exception e) {
