@@ -339,7 +339,7 @@ public class ChannelEditActivity extends BaseActivity<ChannelManagePresenter> im
                             int[] end_location = new int[2];
                             // 得到已选频道最后一个位置的坐标
                             int lastPosition = selectedGrid.getLastVisiblePosition();
-                            TextView currentSelectedTextView = (TextView) selectedGrid.getChildAt(lastPosition).findViewById(R.id.text_item);
+                            TextView currentSelectedTextView = (TextView) selectedGrid.getChildAt(lastPosition - selectedGrid.getFirstVisiblePosition()).findViewById(R.id.text_item);
                             currentSelectedTextView.getLocationOnScreen(end_location);
                             flyToTarget(moveImageView, start_location, end_location, otherRecycler);
                         } catch (Exception e) {
@@ -418,7 +418,6 @@ public class ChannelEditActivity extends BaseActivity<ChannelManagePresenter> im
         translateAnimator.setDuration(duration);
         // 设置插值器
         translateAnimator.setInterpolator(new DecelerateInterpolator());
-        translateAnimator.start();
 
         translateAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -464,6 +463,7 @@ public class ChannelEditActivity extends BaseActivity<ChannelManagePresenter> im
             public void onAnimationRepeat(Animator animation) {}
 
         });
+        translateAnimator.start();
     }
 
     /** 获取周围的根布局 **/
