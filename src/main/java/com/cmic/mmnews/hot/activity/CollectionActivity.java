@@ -50,6 +50,7 @@ public class CollectionActivity extends LoginFirstActivity{
     private DeletableItemAdapter adapter;
 
     private List<NewsInfo> newsList;
+    private List<NewsInfo> boundNewsList = new ArrayList<NewsInfo>();
     private List<ItemInfoWrapper> itemList;
     private ErrorPageView errorPageView;
 
@@ -59,6 +60,7 @@ public class CollectionActivity extends LoginFirstActivity{
     private int totalPages;
     private boolean isLoading = false;
     private boolean isFirstLoad = false;
+    private boolean refreshPending = false;
 
     @Override
     protected String getDefaultUrl() {
@@ -188,9 +190,13 @@ public class CollectionActivity extends LoginFirstActivity{
         // call loadMore again, and this guard drops those calls. The flag is cleared only in
         // onCompleted and onError, so a request that ends neither way blocks all later loads.
         if (isLoading) {
+            if (page == 0) {
+                refreshPending = true;
+            }
             return;
         }
         isLoading = true;
+        final List<NewsInfo> pageItems = new ArrayList<NewsInfo>();
         Observable.create(new Observable.OnSubscribe<CommonModel>() {
             @Override
             public void call(Subscriber<? super CommonModel> subscriber) {
@@ -237,11 +243,6 @@ public class CollectionActivity extends LoginFirstActivity{
                         if (newsList == null) {
                             newsList = new ArrayList<NewsInfo>();
                         }
-                        // Page 0 clears the collected news so a refresh replaces the list; any
-                        // other page appends to it.
-                        if (page == 0) {
-                            newsList.clear();
-                        }
                     }
                 })
                 .subscribe(new Observer<NewsInfo>() {
@@ -253,6 +254,12 @@ public class CollectionActivity extends LoginFirstActivity{
                         // currentPage advances only on success. After a failed load-more, the next
                         // scroll asks for the same page again.
                         currentPage = page;
+                        // Page 0 clears the collected news so a refresh replaces the list; any
+                        // other page appends to it.
+                        if (page == 0) {
+                            newsList.clear();
+                        }
+                        newsList.addAll(pageItems);
                         if (isFirstLoad) {
                             isFirstLoad = false;
                         }
@@ -263,6 +270,10 @@ public class CollectionActivity extends LoginFirstActivity{
                             errorPageView.hide();
                         }
                         bindItems();
+                        if (refreshPending) {
+                            refreshPending = false;
+                            refreshData();
+                        }
                     }
 
                     @Override
@@ -295,6 +306,10 @@ public class CollectionActivity extends LoginFirstActivity{
                             }
                         }
                         Logger.logException(CollectionActivity.class, e);
+                        if (refreshPending) {
+                            refreshPending = false;
+                            refreshData();
+                        }
                     }
 
                     @Override
@@ -307,7 +322,7 @@ public class CollectionActivity extends LoginFirstActivity{
                         // pageid 0, the same values reportPageView sends.
                         newsInfo.pageVar="myfav";
                         newsInfo.pageId=0;
-                        newsList.add(newsInfo);
+                        pageItems.add(newsInfo);
                     }
                 });
     }
@@ -318,15 +333,16 @@ public class CollectionActivity extends LoginFirstActivity{
                     .scan(new Func2<NewsInfo, NewsInfo, NewsInfo>() {
                         @Override
                         public NewsInfo call(NewsInfo newsInfo, NewsInfo newsInfo2) {
-                            // Only DAY_OF_YEAR is compared, so the year is not taken into account.
-                            // showTime is false when newsInfo2 was favorited on the same day of
-                            // year as newsInfo.
+                            // DAY_OF_YEAR and YEAR are compared.
+                            // showTime is false when newsInfo2 was favorited on the same day
+                            // as newsInfo.
                             Calendar cal = Calendar.getInstance();
                             cal.setTimeInMillis(newsInfo.favTime);
                             int dayBefore = cal.get(Calendar.DAY_OF_YEAR);
+                            int yearBefore = cal.get(Calendar.YEAR);
                             cal.setTimeInMillis(newsInfo2.favTime);
                             int dayAfter = cal.get(Calendar.DAY_OF_YEAR);
-                            if (dayBefore == dayAfter) {
+                            if (dayBefore == dayAfter && yearBefore == cal.get(Calendar.YEAR)) {
                                 newsInfo2.showTime = false;
                             } else {
                                 newsInfo2.showTime = true;
@@ -355,6 +371,9 @@ public class CollectionActivity extends LoginFirstActivity{
                                 itemInfoWrapper = new ItemInfoWrapper<NewsInfo>(newsInfo, 16);
                             }
 
+                            if (itemInfoWrapper != null) {
+                                boundNewsList.add(newsInfo);
+                            }
                             return itemInfoWrapper;
                         }
                     })
@@ -363,6 +382,7 @@ public class CollectionActivity extends LoginFirstActivity{
                         public void call() {
                             // itemList is rebuilt from the whole newsList on every bind, so it is
                             // cleared instead of appended to.
+                            boundNewsList.clear();
                             if (itemList == null) {
                                 itemList = new ArrayList<>();
 
@@ -381,7 +401,7 @@ public class CollectionActivity extends LoginFirstActivity{
                                         // the adapter. When the last item goes, the empty page
                                         // (type 4) is shown, the same as when the first load finds
                                         // no data.
-                                        newsList.remove(position);
+                                        newsList.remove(boundNewsList.remove(position));
                                         adapter.removeItem(position);
                                         if(newsList.size()==0){
                                             //change to empty page
