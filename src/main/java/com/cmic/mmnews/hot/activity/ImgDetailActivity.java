@@ -722,7 +722,7 @@ public class ImgDetailActivity extends BaseActivity<ImageDetailPresenter> implem
         // 正文文字高度
         int imgTitleHeight = DisplayUtils.getTextHeight(this, tvTextTitle.getText().toString(), 17);
         // 底部文字说明的高度
-        int bottomTvHeight = DisplayUtils.px2dip(this, DisplayUtils.systemDip2px(30.0F));
+        int bottomTvHeight = (int) DisplayUtils.dpToPx(this, 30.0F);
         // 底部评论、点赞等按钮的高度
         int bottomBarHeight = (int) DisplayUtils.dpToPx(this, 44.0F);
         // 顶部栏的高度
@@ -739,23 +739,23 @@ public class ImgDetailActivity extends BaseActivity<ImageDetailPresenter> implem
         int extraSpace = 10;
         // Space left for the picture area once title, bottom text, button bar, top bar, status
         // bar, the stored toolbar height and 10 px of slack are taken off the screen height. For
-        // example, 1920 - 60 - 30 - 132 - 144 - 72 - 168 - 10 = 1304.
+        // example, 1920 - 60 - 90 - 132 - 144 - 72 - 168 - 10 = 1244.
         availableHeight = screenHeight - imgTitleHeight - bottomTvHeight - bottomBarHeight - topBarHeight - statusBarHeight - toolbarHeight - extraSpace;
         // Same sum minus the caption height as well, so this is the top margin that shows the
-        // whole caption. With a 200 px caption in the example above it is 1104; with a 400 px
-        // caption it is 904.
+        // whole caption. With a 200 px caption in the example above it is 1044; with a 400 px
+        // caption it is 844.
         topMarginValue = screenHeight - imageTvHeight - imgTitleHeight - bottomTvHeight - bottomBarHeight - topBarHeight - statusBarHeight - toolbarHeight - extraSpace;
-        // Integer division truncates: 1304 * 3 / 4 = 978. The bottom group is never placed higher
+        // Integer division truncates: 1244 * 3 / 4 = 933. The bottom group is never placed higher
         // than this when it first shows.
         int minHeight = availableHeight * 3 / 4;
-        // If the full caption fits below three quarters of the space (1104 > 978), the margin is
+        // If the full caption fits below three quarters of the space (1044 > 933), the margin is
         // fixed and the range has no room to drag.
         if (topMarginValue > minHeight) {
             marginTop(topMarginValue, true);
             bottomViewGroup.setMarginRange(topMarginValue, topMarginValue);
         } else {
-            // Otherwise the group starts at minHeight (978), and the range from topMarginValue
-            // (904) to minHeight lets the user drag it up to reveal the rest of the caption.
+            // Otherwise the group starts at minHeight (933), and the range from topMarginValue
+            // (844) to minHeight lets the user drag it up to reveal the rest of the caption.
             marginTop(minHeight, true);
             bottomViewGroup.setMarginRange(topMarginValue, minHeight);
         }
