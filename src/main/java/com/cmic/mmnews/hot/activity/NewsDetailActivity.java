@@ -277,6 +277,7 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
             showTitle(newsDetail);
             bindNewsInfo(newsDetail);
 
+            mCells.clear();
             mCells.addAll(presenter.buildNewsUICells(newsDetail));
 
             mCommentCount = presenter.findSectionIndex(mCells);
@@ -315,7 +316,7 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
                     // The first page of comments follows the article.
                     EventBusManager.getInstance().post(new RefreshCommentEvent());
                 } else {
-                    mNewsCellAdapter.appendCells(mCells);
+                    EventBusManager.getInstance().post(new RefreshCommentEvent());
                 }
                 mNewsCellAdapter.notifyDataSetChanged();
             }
@@ -521,6 +522,7 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
         } else {
             if (v.getId() == R.id.toolbar_close) {
                 ActivityCollector.getInstance().finishActivity(this);
+                return;
             }
             // Every action below needs the loaded detail with its newsInfo. Until it has loaded,
             // any tap only shows the weak-network toast.
@@ -764,7 +766,7 @@ public class NewsDetailActivity extends SwiperBackActivity<NewsDetailPresenter>
 
     private void logOperation(String pageFun, int operateType, int operateResult) {
         LogBuilder.create(2).
-                addParam("pagevar", "newsinfo<script/>").addParam("pageid", mNewsId).
+                addParam("pagevar", "newsinfo").addParam("pageid", mNewsId).
                 addParam("funvar", pageFun).addParam("pagetxt", "").
                 addParam("operateid", mNewsId).addParam("operatetxt", "").
                 addParam("operatetype", operateType).addParam("operateresult", operateResult).
