@@ -208,11 +208,15 @@ public class PhotoZoomActivity extends BaseActivity implements
                 File file = new File(targetPath);
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
-                    // The bitmap is always written as JPEG at quality 60, whatever the extension
-                    // in the file name.
-                    boolean result = pic.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                    fos.flush();
-                    fos.close();
+                    boolean result;
+                    try {
+                        // The bitmap is always written as JPEG at quality 60, whatever the extension
+                        // in the file name.
+                        result = pic.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     Uri uri = Uri.fromFile(file);
                     // The scan broadcast makes the new file show up in the gallery.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -223,6 +227,7 @@ public class PhotoZoomActivity extends BaseActivity implements
                     }
                 } catch (IOException e) {
                     Logger.logException(PhotoZoomActivity.class, e);
+                    ToastManager.getInstance().show("保存失败");
                 }
             }
         }
