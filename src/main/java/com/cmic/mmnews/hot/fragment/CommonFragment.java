@@ -279,6 +279,7 @@ public class CommonFragment extends BizFragment implements NewsListView {
 
     @Override
     public void showNetError() {
+        ProgressDialogUtil.dismiss();
         if (errorView != null) {
             // The list is hidden so the error page shows; showItems makes it visible again.
             if (refreshContainer != null&&refreshContainer.getVisibility() == View.VISIBLE){
@@ -288,7 +289,7 @@ public class CommonFragment extends BizFragment implements NewsListView {
             errorView.setOnClickRefresh(new ErrorPageView.RefreshClickListener() {
                 @Override
                 public void onRefresh() {
-                    // The dialog is dismissed by showPage or showEmptyView.
+                    // The dialog is dismissed by showPage, showEmptyView, showNetError or stopRefresh.
                     ProgressDialogUtil.show(getContext());
                     refreshContainer.startRefresh();
                 }
@@ -326,6 +327,7 @@ public class CommonFragment extends BizFragment implements NewsListView {
 
     @Override
     public void stopRefresh() {
+        ProgressDialogUtil.dismiss();
         if (errorView != null) {
             if (refreshContainer != null&&refreshContainer.getVisibility() == View.VISIBLE){
                 refreshContainer.setVisibility(View.GONE);
@@ -394,6 +396,8 @@ public class CommonFragment extends BizFragment implements NewsListView {
      * Redraws every row whenever any FlagEvent is posted.
      */
     public void onEventMainThread(FlagEvent event) {
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 }
