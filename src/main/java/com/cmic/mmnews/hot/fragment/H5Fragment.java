@@ -211,9 +211,12 @@ public class H5Fragment extends BizFragment implements ReplyView {
 
     @Override
     public void showReplyTarget(String url) {
-        // A new target clears the error page and restores the web view before loading.
+        // A new target clears the error page and restores the web view and its container before
+        // loading.
         if (errorPage.isShowing())
             errorPage.hide();
+        if (refreshContainer.getVisibility() != View.VISIBLE)
+            refreshContainer.setVisibility(View.VISIBLE);
         if (webView.getVisibility() != View.VISIBLE)
             webView.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
@@ -256,6 +259,7 @@ public class H5Fragment extends BizFragment implements ReplyView {
                 @Override
                 public void onRefresh() {
                     ProgressDialogUtil.show(getContext());
+                    refreshContainer.setVisibility(View.VISIBLE);
                     refreshContainer.startRefresh();
                 }
             });
