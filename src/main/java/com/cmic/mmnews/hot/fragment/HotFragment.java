@@ -56,7 +56,7 @@ public class HotFragment extends BizFragment implements NewsTabView, BahervoiScr
     private ImageView editButton;
 
     /**
-     * Holds either a tab position or a channel type. updateAdVisibility acts only when it equals
+     * Holds the selected channel type. updateAdVisibility acts only when it equals
      * -1.
      */
     private int selectedIndex = invalidIndex;
@@ -205,15 +205,21 @@ public class HotFragment extends BizFragment implements NewsTabView, BahervoiScr
     }
 
     @Override
-    public void selectTab(int position) {
-        this.selectedIndex = +position;
+    public void selectTab(int type) {
+        // Called with the new channel's type before setTabCount with the previous one. The hide
+        // acts only when leaving type -1, the show only when entering it.
+        updateAdVisibility(false);
+        this.selectedIndex = type;
         updateAdVisibility(true);
     }
 
     @Override
-    public void setTabCount(int tabCount) {
-        this.selectedIndex = tabCount;
-        updateAdVisibility(false);
+    public void setTabCount(int previousType) {
+        // selectTab is skipped for a -100 channel, so selectedIndex then still holds previousType.
+        if (selectedIndex == previousType) {
+            updateAdVisibility(false);
+            this.selectedIndex = invalidIndex;
+        }
     }
 
     public void onEventMainThread(AdvertInfo ad) {
