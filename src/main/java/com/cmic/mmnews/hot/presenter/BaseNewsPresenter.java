@@ -303,16 +303,16 @@ public abstract class BaseNewsPresenter<T extends NewsListView> extends BaseList
     private void cacheNews() {
         // A null or empty list saves nothing and leaves any existing cache as it is.
         if (newsList != null && newsList.size() > 0) {
+            final List<NewsInfo> datas = new ArrayList<>();
+            // At most cacheSize leading items are saved. For example, 35 items with
+            // cacheSize 20 saves items 0–19.
+            int total = newsList.size() > cacheSize ? cacheSize : newsList.size();
+            for (int i = 0; i < total; i++) {
+                datas.add(newsList.get(i));
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<NewsInfo> datas = new ArrayList<>();
-                    // At most cacheSize leading items are saved. For example, 35 items with
-                    // cacheSize 20 saves items 0–19.
-                    int total = newsList.size() > cacheSize ? cacheSize : newsList.size();
-                    for (int i = 0; i < total; i++) {
-                        datas.add(newsList.get(i));
-                    }
                     CacheManager.getInstance(getContext()).saveNewsInfos(channel.getName(), datas);
                     datas.clear();
                 }
