@@ -23,6 +23,7 @@ import java.util.Arrays;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,5 +93,19 @@ public class ChannelEditTest {
         Waits.until("the server's answer", () -> ShadowToast.showedToast("暂无与“火星”相关的资讯"));
         assertEquals(2, server.calls().stream().filter(c -> c.path.endsWith("/news/customtype")).count());
         assertEquals("地铁", PreferenceHelper.getInstance().getString("custom_channels", ""));
+    }
+
+    @Test
+    public void anOwnChannelWhoseNameLiesInsideAnotherIsAdded() {
+        MainActivity main = NewsHome.open();
+        main.findViewById(R.id.edit_btn).performClick();
+        ChannelEditActivity edit = NewsHome.follow(ChannelEditActivity.class);
+        add(edit, "地铁");
+        Waits.until("the own channel kept", () -> !PreferenceHelper.getInstance().getString("custom_channels", "").isEmpty());
+
+        add(edit, "铁");
+        Waits.until("the second own channel kept", () -> PreferenceHelper.getInstance().getString("custom_channels", "").contains(","));
+        assertEquals("地铁,铁", PreferenceHelper.getInstance().getString("custom_channels", ""));
+        assertFalse(ShadowToast.showedToast("频道已存在"));
     }
 }

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -91,11 +92,11 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
       newChannelRecords = new ArrayList<>();
     }
     // Day of year, from 1 to 366. A record made on day 100 shows NEW on days 100 to 104 and stops
-    // on day 105. Any negative difference, such as after the year rolls over, passes the first
+    // on day 105. A negative difference, such as after the year rolls over, is left to the second
     // test.
     final int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
     //遍历所有频道，找到新频道，并保存记录
-    Observable.from(allChannels)
+    subscription = Observable.from(allChannels)
       .filter(new Func1<NewsChannel, Boolean>() {
         @Override
         public Boolean call(NewsChannel item) {
@@ -113,7 +114,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
         @Override
         public NewsChannel call(NewsChannel item) {
           //第一次使用APP，不显示“NEW"
-          if (!TextUtils.isEmpty(defaultChannelNames) && !defaultChannelNames.contains(item.getName())) {
+          if (!TextUtils.isEmpty(defaultChannelNames) && !Arrays.asList(defaultChannelNames.split(",")).contains(item.getName())) {
             if (newChannelRecords != null && newChannelRecords.size() > 0) {
               foundNewChannel = false;
               for (IsNewChannel channel : newChannelRecords) {
@@ -121,7 +122,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
                 // the channel gets no new record and NEW does not return.
                 if (item.getName().equals(channel.channelName)) {
                   //前五天都显示new，五天过去则不显示new
-                  if (today - channel.date < 5 ||
+                  if ((today - channel.date >= 0 && today - channel.date < 5) ||
                     (today - channel.date < 0 && today < 5)) {
                     item.isNew = true;
                   }
@@ -143,8 +144,9 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
         @Override
         public void onCompleted() {
           ProgressDialogUtil.dismiss();
-          // selectedIndex must be a valid position in channels; get throws if it is not.
-          selectedChannelName = channels.get(selectedIndex).getName();
+          // An out-of-range selectedIndex leaves no selected name.
+          selectedChannelName = (selectedIndex >= 0 && selectedIndex < channels.size())
+            ? channels.get(selectedIndex).getName() : null;
           view.updateView(channels, loadedChannels, selectedChannelName);
           // Records are saved only when the stream completes, so the five-day count carries across
           // launches.
@@ -158,6 +160,8 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
 
         @Override
         public void onError(Throwable e) {
+          Logger.logException(ChannelManagePresenter.class, e);
+          onCompleted();
         }
       });
   }
@@ -232,8 +236,8 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
     if (TextUtils.isEmpty(channelName)) return;
 
     String lastCustomChannels = PreferenceHelper.getInstance().getString("custom_channels", "");
-    // contains is a substring test: with "abc" stored, adding "b" is rejected as existing.
-    if (!TextUtils.isEmpty(lastCustomChannels) && lastCustomChannels.contains(channelName)) {
+    // Names are compared whole: with "abc" stored, adding "b" is allowed.
+    if (!TextUtils.isEmpty(lastCustomChannels) && Arrays.asList(lastCustomChannels.split(",")).contains(channelName)) {
       ToastManager.getInstance().show("频道已存在");
       return;
     }
@@ -329,18 +333,20 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
 
     String lastCustomChannels = PreferenceHelper.getInstance().getString("custom_channels", "");
     if (!TextUtils.isEmpty(lastCustomChannels)) {
-      StringBuilder builder = new StringBuilder(lastCustomChannels);
-      // ",name" is tried first so a later entry loses its separator: removing "b" from "a,b,c"
-      // leaves "a,c". The bare name is tried only when that fails.
-      int index = builder.indexOf("," + channelName);
+      StringBuilder builder = new StringBuilder(lastCustomChannels).append(",");
+      // ",name," is tried first so a later entry loses its separator: removing "b" from "a,b,c"
+      // leaves "a,c". The name at the start is tried only when that fails.
+      int index = builder.indexOf("," + channelName + ",");
       if (index >= 0) {
         String relpace = "," + channelName;
         builder.delete(index, index + relpace.length());
+        builder.setLength(builder.length() - 1);
         PreferenceHelper.getInstance().putString("custom_channels", builder.toString());
       } else {
-        index = builder.indexOf(channelName);
-        if (index >= 0) {
-          builder.delete(index, index + channelName.length());
+        index = builder.indexOf(channelName + ",");
+        if (index == 0) {
+          builder.delete(index, index + channelName.length() + 1);
+          if (builder.length() > 0) builder.setLength(builder.length() - 1);
           PreferenceHelper.getInstance().putString("custom_channels", builder.toString());
         }
       }
@@ -359,8 +365,8 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
     if (TextUtils.isEmpty(lastDefaultChannels)) {
       PreferenceHelper.getInstance().putString("default_all_channel", channelName);
     } else {
-      // Names are appended only once, with the same substring test as elsewhere.
-      if (!lastDefaultChannels.contains(channelName)) {
+      // Names are appended only once, compared as whole comma-separated names.
+      if (!Arrays.asList(lastDefaultChannels.split(",")).contains(channelName)) {
         String temp = lastDefaultChannels + "," + channelName;
         PreferenceHelper.getInstance().putString("default_all_channel", temp);
       }
@@ -428,19 +434,17 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
         @Override
         public NewsChannel call(String name) {
           // A name matching a known channel returns it, and a name in the custom list yields a new
-          // custom channel. A name found in neither returns null, and that null is added to
+          // custom channel. A name found in neither returns null, and that null is not added to
           // channels.
           NewsChannel newsChannel = null;
           for (NewsChannel def : allChannels) {
             if (name.equals(def.getName())) {
               newsChannel = def;
               break;
-            } else {
-              if (lastCustomChannels.contains(name)) {
-                newsChannel = CustomChannel.createChannel(name);
-                break;
-              }
             }
+          }
+          if (newsChannel == null && Arrays.asList(lastCustomChannels.split(",")).contains(name)) {
+            newsChannel = CustomChannel.createChannel(name);
           }
           return newsChannel;
         }
@@ -469,7 +473,7 @@ public class ChannelManagePresenter extends BasePresenter<ChannelManageView> {
 
         @Override
         public void onNext(NewsChannel item) {
-          channels.add(item);
+          if (item != null) channels.add(item);
         }
       });
   }
