@@ -336,7 +336,7 @@ public class ChannelPresenter extends BasePresenter2<NewsTabView> {
 
     private void loadChannels() {
         ProgressDialogUtil.show(getContext());
-        Observable.create(new Observable.OnSubscribe<List<NewsChannel>>() {
+        subscription = Observable.create(new Observable.OnSubscribe<List<NewsChannel>>() {
             @Override
             public void call(Subscriber<? super List<NewsChannel>> subscriber) {
                 try {
@@ -348,9 +348,8 @@ public class ChannelPresenter extends BasePresenter2<NewsTabView> {
                         if (newsChannelModel.recomChannelInfo != null && newsChannelModel.recomChannelInfo.getNewsChannel() != null && newsChannelModel.recomChannelInfo.getNewsChannel().size() > 0) {
                             Gson gson = new Gson();
                             String recomChannelString = gson.toJson(newsChannelModel.recomChannelInfo.getNewsChannel());
-                            // This method writes sys_reco_channels only when nothing is stored
-                            // yet, so later recommended lists are compared with that first stored
-                            // list.
+                            // sys_reco_channels holds the last recommended list received, so each
+                            // new recommended list is compared with the previous one.
                             String oldSysRecomString = PreferenceHelper.getInstance().getString("sys_reco_channels", "");
                             StringBuilder stringBuilder = new StringBuilder();
                             if (!TextUtils.isEmpty(oldSysRecomString)) {
@@ -377,6 +376,7 @@ public class ChannelPresenter extends BasePresenter2<NewsTabView> {
 
                                         stringBuilder.append(newSysRecomChannels.get(i).getName()).append(",");
                                     }
+                                    PreferenceHelper.getInstance().putString("sys_reco_channels", recomChannelString);
                                 }
                             } else {
                                 PreferenceHelper.getInstance().putString("sys_reco_channels", recomChannelString);
@@ -475,9 +475,8 @@ public class ChannelPresenter extends BasePresenter2<NewsTabView> {
                         return true;
                     }
                 }
-                // This is a substring test on the raw string, so a name that appears inside any
-                // custom entry passes.
-                return customChannels.contains(s) ? true : false;//判断是否是用户创建的频道
+                // Names are compared whole, so a name inside another custom entry does not pass.
+                return Arrays.asList(customChannels.split(",")).contains(s);//判断是否是用户创建的频道
             }
         }).map(new Func1<String, NewsChannel>() {
             @Override
@@ -485,10 +484,11 @@ public class ChannelPresenter extends BasePresenter2<NewsTabView> {
                 for (NewsChannel channel : allChannels) {
                     if (s.equals(channel.getName())) {
                         return channel;
-                    } else if (customChannels.contains(s)) {//判断是否是用户创建的频道
-                        NewsChannel newsChannel = CustomChannel.createChannel(s);
-                        return newsChannel;
                     }
+                }
+                if (Arrays.asList(customChannels.split(",")).contains(s)) {//判断是否是用户创建的频道
+                    NewsChannel newsChannel = CustomChannel.createChannel(s);
+                    return newsChannel;
                 }
                 return null;
             }
@@ -544,8 +544,8 @@ public class ChannelPresenter extends BasePresenter2<NewsTabView> {
         }
 
         // Channels that are new in the recommended list are inserted into the user's list at the
-        // index they hold in that list. This is skipped when the stored string already contains
-        // the name as a substring. For example, user "A,B" with new recommended list [A, X, B]
+        // index they hold in that list. This is skipped when the user's list already holds the
+        // name. For example, user "A,B" with new recommended list [A, X, B]
         // gives insertIndexes {X=1} and a result of [A, X, B].
         if (userChannels != null &&(insertIndexes != null && insertIndexes.size() > 0)) {
             try {
@@ -555,13 +555,15 @@ public class ChannelPresenter extends BasePresenter2<NewsTabView> {
                     if(keyIter != null){
                         while(keyIter.hasNext()){
                             String tab = keyIter.next();
-                            if (!userChannelsJson.contains(tab)) {
+                            if (!userChannels.contains(tab)) {
                                 // An index past the end throws IndexOutOfBoundsException, which
                                 // the catch below logs, skipping the remaining insertions. HashMap
                                 // order is unspecified, so with several keys each insert can shift
                                 // where the others land.
                                 userChannels.add(insertIndexes.get(tab), tab);
+                                PreferenceHelper.getInstance().putString("user_channels", TextUtils.join(",", userChannels));
                             }
+                            keyIter.remove();
                         }
                     }
                 }
