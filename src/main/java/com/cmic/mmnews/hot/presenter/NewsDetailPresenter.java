@@ -32,6 +32,7 @@ import com.cmic.mmnews.logic.model.ServiceCode;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -373,14 +374,14 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
                     float noRounding = images.get(i).width * 1.0f/images.get(i).height;
                     String replaceStr ="";
                     if(!TextUtils.isEmpty(imgurl_o)){
-                        replaceStr = "<img class='click_img' width="+screenWidth + "height="
+                        replaceStr = "<img class='click_img' width="+screenWidth + " height="
                                     +(int)(screenWidth/noRounding) + " src='" + imgurl_o + ".image' oriSrc='"
                                     + imgurl_o+"' />";
                     }
                     // Each pic fills the next remaining marker in order. An empty URL removes its
-                    // marker, and markers beyond the pic count stay in the text. replaceFirst
-                    // treats '$' and '\' in the replacement specially.
-                    content = content.replaceFirst("<!-- #IMG# -->", replaceStr);
+                    // marker, and markers beyond the pic count stay in the text. The replacement
+                    // is quoted, so '$' and '\' in it are taken literally.
+                    content = content.replaceFirst("<!-- #IMG# -->", Matcher.quoteReplacement(replaceStr));
                 }
             }
 
@@ -584,7 +585,9 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         // Dismissed first, so the dialog closes whether or not the report succeeded.
         ProgressDialogUtil.dismiss();
         if (ApiUtils.isSuccess(response)) {
-            view.hideReportDailog();
+            if (view != null) {
+                view.hideReportDailog();
+            }
             String tip = getContext().getResources().getString(com.cmic.mmnews.hot.R.string.news_report_success);
             ToastManager.getInstance().show(tip);
         } else {
