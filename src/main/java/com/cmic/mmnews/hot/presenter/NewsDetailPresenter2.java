@@ -524,7 +524,7 @@ public class NewsDetailPresenter2 extends BasePresenter2<NewsPageView> {
             msg = ((SimpleException) err).statusMessage;
         }
 
-        if (favorited) {
+        if (!favorited) {
             ToastManager.getInstance().show(TextUtils.isEmpty(msg) ? getContext().getString(R.string.collect_error_tips) : msg);
             //收藏
             logFunctionClick("fav", 1, 2);
