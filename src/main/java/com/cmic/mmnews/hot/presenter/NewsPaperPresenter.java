@@ -49,6 +49,7 @@ public class NewsPaperPresenter extends BasePresenter<PaperDetailView> {
   private int cellCounter = 0;//用于给自定义索引计数
   private boolean firstLoad = false;//是否首次加载
   private boolean loading = false;//是否正在加载
+  private boolean refreshing = false;//是否下拉刷新
   private Subscription loadSubscription;
   private List<PaperCellInfo> cells;
   private List<PaperCellInfo> pendingCells;//待更新数据
@@ -100,8 +101,12 @@ public class NewsPaperPresenter extends BasePresenter<PaperDetailView> {
   /** 下拉刷新,加载新paper
    */
   public void refresh() {
-    // Ignored while another load is running, through the loading guard in loadPaper.
-    loadPaper(currentPaperId);
+    // Ignored while another load is running.
+    if (loading) {
+      return;
+    }
+    refreshing = true;
+    loadPaper(paperId);
   }
 
   /**
@@ -178,8 +183,8 @@ public class NewsPaperPresenter extends BasePresenter<PaperDetailView> {
           // must be set before its cells are stamped.
           if (paperName == null || !paperName.equals(paperEntity.name)) {//名称不同则更新名称
             paperName = paperEntity.name;
-            updateTime = paperEntity.updateTime;//更新名称的,更新时间
           }
+          updateTime = paperEntity.updateTime;//更新时间
         }
       })
       .flatMap(new Func1<PaperEntity, Observable<PaperCellEntity>>() {
@@ -251,6 +256,12 @@ public class NewsPaperPresenter extends BasePresenter<PaperDetailView> {
       .subscribe(new Observer<PaperCellInfo>() {
         @Override public void onCompleted() {
           loading = false;
+          if (refreshing) {
+            refreshing = false;
+            if (pendingCells.size() > 0) {
+              cells.clear();
+            }
+          }
 
           // A trailing type 13 cell is removed so new cells go before it. The status cell is added
           // again below.
@@ -313,6 +324,7 @@ public class NewsPaperPresenter extends BasePresenter<PaperDetailView> {
 
         @Override public void onError(Throwable e) {
           loading = false;
+          refreshing = false;
           ErrorToaster.showError(e);
           if(view!=null){
             view.dismissionProgress();
