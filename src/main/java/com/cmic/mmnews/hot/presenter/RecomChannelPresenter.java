@@ -327,7 +327,10 @@ public class RecomChannelPresenter extends BaseNewsPresenter<NewsListView> {
         // -1 means no date was saved yet, and then the age check is skipped.
         int lastDay = PreferenceHelper.getInstance().getInt("recom_cache_date", -1);
         // 如果距上次缓存超过五天，则不展示缓存的数据
-        if (lastDay > 0 && day - lastDay > 5) return;
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        int yearDays = day < lastDay ? lastYear.getActualMaximum(Calendar.DAY_OF_YEAR) : 0;
+        if (lastDay > 0 && day + yearDays - lastDay > 5) return;
         // Keyed by channel name, the same key that cacheNews writes.
         String data = PreferenceHelper.getInstance().getString(channel.getName(), "");
         if (TextUtils.isEmpty(data)) return;
