@@ -155,8 +155,13 @@ public class RecomListPresenter extends RecomNewsPresenter {
 
         // Cached topic and paper are skipped when more than 5 days old, for example when the cache
         // day is 10 and today is 16. The default -1 means no date is stored, so the cache is used.
-        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        Calendar now = Calendar.getInstance();
+        int dayOfYear = now.get(Calendar.DAY_OF_YEAR);
         int cacheDate = PreferenceHelper.getInstance().getInt("recom_cache_date", -1);
+        if (cacheDate > dayOfYear) {
+            now.add(Calendar.YEAR, -1);
+            dayOfYear += now.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
         if (cacheDate > 0 && dayOfYear - cacheDate > 5) {
             return;
         }
@@ -228,7 +233,8 @@ public class RecomListPresenter extends RecomNewsPresenter {
 
     @Override
     protected boolean cacheNews() {
-        return super.cacheNews() || saveCache();
+        boolean baseCached = super.cacheNews();
+        return saveCache() || baseCached;
     }
 
     /**
