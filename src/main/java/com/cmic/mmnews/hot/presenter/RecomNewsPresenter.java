@@ -387,8 +387,13 @@ public class RecomNewsPresenter extends BaseNewsPresenter<NewsListView> {
     }
 
     protected void loadCachedNews(){
-        int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        Calendar now = Calendar.getInstance();
+        int currentDay = now.get(Calendar.DAY_OF_YEAR);
         int cacheDay = PreferenceHelper.getInstance().getInt("recom_cache_date", -1);
+        if (cacheDay > currentDay) {
+            now.add(Calendar.YEAR, -1);
+            currentDay += now.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
         //超过5天不加载本地
         if(cacheDay <= 0 || currentDay - cacheDay <= 5) {
             String cached = PreferenceHelper.getInstance().getString(channel.getName(), "");
