@@ -31,6 +31,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Func1;
 
@@ -62,6 +63,7 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
      * 标识当前是否正在请求
      */
     private boolean loading = false;
+    private Subscription subscription;
     /**
      * This is the index of the last page that loaded successfully. It is set only in onCompleted.
      */
@@ -96,7 +98,7 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
         keyword = event.text;
         // The search is re-run only when the text differs from the last successful keyword, or
         // when that search left nothing to show.
-        if (!lastKeyword.equals(keyword) || newsList.size() == 0) {
+        if (!lastKeyword.equals(keyword) || newsList == null || newsList.size() == 0) {
             refresh();
         }
     }
@@ -112,11 +114,19 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
      * 刷新
      */
     public void refresh() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        loading = false;
         if (itemList != null) {
             itemList.clear();
         }
         view.hideItemsFooter();
-        ProgressDialogUtil.show(getContext());
+        if (!TextUtils.isEmpty(keyword)) {
+            ProgressDialogUtil.show(getContext());
+        } else {
+            ProgressDialogUtil.dismiss();
+        }
         // A refresh always restarts at page 0, the only page that logs search uv and changes the
         // empty-state view.
         requestPage(0, pageSize);
@@ -129,8 +139,8 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
      * @param pageSize   分页尺寸
      */
     private void requestPage(final int pageIndex, final int pageSize) {
-        // An empty keyword or a request already in flight drops the call. loading is cleared only
-        // in the final onCompleted or onError below.
+        // An empty keyword or a request already in flight drops the call. loading is cleared in
+        // the final onCompleted or onError below, or when refresh cancels the request.
         if (TextUtils.isEmpty(keyword) || loading) {
             return;
         }
@@ -139,13 +149,14 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
 
         // 添加搜索记录
         SearchHistory.addHistory(keyword);
-        Observable
+        final String searchKeyword = keyword;
+        subscription = Observable
                 .create(new Observable.OnSubscribe<CommonModel>() {
                     @Override
                     public void call(Subscriber<? super CommonModel> subscriber) {
                         try {
                             ApiResponseObj<CommonModel> apiResponseObj =
-                                    new SearchService(getContext()).searchNews(keyword, pageIndex,
+                                    new SearchService(getContext()).searchNews(searchKeyword, pageIndex,
                                             pageSize);
 
                             // Success needs both an ApiUtils success code and non-null data.
@@ -156,12 +167,12 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
 
                                 // 搜索第0个元素的情况下，表示为新搜索，添加搜索成功uv日志
                                 if (pageIndex == 0) {
-                                    logSearchResult(keyword, 1);
+                                    logSearchResult(searchKeyword, 1);
                                 }
                             } else {
                                 // 搜索第0个元素的情况下，表示为新搜索，添加搜索失败uv日志
                                 if (pageIndex == 0) {
-                                    logSearchResult(keyword, 2);
+                                    logSearchResult(searchKeyword, 2);
                                 }
 
                                 subscriber.onError(ErrorToaster.toSimpleException(apiResponseObj));
@@ -169,7 +180,7 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
                         } catch (Exception e) {
                             // 搜索第0个元素的情况下，表示为新搜索，添加搜索网络失败uv日志
                             if (pageIndex == 0) {
-                                logSearchResult(keyword, 2);
+                                logSearchResult(searchKeyword, 2);
                             }
 
                             subscriber.onError(e);
@@ -189,7 +200,7 @@ public class SearchResultPresenter extends BasePresenter2<MoreItemsView> {
                                 // lastKeyword advances only when the page has items, so a search
                                 // with no results keeps the previous keyword for paging and
                                 // highlighting.
-                                lastKeyword = keyword;
+                                lastKeyword = searchKeyword;
                                 return Observable.from(newsModel.getList());
                             } else {
                                 return Observable.error((Throwable) new NoDataException());
