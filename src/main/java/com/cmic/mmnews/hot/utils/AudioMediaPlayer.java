@@ -296,6 +296,7 @@ public class AudioMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 mediaPlayer.prepareAsync();
                 // prepared becomes true only in onPrepared.
                 prepared = false;
+                lastInfoWhat = 0;
                 released = false;
                 errorCode = 0;
                 publishTitle();
