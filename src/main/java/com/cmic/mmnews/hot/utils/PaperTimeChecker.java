@@ -12,7 +12,7 @@ import java.util.Calendar;
  */
 public class PaperTimeChecker {
 
-    private static PaperTimeChecker instance;
+    private static volatile PaperTimeChecker instance;
     /**
      * Defaults for each slot, kept when its preference is empty or not exactly "start|end".
      */
