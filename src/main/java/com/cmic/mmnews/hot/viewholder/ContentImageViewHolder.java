@@ -39,9 +39,10 @@ public class ContentImageViewHolder extends BaseViewHolder<Object> {
     public void bind(int currentPosition, Object uiObject) {
         if (uiObject instanceof NewsDetailUICellInfo.ImageCellInfo) {
             final NewsDetailUICellInfo.ImageCellInfo imageCell = (NewsDetailUICellInfo.ImageCellInfo) uiObject;
-            // Without an image URL nothing is changed, so a recycled view keeps its old size,
-            // image and click listener.
+            // Without an image URL the view is cleared and hidden, so a recycled view drops its
+            // old image and click listener.
             if (imageCell != null && !StringUtils.isEmpty(imageCell.urlOrign)) {
+                contentImage.setVisibility(View.VISIBLE);
                 Logger.info(ContentImageViewHolder.class, "image url = " + imageCell.urlOrign);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentImage.getLayoutParams();
                 // Example: a 1080 px screen at density 3 gives 16dp = 48 px, so width = 1080 - 96
@@ -50,7 +51,9 @@ public class ContentImageViewHolder extends BaseViewHolder<Object> {
                         - (int) DisplayUtils.dpToPx(context, 16.0f) * 2;
                 // Keeps the image's aspect ratio with integer math. A 600x400 image at width 984
                 // gets a height of 984 * 400 / 600 = 656.
-                params.height = params.width * imageCell.height / imageCell.width;
+                params.height = imageCell.width > 0
+                        ? params.width * imageCell.height / imageCell.width
+                        : (int) DisplayUtils.dpToPx(context, 200.0f);
                 contentImage.setLayoutParams(params);
                 ImageLoader.loadImage(contentImage, imageCell.urlOrign);
 
@@ -62,6 +65,10 @@ public class ContentImageViewHolder extends BaseViewHolder<Object> {
                         PhotoZoomActivity.goToPage(context, imageCell.urlList, imageCell.index);
                     }
                 }));
+            } else {
+                contentImage.setController(null);
+                contentImage.setOnClickListener(null);
+                contentImage.setVisibility(View.GONE);
             }
         }
     }
