@@ -59,7 +59,7 @@ public class NewsDetailTitleHolder extends BaseViewHolder<Object> {
             // Continuing the example, a 700 px date gives 420 + 700 = 1120 > 1080, so the date
             // moves to its own line.
             if (textWidth + dateWidth > w) {
-                content = info.from + "\n" + info.date;
+                content = info.from + "<br/>" + info.date;
             } else {
                 content = info.from + " " + info.date;
             }
