@@ -48,7 +48,7 @@ public class WebContentViewHolder extends BaseViewHolder<Object> {
         super(itemView);
         webView = (MMWebview) itemView.findViewById(R.id.detail_content);
 
-        webView.getSettings().setDefaultTextEncodingName("UTF -8");
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // Long presses are consumed, so the WebView shows no selection or context menu.
