@@ -189,11 +189,14 @@ public class AudioFloatWindow implements View.OnClickListener {
                 showLoading();
                 break;
             case Play:
-                // Play shows the bar first, which inflates the views, before the icons change.
+                // Play shows the bar first, which inflates the views when there is network, before
+                // the icons change.
                 if (!isAttached) {
                     show();
                 }
-                handlePlay();
+                if (isInflated) {
+                    handlePlay();
+                }
                 break;
             case Stop:
                 onStopped();
