@@ -59,9 +59,11 @@ public class ChannelScrollView extends ScrollView {
         }
 
         ChannelDragAdapter mAdapter = (ChannelDragAdapter) gridView.getAdapter();
-        // Shifts the touch by the grid's left and top to get grid-local coordinates. An empty area
+        // Shifts the touch by the grid's on-screen location to get grid-local coordinates. An empty area
         // gives INVALID_POSITION.
-        int position = gridView.pointToPosition((int) (event.getX() - gridView.getLeft()), (int) (event.getY() - gridView.getTop()));
+        int[] location = new int[2];
+        gridView.getLocationOnScreen(location);
+        int position = gridView.pointToPosition((int) (event.getRawX() - location[0]), (int) (event.getRawY() - location[1]));
         if (mAdapter.isDragEnabled() && position != GridView.INVALID_POSITION) {
             return true;
         } else {
