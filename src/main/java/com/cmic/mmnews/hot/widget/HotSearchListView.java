@@ -112,6 +112,7 @@ public class HotSearchListView extends BaseLinearLayout implements View.OnClickL
      */
     public void setNewData(@Nullable List<HotSearchBean> data) {
         hotSearchList = data;
+        startIndex = endIndex = 0;
         if (hotSearchList == null || hotSearchList.isEmpty()) {
             setVisibility(GONE);
             return;
