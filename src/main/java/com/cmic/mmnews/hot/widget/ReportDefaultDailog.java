@@ -72,9 +72,8 @@ public class ReportDefaultDailog extends Dialog implements View.OnClickListener 
             // Posts the joined reasons with a null second string. This dialog stays open.
             EventBusManager.getInstance().post(new TwoStringEvent(getSelectedText(), null));
         } else if (v.getId() == R.id.news_report_tv_other) {//点击举报其它
-            if (otherDialog == null) {
-                // Created once with the selection at that moment. Later changes to the selection
-                // do not reach it.
+            if (otherDialog == null || !otherDialog.isShowing()) {
+                // Created again on each open so it carries the current selection.
                 otherDialog = new ReportOtherDialog(v.getContext(), getSelectedText());
             }
             otherDialog.show();
