@@ -99,7 +99,7 @@ public class UnderLineText extends AppCompatTextView {
             while (end <= textLength) {
                 //measureText方法返回的是所有字符的宽度
                 float v = textPaint.measureText(getText().toString(), start, end);
-                if (v > textWidth) {
+                if (v > textWidth && end - 1 > start) {
                     // 超出预设长度，从断行处重新测量
                     lineBreaks.add(end - 1);
                     start = end - 1;
