@@ -91,13 +91,14 @@ public class LogDbHelper extends SQLiteOpenHelper implements LogCacheStore {
     }
 
     @Override
-    public void addLogs(int type, List<String> jsonList) {
+    public synchronized void addLogs(int type, List<String> jsonList) {
+        SQLiteStatement statement = null;
         try {
             openDatabase();
             // id is never bound and stays NULL, so SQLite assigns the next autoincrement value.
             // The compiled statement is reused, and type is re-bound on every row.
             String sql = "insert into " + TABLE_NAME + " (" + "id" + "," + "type" + "," + "json" + ") values(?,?,?)";
-            SQLiteStatement statement = database.compileStatement(sql);
+            statement = database.compileStatement(sql);
             database.beginTransaction();
             for (String json : jsonList) {
                 statement.bindLong(2, type);
@@ -111,13 +112,16 @@ public class LogDbHelper extends SQLiteOpenHelper implements LogCacheStore {
             if (database.isOpen() && database.inTransaction()) {
                 database.endTransaction();
             }
+            if (statement != null) {
+                statement.close();
+            }
             // The database is closed afterwards. The next call reopens it through openDatabase.
             database.close();
         }
     }
 
     @Override
-    public List<String> takeLogsByType(int type) {
+    public synchronized List<String> takeLogsByType(int type) {
         List<String> jsonList = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -140,6 +144,9 @@ public class LogDbHelper extends SQLiteOpenHelper implements LogCacheStore {
         } catch (Exception e) {
             Logger.error(LogDbHelper.class, e.toString());
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (database.isOpen() && database.inTransaction()) {
                 database.endTransaction();
             }
