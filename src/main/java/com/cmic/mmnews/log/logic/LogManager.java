@@ -72,24 +72,37 @@ public class LogManager {
      * until startRecording calls init again.
      */
     public static void stopAll() {
-        if (senderThread != null) {
-            senderThread.quit();
-            senderThread = null;
-        }
-        if (recorderThread != null) {
-            recorderThread.quit();
-            recorderThread = null;
-        }
         if (logSender != null) {
             // running is cleared before the interrupt. The interrupt wakes a sleeping sender, and
             // the loop then sees running is false and exits.
             logSender.stopSending();
             logSender.interrupt();
+            waitFor(logSender);
             logSender = null;
+        }
+        if (senderThread != null) {
+            senderThread.quitSafely();
+            senderThread = null;
+        }
+        if (recorderThread != null) {
+            recorderThread.quitSafely();
+            waitFor(recorderThread);
+            recorderThread = null;
         }
         if (logDbHelper != null) {
             logDbHelper.close();
             logDbHelper = null;
+        }
+    }
+
+    private static void waitFor(Thread thread) {
+        if (thread == Thread.currentThread()) {
+            return;
+        }
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
