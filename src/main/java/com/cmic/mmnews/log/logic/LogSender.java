@@ -16,7 +16,7 @@ import java.util.List;
 class LogSender extends Thread {
     private LogCacheStore logCache;
     private CpUploader cpUploader;
-    private boolean running = true;
+    private volatile boolean running = true;
     private Context context;
     LogSender(LogCacheStore cache, CpUploader uploader, Context context) {
         this.logCache = cache;
