@@ -47,7 +47,7 @@ public abstract class LoginFirstActivity<T extends BasePresenter> extends Swiper
                                 String key = ite.next();
                                 Object value = md.get(key);
                                 if (value != null && !TextUtils.isEmpty(value.toString())) {
-                                    builder.append(key).append('=').append(value.toString()).append('&');
+                                    builder.append(Uri.encode(key)).append('=').append(Uri.encode(value.toString())).append('&');
                                 }
                             }
 
