@@ -247,6 +247,7 @@ public class WebViewActivity extends SwiperBackActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         PageLogger.reportWebView(this, false, videoId, url, lastPageVar, lastPageId);
+        EventBusManager.getInstance().unregister(this);
         if (null != webView) {
             webView.destroy();
         }
@@ -390,13 +391,14 @@ public class WebViewActivity extends SwiperBackActivity implements View.OnClickL
     }
 
     private void shareWebPage(final boolean isMoments) {
+        hasShareResponse = false;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!hasShareResponse) {
+                    hasShareResponse = true;
                     showShareDialog(true, isMoments ? 2 : 1, null);
                 }
-                hasShareResponse = false;
             }
         }, 1000);
 
@@ -405,6 +407,9 @@ public class WebViewActivity extends SwiperBackActivity implements View.OnClickL
                 @Override
                 public void onCallBack(String data) {
                     Logger.info(WebViewActivity.class, "mmnewsShare responded: " + data);
+                    if (hasShareResponse) {
+                        return;
+                    }
                     hasShareResponse = true;
                     showShareDialog(true, isMoments ? 2 : 1, data);
                 }
@@ -414,6 +419,9 @@ public class WebViewActivity extends SwiperBackActivity implements View.OnClickL
 
     private void showShareDialog(boolean isSmallPic, int shareType, String json) {
         String shareUrl = "";
+        String shareTitle = title;
+        shareContent = null;
+        shareImgUrl = null;
 
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
@@ -421,7 +429,7 @@ public class WebViewActivity extends SwiperBackActivity implements View.OnClickL
             if (null != shareInfo) {
                 shareUrl = shareInfo.url;
 
-                title = shareInfo.title;
+                shareTitle = shareInfo.title;
 
                 shareContent = shareInfo.content;
 
@@ -430,8 +438,8 @@ public class WebViewActivity extends SwiperBackActivity implements View.OnClickL
         }
 
         String realUrl = StringUtils.isEmpty(shareUrl) ? (TextUtils.isEmpty(webView.getCurrentUrl()) ? url : webView.getCurrentUrl()) : shareUrl;
-        if (StringUtils.isEmpty(title)) {
-            title = getResources().getString(R.string.share_default_title);
+        if (StringUtils.isEmpty(shareTitle)) {
+            shareTitle = getResources().getString(R.string.share_default_title);
         }
 
         // an empty image url is passed on as null
@@ -442,7 +450,7 @@ public class WebViewActivity extends SwiperBackActivity implements View.OnClickL
         if (StringUtils.isEmpty(shareContent)) {
             shareContent = getResources().getString(R.string.share_default_desc);
         }
-        ShareManager.getInstance().share(container, 4, 0L, title,
+        ShareManager.getInstance().share(container, 4, 0L, shareTitle,
                 realUrl, shareImgUrl, shareContent, false, shareType);
     }
 
