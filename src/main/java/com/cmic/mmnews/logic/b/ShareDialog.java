@@ -113,6 +113,7 @@ public class ShareDialog implements View.OnClickListener {
 
     public void showShareDialog(String contentType, long contentId, String title, String desc, String imageUrl, String url) {
        this.contentType = contentType;
+        isPaperImage = false;
        this.contentId = contentId;
        this.title = title;
         this.desc = desc;
