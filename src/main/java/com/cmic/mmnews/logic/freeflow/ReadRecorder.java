@@ -26,7 +26,7 @@ public class ReadRecorder {
     private HashMap<String, Integer> newsRecord;
     private List<String> advRecord;
 
-    private static ReadRecorder instance;
+    private static volatile ReadRecorder instance;
 
     /**
      * 从本地缓存里面取出已经读过的图文id和广告id
