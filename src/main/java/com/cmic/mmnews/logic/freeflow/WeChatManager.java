@@ -226,10 +226,6 @@ public class WeChatManager {
             req.message = message;
             req.scene = toScene(type);
             api.sendReq(req);
-        } else {
-            if (callback != null) {
-                callback.onFailure(12);
-            }
         }
     }
 
@@ -257,10 +253,6 @@ public class WeChatManager {
                 req.message = message;
                 req.scene = toScene(type);
                 api.sendReq(req);
-            }
-        } else {
-            if (callback != null) {
-                callback.onFailure(12);
             }
         }
     }
