@@ -10,7 +10,7 @@ public class RecommendModel implements Serializable {
     @SerializedName("topic")
     public Topic topic;
 
-    public static class Topic {
+    public static class Topic implements Serializable {
         public int total;
         public int pagesize;
         public int pages;
@@ -18,7 +18,7 @@ public class RecommendModel implements Serializable {
         public ArrayList<RecommendList> list;
     }
 
-    public static class RecommendList {
+    public static class RecommendList implements Serializable {
         public int id;
         public String name;
         @SerializedName("desc")
@@ -73,7 +73,7 @@ public class RecommendModel implements Serializable {
         }
     }
 
-    public static class Hotcomment {
+    public static class Hotcomment implements Serializable {
         @SerializedName("id")
         public int id;
         @SerializedName("content")
