@@ -56,6 +56,7 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
 					}
 					context.startActivity(downloadIntent);
 				} catch (Exception e) {
+					Logger.debug(ApkDownloadReceiver.class, "install start failed: " + e);
 				}
 			}
 		}
@@ -73,6 +74,11 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
 					return cursor.getString(columnIndex);
 				}
 			} catch (Exception e) {
+				Logger.debug(ApkDownloadReceiver.class, "resolve file path failed: " + e);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();
