@@ -18,7 +18,7 @@ import okhttp3.Response;
 public class ApkDownloader {
     private OkHttpClient client;
     private Call call;
-    private boolean downloading;
+    private volatile boolean downloading;
     private final int timeout = 10;
 
     public ApkDownloader() {
@@ -110,6 +110,7 @@ public class ApkDownloader {
                 }
             }
             if (!finished) {
+                response.close();
                 downloading = false;
                 EventBusManager.getInstance().post(new ApkDownloadingEvent(ApkDownloadingEvent.DownloadState.DOWNLOAD_STATE_FAILURE));
             }
