@@ -97,9 +97,10 @@ public class CommentEditor {
 						}
 						@Override public void onAnimationEnd(Animator animator) {
 							// 同一页面时恢复上次未发送的评论内容
-							if (getContext() != null && getContext().getClass().toString().trim().equals(pageClassName.trim())) {
+							if (context != null && context.getClass().toString().trim().equals(pageClassName.trim())) {
 								if(!StringUtils.isEmpty(initialComment)){
 									edit.setText(initialComment);
+									edit.setSelection(edit.length());
 								}
 							}
 						}
@@ -166,8 +167,6 @@ public class CommentEditor {
 							}
 							Selection.setSelection(editable, selEndIndex);
 							ToastManager.getInstance().show(getContext().getString(R.string.edit_max_ems));
-						} else {
-							Selection.setSelection(editable, len);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -175,7 +174,7 @@ public class CommentEditor {
 
 					if(editable.toString()!=null) {
 						//记录输入的内容,包括当前展示的是哪个页面
-						PreferenceHelper.getInstance().putString("class_name", String.valueOf(getContext().getClass()));
+						PreferenceHelper.getInstance().putString("class_name", String.valueOf(context.getClass()));
 						PreferenceHelper.getInstance().putString("edit_comment", editable.toString());
 					}
 				}
