@@ -2,6 +2,7 @@ package com.cmic.mmnews.logic.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -20,6 +21,7 @@ public class ErrorPageView extends RelativeLayout {
     private RelativeLayout rootView;
     private ImageView errorIcon;
     private TextView errorMsg;
+    private ColorStateList defaultMsgColors;
     private TextView modifyChannel;
     private FrameLayout cardContainer;
     private TextView loginText;
@@ -67,6 +69,7 @@ public class ErrorPageView extends RelativeLayout {
         rootView = (RelativeLayout) findViewById(R.id.root_view);
         errorIcon = (ImageView) findViewById(R.id.error_icon);
         errorMsg = (TextView) findViewById(R.id.error_msg);
+        defaultMsgColors = errorMsg.getTextColors();
         modifyChannel = (TextView) findViewById(R.id.modify_channel);
         cardContainer = (FrameLayout) findViewById(R.id.card_con);
         loginText = (TextView) findViewById(R.id.tv_login);
@@ -114,6 +117,7 @@ public class ErrorPageView extends RelativeLayout {
             errorMsg.setVisibility(GONE);
         } else {
             rootView.setBackgroundColor(getResources().getColor(R.color.app_color_white));
+            errorMsg.setTextColor(defaultMsgColors);
             if (type == 1) {
                 iconRes = R.drawable.error_wuwangluo;
                 msg = getContext().getString(R.string.error_network_refresh);
