@@ -13,6 +13,8 @@ import com.cmic.mmnews.model.MemberBean;
 import com.cmic.mmnews.util.StringMasker;
 import com.cmic.mmnews.value.PairValue;
 
+import java.net.URLDecoder;
+
 public class RequestMsgHolder extends BaseViewHolder<MemberBean> {
     private TextView reqMsgTv;
     private TextView denyBtn;
@@ -35,7 +37,12 @@ public class RequestMsgHolder extends BaseViewHolder<MemberBean> {
         // click is handled.
         member = item;
         if (null != item) {
+            // Remarks arrive URL-encoded, as in MemberHolder; a null or undecodable one is kept.
             String remark = item.remark;
+            try {
+                remark = URLDecoder.decode(item.remark, "UTF-8");
+            } catch (Exception e) {
+            }
             // With no remark, the masked phone is shown as the highlighted name.
             if (TextUtils.isEmpty(remark)) {
                 remark = StringMasker.maskMiddle(item.phone);
