@@ -182,9 +182,8 @@ public class MemberAddPresenter extends BasePresenter<AddMemberView> {
                 }
             }
 
-            // For a contact with no number, the second item is the text "null", because
-            // String.valueOf(Object) returns that for null.
-            return new String[]{name, String.valueOf(phone)};
+            // For a contact with no number, the second item is an empty string.
+            return new String[]{name, phone == null ? "" : phone};
         } catch (Exception e) {
             // unreadable contact: fall through and return null
         } finally {
