@@ -115,9 +115,11 @@ public class HistoryNewsFragment extends BizFragment implements View.OnClickList
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll-state change checks the footer row and, when it qualifies, requests
+                // When scrolling comes to rest, checks the footer row and, when it qualifies, requests
                 // page pageIndex.
-                updateFooterAndLoadMore(recyclerView, true, getString(R.string.on_data_loading));
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    updateFooterAndLoadMore(recyclerView, true, getString(R.string.on_data_loading));
+                }
             }
 
             @Override
@@ -405,23 +407,17 @@ public class HistoryNewsFragment extends BizFragment implements View.OnClickList
     public void onItemChecked(NewsInfo news, boolean isChecked) {
         if (isChecked) {
             // Appends the id. "" plus 5 gives "5", then adding 9 gives "5,9".
-            if (!chooseDeleteIds.contains(String.valueOf(news.historyId))) {
+            if (!(idSeparator + chooseDeleteIds + idSeparator).contains(idSeparator + String.valueOf(news.historyId) + idSeparator)) {
                 chooseDeleteIds = String.format(Locale.getDefault(), "%s%s%s", chooseDeleteIds, TextUtils.isEmpty(chooseDeleteIds) ? "" : idSeparator, news.historyId);
             }
         } else {
-            // Unchecking tries ",id" first, then "id,", then the bare id. From "5,9", unchecking 9
-            // removes ",9" and leaves "5". Unchecking 5 finds no ",5", removes "5," and leaves
-            // "9".
-            String idPattern = String.format(Locale.getDefault(), "%s%s", idSeparator, news.historyId);
-            String idPattern2 = String.format(Locale.getDefault(), "%s%s", news.historyId, idSeparator);
-            boolean firstIdFound = chooseDeleteIds.contains(idPattern);
-            boolean firstIdFound2 = chooseDeleteIds.contains(idPattern2);
-            if (firstIdFound) {
-                chooseDeleteIds = chooseDeleteIds.replace(idPattern, "");
-            } else if (firstIdFound2) {
-                chooseDeleteIds = chooseDeleteIds.replace(idPattern2, "");
-            } else {
-                chooseDeleteIds = chooseDeleteIds.replace(String.valueOf(news.historyId), "");
+            // Unchecking removes the whole id between separators. From "5,9", unchecking 9 leaves
+            // "5", and unchecking 5 leaves "9".
+            String padded = idSeparator + chooseDeleteIds + idSeparator;
+            String idPattern = String.format(Locale.getDefault(), "%s%s%s", idSeparator, news.historyId, idSeparator);
+            if (padded.contains(idPattern)) {
+                padded = padded.replace(idPattern, idSeparator);
+                chooseDeleteIds = padded.length() <= 1 ? "" : padded.substring(1, padded.length() - 1);
             }
         }
         updateDeleteButton(false);
