@@ -149,8 +149,8 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
     }
 
     /**
-     * Login state depends only on a non-empty "token_hit" preference. The tip line is shown in
-     * both branches.
+     * Login state depends only on a non-empty "token_hit" preference. The tip line is shown only
+     * when logged out.
      */
     @Override
     public void refreshLoginState() {
@@ -160,6 +160,7 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
             loginTypeLayout.setVisibility(View.VISIBLE);    // 显示登录选择展示
             phoneText.setVisibility(View.GONE);             // 隐藏手机号部分
             avatarView.setVisibility(View.GONE);            // 隐藏头像
+            loginTipView.setVisibility(View.VISIBLE);       // 显示登录交流提示
         } else {
             // 已登录
             final String phone = PreferenceHelper.getInstance().getString("NICK_NAME_HIT", "");
@@ -168,8 +169,8 @@ public class MyCenterFragment extends BizFragment implements View.OnClickListene
             avatarView.setImageURI(Uri.parse(new StringBuilder().append("res://com.cmic.mmnews/").append(R.drawable.user_icon_logout).toString()));
             phoneText.setVisibility(View.VISIBLE);          // 显示手机号部分
             phoneText.setText(phone);                       // 设置昵称或者手机号
+            loginTipView.setVisibility(View.GONE);          // 隐藏登录交流提示
         }
-        loginTipView.setVisibility(View.VISIBLE);           // 显示登录交流提示
     }
 
     @Override
