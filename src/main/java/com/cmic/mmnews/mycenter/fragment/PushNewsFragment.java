@@ -67,9 +67,11 @@ public class PushNewsFragment extends BizFragment implements ErrorPageView.Refre
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll-state change checks the footer row and, when it qualifies, requests
+                // When scrolling comes to rest, checks the footer row and, when it qualifies, requests
                 // page pageIndex.
-                updateFooterAndLoadMore(recyclerView, true, getString(R.string.on_data_loading));
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    updateFooterAndLoadMore(recyclerView, true, getString(R.string.on_data_loading));
+                }
             }
 
             @Override
