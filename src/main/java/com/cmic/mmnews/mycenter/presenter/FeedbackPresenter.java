@@ -77,7 +77,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackUpdateView> {
     void onSubmitError(Throwable throwable) {
         ErrorToaster.showError(throwable);
         if (view != null) {
-            view.onUpdateInfoError(errorMessage);
+            view.onUpdateInfoError(throwable.getMessage());
         }
     }
 }
