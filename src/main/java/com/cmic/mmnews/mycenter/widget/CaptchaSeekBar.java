@@ -36,7 +36,7 @@ public class CaptchaSeekBar extends AppCompatSeekBar {
                 // also drops the rest of that gesture.
                 thumbBounds = getThumb().getBounds();
                 // 只有按在滑块上才消费按下事件
-                consume = isInsideThumb(x, y);
+                consume = isInsideThumb(x - getPaddingLeft() + getThumbOffset(), y - getPaddingTop());
                 break;
             default:
                 consume = super.onTouchEvent(event);
