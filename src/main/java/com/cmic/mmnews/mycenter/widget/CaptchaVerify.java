@@ -342,10 +342,10 @@ public class CaptchaVerify extends LinearLayout implements SeekBar.OnSeekBarChan
         // 曲线带来的误差
         int edgeOffset = blockSize / 3;
 
-        // left falls in [width/2, width/2 + |height/2 - edgeOffset|). With width 900, height 400
-        // and edgeOffset 32, that is 450..617.
+        // left falls in [width/2, width/2 + |width/2 - blockSize - edgeOffset|). With width 900,
+        // blockSize 96 and edgeOffset 32, that is 450..771.
         blockRect.left = imageView.getWidth() / 2 + random.nextInt(
-                Math.abs(imageView.getHeight() / 2 - edgeOffset)
+                Math.abs(imageView.getWidth() / 2 - blockSize - edgeOffset)
         );
 
         // Leaves room for the piece and a bottom bump. With height 400, blockSize 96 and
@@ -460,7 +460,9 @@ public class CaptchaVerify extends LinearLayout implements SeekBar.OnSeekBarChan
         Bitmap cropped =
                 Bitmap.createBitmap(scaled, (scaled.getWidth() - imageView.getWidth()) / 2, (scaled.getHeight() - imageView.getHeight()) / 2,
                         imageView.getWidth(), imageView.getHeight());
-        bitmap.recycle();
+        if (bitmap != cropped) {
+            bitmap.recycle();
+        }
         return cropped;
     }
 
@@ -468,6 +470,7 @@ public class CaptchaVerify extends LinearLayout implements SeekBar.OnSeekBarChan
         swipeBitmap = null;
         shadowBitmap = null;
         progressOffset = 0;
+        seekBar.setEnabled(false);
         imageView.invalidate();
     }
 
