@@ -116,7 +116,7 @@ public class ImageVerify extends SimpleDraweeView {
             needsRedraw = true;
             initPaints();
             generateCaptcha();
-            if (listener != null) {
+            if (listener != null && swipeBitmap != null && shadowBitmap != null) {
                 listener.onCaptchaReady();
             }
         }
@@ -289,7 +289,7 @@ public class ImageVerify extends SimpleDraweeView {
         // The knob sits in the middle third of each edge, with radius r / 2.
         int r = pieceSize / 3;
         // 随机确定滑块位置
-        pieceRect.left = getWidth() / 2 + random.nextInt(Math.abs(getHeight() / 2 - r));
+        pieceRect.left = getWidth() / 2 + random.nextInt(Math.abs(getWidth() / 2 - pieceSize - r));
         // For example, with height 300, pieceSize 96 and r 32, top is 0..171, then raised to at
         // least 32 so an upward knob stays inside the view.
         pieceRect.top = random.nextInt(Math.abs(getHeight() - pieceSize - r));
@@ -415,7 +415,9 @@ public class ImageVerify extends SimpleDraweeView {
         matrix.preScale(scaleX, scaleY);
         Bitmap scaled = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, false);
         Bitmap cropped = Bitmap.createBitmap(scaled, (scaled.getWidth() - getWidth()) / 2, (scaled.getHeight() - getHeight()) / 2, getWidth(), getHeight());
-        source.recycle();
+        if (source != cropped) {
+            source.recycle();
+        }
         return cropped;
     }
 
