@@ -163,9 +163,9 @@ public class MyCenterHeaderView extends BaseLinearLayout implements View.OnClick
         // every branch and does nothing.
         if (viewId == R.id.tv_nick_name && nickNameClickListener != null) {
             nickNameClickListener.onNickNameClick(v);
-        } else if (viewId == R.id.iv_wechat && signInClickListener != null) {
+        } else if (viewId == R.id.iv_wechat && wechatClickListener != null) {
             wechatClickListener.onWechatClick(v);
-        } else if ((viewId == R.id.iv_phone || viewId == R.id.tv_sign_in_right) && signInClickListener != null) {
+        } else if ((viewId == R.id.iv_phone || viewId == R.id.tv_sign_in_right) && phoneClickListener != null) {
             // Both the phone icon and the sign-in-right text route to the phone listener.
             phoneClickListener.onPhoneClick(v);
         } else if ((viewId == R.id.iv_user_icon || viewId == R.id.tv_sign_in_make_good_feel || viewId == R.id.rl_sign_in_container)
@@ -192,7 +192,7 @@ public class MyCenterHeaderView extends BaseLinearLayout implements View.OnClick
     }
 
     public void setUserIconUri(@Nullable String uri, boolean isDefault) {
-        userIconView.setImageURI(Uri.parse(uri));
+        userIconView.setImageURI(uri == null ? null : Uri.parse(uri));
         setSignInViewVisibility(View.VISIBLE);
         // The good-feel text shows only for a non-default icon.
         signInGoodFeelView.setVisibility(isDefault ? View.GONE : View.VISIBLE);
