@@ -111,6 +111,7 @@ public class PushNotifier {
         // Reports the click and builds the url the same way handleClick does, but does not
         // navigate. Returns null when there is no locationurl.
         PushModel pushModel = parsePushModel(pushStr);
+        if (pushModel == null) return null;
         reportPushEvent(context, pushModel.type, "pushclick", pushModel.pushid, pushModel.url);
         String url = null;
 
