@@ -75,6 +75,9 @@ public class HuaweiPushRevicer extends PushReceiver {
         String content = bundle.getString("pushMsg");
         Logger.info(HuaweiPushRevicer.class, content + " ");
 
+        if (content == null){
+            return;
+        }
         if (content.startsWith("\uFEFF")){
             content = content.substring(1);//去掉开头的 BOM 字符，否则解析会出错
         }
