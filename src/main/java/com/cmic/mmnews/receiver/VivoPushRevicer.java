@@ -17,6 +17,7 @@ public class VivoPushRevicer extends OpenClientPushMessageReceiver {
         // The skip content goes to PushActionActivity under the PUSH_DATA key.
         Intent mIntent = new android.content.Intent(context.getApplicationContext(), PushActionActivity.class);
         mIntent.putExtra("PUSH_DATA", content);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(mIntent);
     }
 
