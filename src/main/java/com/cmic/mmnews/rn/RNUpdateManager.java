@@ -123,7 +123,7 @@ public class RNUpdateManager {
 
                 File dirRnbundle = new File(context.getFilesDir() + "/rnbundle/");
                 if (dirRnbundle != null && dirRnbundle.exists()) {
-                    dirRnbundle.delete();
+                    deleteDir(dirRnbundle);
                     dirRnbundle.mkdirs();
                 }
 
@@ -132,6 +132,16 @@ public class RNUpdateManager {
         }catch (Exception e){
             Logger.logException(RNUpdateManager.class,e);
         }
+    }
+
+    private void deleteDir(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        file.delete();
     }
 
     /**
