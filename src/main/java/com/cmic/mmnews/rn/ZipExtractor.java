@@ -37,13 +37,16 @@ public class ZipExtractor {
                     File file = resolveEntry(dest, name);
                     file.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    int count;
-                    byte[] buffer = new byte[1024];
-                    while ((count = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, count);
+                    try {
+                        int count;
+                        byte[] buffer = new byte[1024];
+                        while ((count = zipInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, count);
+                        }
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                 }
                 result = true;
             }catch (IOException e){
