@@ -29,7 +29,7 @@ public class FileDownloader {
      * Set once a call is enqueued and cleared by the callback on every outcome. While it is set,
      * further download() calls are ignored.
      */
-    private boolean downloading;
+    private volatile boolean downloading;
 
     /**
      * Passed, in minutes, to each of the three builder settings in initClient.
@@ -94,8 +94,11 @@ public class FileDownloader {
         @Override
         public void onFailure(Call call, IOException e) {
             Logger.info(getClass(), "下载失败 " + e.toString());
-            // A network failure clears the busy flag but does not notify the listener.
+            // A network failure clears the busy flag and notifies the listener.
             downloading = false;
+            if (listener != null){
+                listener.onFailure();
+            }
         }
 
         @Override
@@ -136,6 +139,7 @@ public class FileDownloader {
             // Covers both a non-200 value and an exception during the copy. A partly written file
             // is left in place.
             if (!success){
+                response.body().close();
                 downloading = false;
                 if (listener != null){
                     listener.onFailure();
