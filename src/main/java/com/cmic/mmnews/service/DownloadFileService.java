@@ -34,8 +34,8 @@ public class DownloadFileService extends IntentService {
      */
     private final String cacheDir = EntryApplication.getInstance().getCacheDir().getPath() + File.separator + "files" + File.separator;
     /**
-     * Kept on the service instance and set in the callback when the copy throws. Nothing in this
-     * class sets it back to false.
+     * Kept on the service instance, reset when a response arrives and set in the callback when
+     * the copy throws.
      */
     private boolean downloadFailed = false;
     @Override
@@ -56,6 +56,7 @@ public class DownloadFileService extends IntentService {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Logger.info(DownloadFileService.class, "video start download.");
+                    downloadFailed = false;
 
                     String fileName = UrlUtils.getFileName(url);
                     byte[] buf = new byte[2048];
@@ -65,6 +66,8 @@ public class DownloadFileService extends IntentService {
                     RandomAccessFile raf = null;
                     try {
                         is = response.body().byteStream();
+                        if (!response.isSuccessful())
+                            throw new IOException("Unexpected response code: " + response.code());
                         bis = new BufferedInputStream(is);
                         File fileDir = new File(cacheDir);
                         if (!fileDir.exists())
