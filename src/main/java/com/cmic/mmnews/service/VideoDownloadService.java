@@ -59,8 +59,8 @@ public class VideoDownloadService extends IntentService {
         // segment share one file.
         final String fileName = Uri.parse(videoUri).getLastPathSegment();
 
-        // Resume offset, used for the range header, the progress body and the file write. It is 0
-        // when nothing is cached or the name resolves outside advertCacheDir.
+        // Resume offset, used for the range header; the progress and the file write use it only on
+        // a 206 reply. It is 0 when nothing is cached or the name resolves outside advertCacheDir.
         final long downloadedLength = getDownloadedLength(fileName);
         Logger.info(AdVideoPlayer.class, "start download video url:" + videoUri);
 
@@ -117,16 +117,31 @@ public class VideoDownloadService extends IntentService {
                 public void onResponse(Call call, Response response) throws IOException {
                     Logger.info(VideoDownloadService.class, "video start download.");
 
+                    if (response.code() == 416) {
+                        // The range starts at or past the end, so the cached file is already complete.
+                        response.close();
+                        listener.onUrl(String.valueOf(getLocalFile(fileName).getAbsoluteFile()));
+                        return;
+                    }
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        listener.onError(response.message());
+                        return;
+                    }
+                    // A 200 reply ignores the range and sends the whole file from the start.
+                    final long offset = response.code() == 206 ? downloadedLength : 0;
+
                     long contentLength = response.body().contentLength();
                     // A reported length of 0 means nothing is left past the offset, so the cached
                     // file is reported as complete without writing.
                     if (contentLength == 0){
+                        response.close();
                         listener.onUrl(String.valueOf(getLocalFile(fileName).getAbsoluteFile()));
                         return;
                     } else{
                         // Total size is the remaining bytes plus the cached bytes. For example,
                         // 300 bytes cached and 700 remaining gives 1000.
-                        listener.onBytes(contentLength + downloadedLength);
+                        listener.onBytes(contentLength + offset);
                     }
                     byte[] buf = new byte[2048];
                     int len;
@@ -140,7 +155,7 @@ public class VideoDownloadService extends IntentService {
                         raf = new RandomAccessFile(file, "rwd");
                         // Writes from the resume offset so the new bytes follow the cached ones.
                         // "rwd" makes each update synchronous.
-                        raf.seek(downloadedLength);
+                        raf.seek(offset);
                         while ((len = bis.read(buf)) != -1) {
                             raf.write(buf, 0, len);
                         }
