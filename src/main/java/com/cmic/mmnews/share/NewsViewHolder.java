@@ -25,13 +25,17 @@ public class NewsViewHolder extends BaseViewHolder<ShareModel.NewList> {
     @Override
     public void bind(int pos, ShareModel.NewList newList) {
         super.bind(pos, newList);
-        // Null or empty values skip setText, so the view keeps whatever text it already had.
+        // Null or empty values clear the text, so a recycled view shows nothing from its previous item.
         if(!StringUtils2.isNullOrEmpty(newList.typename)){
             typeView.setText("【"+newList.typename+"】");
+        } else {
+            typeView.setText("");
         }
 
         if(!StringUtils2.isNullOrEmpty(newList.title)){
             titleView.setText(newList.title);
+        } else {
+            titleView.setText("");
         }
     }
 }
