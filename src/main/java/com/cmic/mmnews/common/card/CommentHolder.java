@@ -271,7 +271,7 @@ public class CommentHolder extends BaseViewHolder<Object> implements View.OnClic
                 if(listeners.get("COMMENT_LIKE")!=null && position!=-1){
                     listeners.get("COMMENT_LIKE").onSelect(position);
                 }
-                EventBusManager.getInstance().post(new FlagCountEvent(commentInfo.isLike,position));
+                EventBusManager.getInstance().post(new FlagCountEvent(commentInfo.isLike,commentInfo.id));
             }
         }
     }

@@ -29,10 +29,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private CommentViewHolder commentHolder;
     private LikeListener likeListener;
     private ReplyListener replyListener;
-    /**
-     * Set by replyCallback only; updateLike applies to this position, so it starts at 0.
-     */
-    private int focusPosition = 0;
 
     public CommentAdapter(Context context, ArrayList<TopicDetailCell.BaseCellInfo> items) {
         this.context = context;
@@ -40,14 +36,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Applies the like result to the item at focusPosition, not to the tapped item. The count
+     * Applies the like result to the comment with this id; other ids are ignored. The count
      * moves by one: sum 4 becomes 5 on like, 3 on unlike.
      */
-    public void updateLike(boolean isLike, int topicId) {
-        if (items == null || items.size() <= 0) return;
+    public void updateLike(boolean isLike, int commentId) {
+        if (items == null) return;
 
-        TopicDetailCell.BaseCellInfo info = items.get(focusPosition);
-        if (info instanceof TopicDetailCell.CommentCellInfo) {
+        for (TopicDetailCell.BaseCellInfo info : items) {
+            if (!(info instanceof TopicDetailCell.CommentCellInfo)
+                    || ((TopicDetailCell.CommentCellInfo) info).id != commentId) continue;
             TopicDetailCell.CommentCellInfo commentCellInfo = (TopicDetailCell.CommentCellInfo) info;
             commentCellInfo.isLike = isLike;
             if (commentCellInfo.isLike)
@@ -77,8 +74,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ItemCallback replyCallback = new ItemCallback() {
         @Override
         public void onSelect(int position) {
-            // Remembered so a later updateLike targets this item.
-            focusPosition = position;
             TopicDetailCell.BaseCellInfo info = items.get(position);
             if (info instanceof TopicDetailCell.CommentCellInfo) {
                 TopicDetailCell.CommentCellInfo commentCellInfo = (TopicDetailCell.CommentCellInfo) info;
