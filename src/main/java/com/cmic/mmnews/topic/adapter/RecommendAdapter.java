@@ -53,7 +53,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * not notified here.
      */
     public void setData(List<RecommendModel.RecommendList> list, int pageNum) {
-        if (recommendations != null) {
+        if (recommendations != null && list != null) {
             if (pageNum == 0)
                 this.recommendations.clear();
             this.recommendations.addAll(list);
