@@ -2,6 +2,7 @@ package com.cmic.mmnews.topic.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.cmic.mmnews.common.card.LoadingHolder;
@@ -65,7 +66,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder = new TipViewHolder(BaseViewHolder.inflateViewWithParent(context, R.layout.card_no_more, parent));
                 break;
             default:
-                break;
+                return new RecyclerView.ViewHolder(new View(context)) {};
         }
         return holder;
     }
@@ -95,7 +96,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        // A null item maps to -1, which no case above handles.
+        // A null item maps to -1, which gets an empty placeholder holder.
         if (items != null) {
             TopicDetailCell.BaseCellInfo cellInfo = items.get(position);
             if (cellInfo != null) {
