@@ -158,8 +158,8 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
      * 刷新点赞的数目
      */
     public void onEventMainThread(FlagCountEvent flagCountEvent) {
-        if (flagCountEvent != null) {
-            // Requires showComments to have run, because adapter is only assigned there.
+        if (flagCountEvent != null && adapter != null) {
+            // Skipped until showComments has run, because adapter is only assigned there.
             adapter.updateLike(flagCountEvent.flag, flagCountEvent.count);
         }
     }
@@ -202,17 +202,19 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
     @Override
     public void showTopicDetail(TopicDetailModel topicDetailModel, int pageIndex) {
         // A response with no comments is ignored, so the list and pageCount stay unchanged.
-        if (topicDetailModel != null && topicDetailModel.comment.list.size() > 0) {
+        if (topicDetailModel != null && topicDetailModel.comment != null && topicDetailModel.comment.list != null
+                && topicDetailModel.comment.list.size() > 0) {
             // Drops the trailing type-130 paging cell before appending, so only one sits at the
-            // end; addFooterCell adds a fresh one. This only applies when the response holds
-            // more than one comment.
-            if(topicDetailModel.comment.list.size() > 1 && !commentCells.isEmpty()
+            // end; addFooterCell adds a fresh one. This applies whenever the response holds
+            // at least one comment.
+            if(topicDetailModel.comment.list.size() > 0 && !commentCells.isEmpty()
                     && commentCells.get(commentCells.size() - 1).cellType == 130){
                 commentCells.remove(commentCells.size() - 1);
             }
             // Page 0 replaces everything already loaded.
             if (pageIndex == 0) {
                 commentCells.clear();
+                pageCount = 0;
             }
             ArrayList<TopicDetailCell.BaseCellInfo> cells = ((TopicDetailPresenter) presenter).buildCommentCells(topicDetailModel);
             for (TopicDetailCell.BaseCellInfo cell : cells) {
