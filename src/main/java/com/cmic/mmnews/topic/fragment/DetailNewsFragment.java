@@ -55,12 +55,12 @@ public class DetailNewsFragment extends BizFragment implements TopicDetailLoadVi
         if (bundle != null) {
             newsId = bundle.getInt("id");
             ArrayList<TopicDetailCell.BaseCellInfo> tempList = (ArrayList<TopicDetailCell.BaseCellInfo>) bundle.getSerializable("newsCell");
-            if (tempList != null && !tempList.isEmpty()) {
+            if (newsCells.isEmpty() && tempList != null && !tempList.isEmpty()) {
                 newsCells.addAll(tempList);
-            }
-            if (!newsCells.isEmpty()) {
                 // Preloaded cells form page one, so the first loadPage call asks for page index 1.
                 pageCount++;
+            }
+            if (!newsCells.isEmpty()) {
                 showNews();
             } else {
                 showErrorPage();
@@ -72,12 +72,10 @@ public class DetailNewsFragment extends BizFragment implements TopicDetailLoadVi
     public void showNews() {
         errorView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        // The adapter is created once; later calls pass newsCells to addItems instead.
+        // The adapter is created once over newsCells; later calls only refresh it.
         if (adapter == null) {
             adapter = new TopicDetailAdapter(getContext(), newsCells);
             recyclerView.setAdapter(adapter);
-        } else {
-            adapter.addItems(newsCells);
         }
         adapter.notifyDataSetChanged();
     }
