@@ -275,6 +275,7 @@ public class RecommendFragment extends BizFragment implements RecommendView {
 
                     if (type == 0) {
                         recommendList.clear();
+                        currentPage = 0;
                     }
                     // Drops the old footer before appending, so exactly one footer stays at the
                     // end.
@@ -525,13 +526,13 @@ public class RecommendFragment extends BizFragment implements RecommendView {
     }
 
     public void onEventMainThread(AttentionChangedEvent event) {
-        if (event != null) {
+        if (event != null && adapter != null) {
             adapter.updateAttentionById(event.first, event.second, event.third);
         }
     }
 
     public void onEventMainThread(PairParam pairParam) {
-        if (pairParam != null) {
+        if (pairParam != null && adapter != null) {
             adapter.updateComment(pairParam.first, pairParam.second);
         }
     }
@@ -547,7 +548,7 @@ public class RecommendFragment extends BizFragment implements RecommendView {
     }
 
     public void onEventMainThread(TripleParam tripleParam) {
-        if (tripleParam != null) {
+        if (tripleParam != null && adapter != null) {
             adapter.updateSupport(tripleParam);
         }
     }
