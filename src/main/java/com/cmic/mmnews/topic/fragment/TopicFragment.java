@@ -93,9 +93,9 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
         fragments = new ArrayList<>();
         fragments.add(new RecommendFragment());
         fragments.add(new MyTopicFragment());
-        // The pager gets the activity's fragment manager and the two child fragments in page
-        // order.
-        pagerAdapter = new TopicAdapter(getActivity().getSupportFragmentManager(), fragments);
+        // The pager gets this fragment's child fragment manager and the two child fragments in
+        // page order.
+        pagerAdapter = new TopicAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0); // 默认显示推荐
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
