@@ -20,7 +20,7 @@ import rx.Subscriber;
 
 /**
  * Pages through the user's topics. loading starts true, so refresh and loadMore are ignored until
- * onPageLoaded or onPageError has run.
+ * onPageLoaded or onPageError has run, or onCreate finds no phone number.
  */
 public class MyTopicPresenter extends BasePresenter2<MyTopicView> {
     private int page = 0;
@@ -36,6 +36,8 @@ public class MyTopicPresenter extends BasePresenter2<MyTopicView> {
         // The first page is loaded automatically only when LoginGate reports a phone number.
         if (LoginGate.hasPhoneNumber()) {
             loadPage(page, pageSize);
+        } else {
+            loading = false;
         }
     }
 
