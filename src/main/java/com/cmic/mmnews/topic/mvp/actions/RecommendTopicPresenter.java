@@ -96,7 +96,9 @@ public class RecommendTopicPresenter extends BasePresenter2<RecommendView> {
                     public void onCompleted() {
                         // Cached topics are shown first. Page 0 is then fetched and may replace
                         // them.
-                        view.showRecommendList(recommendList);
+                        if (view != null) {
+                            view.showRecommendList(recommendList);
+                        }
                         requestRecommend(0, pageSize);
 
                     }
@@ -236,17 +238,17 @@ public class RecommendTopicPresenter extends BasePresenter2<RecommendView> {
 
     //  添加缓存
     public void cacheRecommend() {
-        // Copies at most cacheSize items on a new thread, so the cache write does not run on the
-        // calling thread.
+        // Copies at most cacheSize items on the calling thread, then writes them on a new thread,
+        // so the cache write does not run on the calling thread.
         if (recommendList != null && recommendList.size() > 0) {
+            final List<RecommendModel.RecommendList> cacheList = new ArrayList<>();
+            int size = recommendList.size() > cacheSize ? cacheSize : recommendList.size();
+            for (int i = 0; i < size; i++) {
+                cacheList.add(recommendList.get(i));
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<RecommendModel.RecommendList> cacheList = new ArrayList<>();
-                    int size = recommendList.size() > cacheSize ? cacheSize : recommendList.size();
-                    for (int i = 0; i < size; i++) {
-                        cacheList.add(recommendList.get(i));
-                    }
                     CacheManager.getInstance(getContext()).saveRecommendTopics("recommendtopic", cacheList);//这个页名，应该和上面缓存存储时候的页名一样
                     cacheList.clear();
                 }
