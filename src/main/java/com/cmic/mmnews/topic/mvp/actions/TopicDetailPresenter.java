@@ -108,7 +108,7 @@ public class TopicDetailPresenter extends BasePresenter2<TopicDetailView> {
                         // If decoding throws, content stays unset while the other fields are still
                         // filled in.
                         commentCellInfo.content = URLDecoder.decode(commentSubModel.content, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         Logger.logException(TopicDetailPresenter.class, e);
                     }
                     commentCellInfo.state = commentSubModel.state;
@@ -129,7 +129,7 @@ public class TopicDetailPresenter extends BasePresenter2<TopicDetailView> {
      */
     public void addFooterCell(TopicDetailModel topicDetailModel, ArrayList<TopicDetailCell.BaseCellInfo> arrayList, int i) {
         // No footer is added when there is no comment block or the list is empty.
-        if (topicDetailModel.comment != null && topicDetailModel.comment.list.size() > 0 && !topicDetailModel.comment.list.isEmpty()) {
+        if (topicDetailModel.comment != null && topicDetailModel.comment.list != null && topicDetailModel.comment.list.size() > 0 && !topicDetailModel.comment.list.isEmpty()) {
             // Compares the total page count with i. For example, pages 3 and i 2 give 130, while i
             // 3 gives 131.
             if (topicDetailModel.comment.pages > i) {
