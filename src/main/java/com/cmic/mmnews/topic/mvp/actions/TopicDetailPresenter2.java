@@ -42,6 +42,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -211,7 +212,7 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
                             // Comment text arrives URL-encoded. If decoding fails, content stays
                             // unset.
                             info.content = URLDecoder.decode(sub.content, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
                             Logger.logException(TopicDetailPresenter2.class, e);
                         }
                         info.state = sub.state;
@@ -241,9 +242,8 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
     //为期数添加分页指示条
     public void addNewsPageFooter(TopicDetailModel model, ArrayList<TopicDetailCell.BaseCellInfo> cells) {
         // An empty list gets no footer. More than one page adds cell 130, exactly one page adds
-        // 131, and zero or fewer pages add nothing. model.news.list must be non-null once
-        // model.news is.
-        if (model.news != null && model.news.list.size() > 0 && !model.news.list.isEmpty()) {
+        // 131, and zero or fewer pages add nothing.
+        if (model.news != null && model.news.list != null && model.news.list.size() > 0 && !model.news.list.isEmpty()) {
             if (model.news.pages > 1) {
                 TopicDetailCell.BaseCellInfo cellInfo = new TopicDetailCell.BaseCellInfo();
                 cellInfo.cellType = 130;
@@ -261,7 +261,7 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
     //为用户评论添加分页指示条
     public void addCommentPageFooter(TopicDetailModel model, ArrayList<TopicDetailCell.BaseCellInfo> cells) {
         // Same rules as addNewsPageFooter, applied to the comment block.
-        if (model.comment != null && model.comment.list.size() > 0 && !model.comment.list.isEmpty()) {
+        if (model.comment != null && model.comment.list != null && model.comment.list.size() > 0 && !model.comment.list.isEmpty()) {
             if (model.comment.pages > 1) {
                 TopicDetailCell.BaseCellInfo cellInfo = new TopicDetailCell.BaseCellInfo();
                 cellInfo.cellType = 130;
@@ -391,7 +391,7 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
 
     void onPkSupportResult(int topicId, Boolean isLeft, ApiResponseObj data) {
         // The recommendation list is refreshed only for a successful response.
-        if (ApiUtils.isSuccess(data)) {
+        if (ApiUtils.isSuccess(data) && view != null) {
             view.refreshTopicRecommendList(topicId, isLeft);
         }
     }
@@ -457,7 +457,7 @@ public class TopicDetailPresenter2 extends BasePresenter<TopicPageView> {
                     }
                     // Pictures fill the markers in order, one each. An empty URL removes its
                     // marker, and markers beyond the picture count stay in the HTML.
-                    content = content.replaceFirst("<!-- #IMG# -->", imgTag);//替换原有图片标记为单图的html标签
+                    content = content.replaceFirst("<!-- #IMG# -->", Matcher.quoteReplacement(imgTag));//替换原有图片标记为单图的html标签
                 }
             }
             html = wrapHtml("<div style='line-height:1.5;margin-top:12;margin-bottom:12;' >" + content + "</div>");
