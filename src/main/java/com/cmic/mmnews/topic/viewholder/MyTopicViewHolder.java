@@ -125,7 +125,7 @@ public class MyTopicViewHolder extends BaseViewHolder<MyTopicModel.MyTopicList> 
             //name ,time
             if (data.news.newsList != null && data.news.newsList.size() > 0 && data.news.newsTotal > 0) {
                 newsLayout.setVisibility(View.VISIBLE);
-                if (data.news.newsTotal == 1) {
+                if (data.news.newsTotal == 1 || data.news.newsList.size() < 2) {
                     newsLayoutTwo.setVisibility(View.GONE);
                     bindFirstNews(data);
                 } else if (data.news.newsTotal >= 2) {
