@@ -143,12 +143,11 @@ public class RecommendViewHolder extends BaseViewHolder<RecommendModel.Recommend
             bindContent(data);
 
             int attention = data.attention;
-            // From 9999 upward the count is shown as whole 万 plus one, so 9999 gives "1万关注" and
-            // 25000 gives "3万关注".
-            if (attention < 9999) {
+            // From 10000 upward the count is shown in whole 万, so 25000 gives "2万关注".
+            if (attention < 10000) {
                 recomNumber.setText(attention + "关注 ");
             } else {
-                int count = (attention / 10000) + 1;
+                int count = attention / 10000;
                 recomNumber.setText(count + "万关注 ");
             }
 
