@@ -143,6 +143,7 @@ public class AdVideoPlayer {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = new MediaPlayer();
             }
 
             // The display is attached once the surface exists, and playback stops when the surface
@@ -167,13 +168,15 @@ public class AdVideoPlayer {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
+                        mediaPlayer = new MediaPlayer();
                     }
                 }
             });
             try {
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(videoFile.getAbsolutePath());
-                mediaPlayer.prepareAsync();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
+                mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
