@@ -16,7 +16,7 @@ public class StringMasker {
             stringBuilder = new StringBuilder(value);
             // Replaces indexes 3 to 6. For example, "13812345678" becomes "138****5678", and
             // "abcde" becomes "abc****".
-            stringBuilder.replace(3,7,"****");
+            stringBuilder.replace(Math.min(3, stringBuilder.length()),7,"****");
             return stringBuilder.toString();
         }
         else {
