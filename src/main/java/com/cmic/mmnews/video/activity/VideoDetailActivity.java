@@ -215,8 +215,9 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoDetailPresenter
 
     @Override
     public void initPresenter() {
-        // Reads videoInfo.id, so videoInfo must already be set when this runs.
-        presenter = new VideoDetailPresenter(this, this, videoInfo.id);
+        // Reads videoInfo.id when videoInfo is set, and the "videoid" extra otherwise.
+        presenter = new VideoDetailPresenter(this, this,
+                videoInfo != null ? videoInfo.id : getIntent().getIntExtra("videoid", 0));
     }
 
     private void showErrorView() {
@@ -288,6 +289,7 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoDetailPresenter
     protected void onDestroy() {
         super.onDestroy();
         JZVideoPlayer.releaseAllVideos();
+        SimpleVideoPlayer.releaseUserAction(playEvent);
         CommentEditor.clearEditCache();
     }
 
@@ -413,10 +415,9 @@ public class VideoDetailActivity extends SwiperBackActivity<VideoDetailPresenter
                 introView = (TextView) findViewById(R.id.video_intro);
                 if (videoInfo.playNum > 0) {
                     if (videoInfo.playNum >= 10000) {
-                        // Counts of 10000 or more are shown in 万 by adding 1 to the integer
-                        // quotient. For example, 25000 gives 2+1 = "3万次播放", and exactly 20000 also
-                        // gives 3.
-                        String num = String.valueOf((videoInfo.playNum / 10000) + 1);
+                        // Counts of 10000 or more are shown in 万 as the integer quotient. For
+                        // example, 25000 gives "2万次播放", and exactly 20000 also gives 2.
+                        String num = String.valueOf(videoInfo.playNum / 10000);
                         playNumView.setText(num + "万次播放");
                     } else {
                         playNumView.setText(videoInfo.playNum + "次播放");

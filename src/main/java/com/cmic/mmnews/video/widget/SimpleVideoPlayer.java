@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.jzvd.JZMediaManager;
@@ -294,6 +295,13 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
             if (loadingProgressBar.getVisibility() == VISIBLE) {
                 loadingProgressBar.setVisibility(INVISIBLE);
             }
+        }
+    }
+
+    /** Clears the players' shared event listener when it is still the given one. */
+    public static void releaseUserAction(JZUserAction action) {
+        if (JZ_USER_EVENT == action) {
+            setJzUserAction(null);
         }
     }
 
