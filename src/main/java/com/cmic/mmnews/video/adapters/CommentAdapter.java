@@ -78,8 +78,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Starts as null, so any type not listed below returns null, including -1 from
-        // getItemViewType.
+        // Starts as null; any type not listed below, including -1 from getItemViewType, gets an
+        // empty placeholder holder.
         BaseViewHolder holder=null;
         View view;
         Logger.info(CommentAdapter.class,"onCreateViewHolder viewType = " + viewType);
@@ -109,12 +109,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             default:
                 break;
         }
-        return holder;
+        return holder!=null?holder:new RecyclerView.ViewHolder(new View(parent.getContext())){};
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Guards the null holder from unlisted types.
+        // Guards a null holder.
         if (holder==null) {
             return;
         }
