@@ -281,6 +281,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
         // Only onCompleted or onError clears it.
         if (!loading) {
             loading = true;
+            final boolean[] cleared = {false};
             // 创建获取视频信息及加载视频的评论的observable
             Observable.create(new Observable.OnSubscribe<VideoDetailModel>() {
                 @Override
@@ -337,6 +338,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
                     public void onCompleted() {
                         // 属性设定
                         loading = false;
+                        currentPage = 0;
                         // firstLoad is cleared only here, after a successful detail load.
                         if (firstLoad) {
                             firstLoad = false;
@@ -411,6 +413,11 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
 
                     @Override
                     public void onNext(NewsDetailModel.CommentSubModel commentSubModel) {
+                        // The first comment replaces whatever an earlier load left in the list.
+                        if (!cleared[0]) {
+                            cleared[0] = true;
+                            cellList.clear();
+                        }
                         // 添加到评论页面
                         if (commentSubModel != null) {
                             NewsDetailUICellInfo.CommentCellInfo cellInfo = new NewsDetailUICellInfo.CommentCellInfo();
@@ -442,6 +449,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
     private void loadComments(final int page) {
         if (!loading) {
             loading = true;
+            final boolean[] cleared = {false};
             // 根据页码是否为0，决定重新加载还是加载更多
             // 产生评论的observable，供后面使用
             Observable.create(new Observable.OnSubscribe<NewsDetailModel.Comment>() {
@@ -482,16 +490,10 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
                     }).doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
-                            // Page 0 rebuilds the list from the header cell 25. Later pages keep
-                            // earlier comments and only drop the trailing 12 or 13 marker before
-                            // appending.
-                            if (page == 0) {
-                                cellList.clear();
-                                // 文章id
-                                NewsDetailUICellInfo.BaseCellInfo newsIdCellInfo = new NewsDetailUICellInfo.BaseCellInfo();
-                                newsIdCellInfo.cellType = 25;
-                                cellList.add(newsIdCellInfo);
-                            } else if (cellList != null && cellList.size() > 0
+                            // Every page first drops the trailing 12 or 13 marker. Page 0 rebuilds
+                            // the list from the header cell 25 when its first comment arrives, so
+                            // a failed refresh keeps the earlier comments.
+                            if (cellList != null && cellList.size() > 0
                                     && (cellList.get(cellList.size() - 1).cellType == 13
                                     || cellList.get(cellList.size() - 1).cellType == 12)) {
                                 cellList.remove(cellList.size() - 1);
@@ -551,6 +553,14 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
 
                         @Override
                         public void onNext(NewsDetailModel.CommentSubModel commentSubModel) {
+                            if (page == 0 && !cleared[0]) {
+                                cleared[0] = true;
+                                cellList.clear();
+                                // 文章id
+                                NewsDetailUICellInfo.BaseCellInfo newsIdCellInfo = new NewsDetailUICellInfo.BaseCellInfo();
+                                newsIdCellInfo.cellType = 25;
+                                cellList.add(newsIdCellInfo);
+                            }
                             // 添加到评论页面
                             if (commentSubModel != null) {
                                 NewsDetailUICellInfo.CommentCellInfo cellInfo = new NewsDetailUICellInfo.CommentCellInfo();
