@@ -34,6 +34,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**
@@ -49,6 +50,7 @@ public class VideoListPresenter extends BasePresenter2<CommonListView> {
     private List<VideoCell> videoCells = new ArrayList<>();
     private List<VideoCell> pendingCells = new ArrayList<>();
     private List<Integer> pendingIds = new ArrayList<>();
+    private Subscription listSubscription;
 
     private String firstPageTimeKey;//标识第一页字符串
     private String expiredTimeKey;//标识缓存是否过期的字符串
@@ -94,6 +96,9 @@ public class VideoListPresenter extends BasePresenter2<CommonListView> {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (listSubscription != null && !listSubscription.isUnsubscribed()) {
+            listSubscription.unsubscribe();
+        }
         // Matches the register call in onCreate.
         EventBusManager.getInstance().unregister(this);
     }
@@ -185,7 +190,7 @@ public class VideoListPresenter extends BasePresenter2<CommonListView> {
             }
             final int finalPage = page;
 
-            Observable
+            listSubscription = Observable
                     .create(new Observable.OnSubscribe<VideoListModel>() {
                         @Override
                         public void call(Subscriber<? super VideoListModel> obOut) {
@@ -251,7 +256,7 @@ public class VideoListPresenter extends BasePresenter2<CommonListView> {
                                     view.setNewCount(pendingCells.size());
                                 } else {
                                     view.setNewCount(-1);
-                                    if (!firstLoad && loadType != 0 || pendingCells.size() == 0) {
+                                    if (hasNewContent && (!firstLoad && loadType != 0 || pendingCells.size() == 0)) {
                                         ToastManager.getInstance().show(getContext().getResources().getString(R.string.no_content));
                                     }
                                 }
