@@ -141,10 +141,11 @@ public class VideoPresenter extends BasePresenter2<VideoListView> {
                             lastKey = key;
                             CacheManager.getInstance(getContext()).saveVideoCellInfos("Video", pendingCells);
                         }
-                        // 12: last-page footer, 13: load-more footer
+                        // 12: last-page footer, 13: load-more footer, 15: cached-list footer
                         if (cells != null && cells.size() > 0
                                 && (cells.get(cells.size() - 1).type == 13
-                                || cells.get(cells.size() - 1).type == 12)) {
+                                || cells.get(cells.size() - 1).type == 12
+                                || cells.get(cells.size() - 1).type == 15)) {
                             // Drops the old footer so the list ends with exactly one footer after
                             // the new page.
                             cells.remove(cells.size() - 1);
