@@ -172,13 +172,13 @@ public class VideoInfoHolder extends BaseViewHolder<VideoCellInfo> {
     
 	/**
 	 * Zero or negative counts show a single space; visibility is only set in the positive branch.
-	 * Examples: 9999 shows "9999", 10000 shows "2万", 25000 shows "3万".
+	 * Examples: 9999 shows "9999", 10000 shows "1万", 25000 shows "2万".
 	 */
 	private void setPraiseCount(int pNum) {
 		if (pNum > 0) {
 			praiseNumView.setVisibility(View.VISIBLE);
 			if (pNum >= 10000) {
-				int wNum = pNum/10000+1;
+				int wNum = pNum/10000;
 				praiseNumView.setText(wNum+"万");
 			} else {
 				praiseNumView.setText(String.valueOf(pNum));
@@ -193,9 +193,9 @@ public class VideoInfoHolder extends BaseViewHolder<VideoCellInfo> {
 	 */
 	private void setCommentCount(int cNum) {
 		if (cNum > 0) {
-			praiseNumView.setVisibility(View.VISIBLE);
+			commentNumView.setVisibility(View.VISIBLE);
 			if (cNum >= 10000) {
-				int wNum = cNum/10000+1;
+				int wNum = cNum/10000;
 				commentNumView.setText(wNum+"万");
 			} else {
 				commentNumView.setText(String.valueOf(cNum));
