@@ -175,7 +175,7 @@ public class NewsprintShareView extends PopupWindow implements View.OnClickListe
     private final String lunarKeyword = "农历";
 
     /**
-     * The adapter is built only once. Later calls leave it and the first list in place, and nested
+     * The list setup is done only once. Later calls put a new adapter for the given list in place, and nested
      * scrolling is disabled so the list scrolls with the outer ScrollView.
      */
     private void setupNewsList(List<ShareModel.NewList> newslist) {
@@ -186,6 +186,9 @@ public class NewsprintShareView extends PopupWindow implements View.OnClickListe
             newsRecyclerView.setLayoutManager(linearLayoutManager);
             newsRecyclerView.setAdapter(newsAdapter);
             newsRecyclerView.setNestedScrollingEnabled(false);
+        } else {
+            newsAdapter = new NewsprintAdapter(newslist);
+            newsRecyclerView.setAdapter(newsAdapter);
         }
     }
 
