@@ -104,8 +104,9 @@ public class SlideBar extends View {
         int index = (int) (touchPositionY / (getHeight() - getPaddingTop() - getPaddingBottom()) * indexLetters.length);
         LogUtils.debug(SlideBar.class, "DebugTagError --> dispatchTouchEvent: 点击字母" + index);
         switch (action) {
-            // Lifting the finger clears the highlight and hides the hint.
+            // Lifting the finger or a cancelled gesture clears the highlight and hides the hint.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 invalidate();
                 if (hintView != null) {
