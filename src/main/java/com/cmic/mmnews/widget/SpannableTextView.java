@@ -38,11 +38,11 @@ public class SpannableTextView extends AppCompatTextView {
 
     private void parseAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SpannableTextView);
-        String startText = getStringAttr(typedArray, R.styleable.SpannableTextView_tvColorStartText);
+        String startText = getTextIfColorSet(typedArray, R.styleable.SpannableTextView_tvColorStartText, R.styleable.SpannableTextView_tvColorStartTextColor);
         startColor = getColorAttr(typedArray, R.styleable.SpannableTextView_tvColorStartTextColor);
-        String middleText = getStringAttr(typedArray, R.styleable.SpannableTextView_tvColorMiddleText);
+        String middleText = getTextIfColorSet(typedArray, R.styleable.SpannableTextView_tvColorMiddleText, R.styleable.SpannableTextView_tvColorMiddleTextColor);
         middleColor = getColorAttr(typedArray, R.styleable.SpannableTextView_tvColorMiddleTextColor);
-        String endText = getStringAttr(typedArray, R.styleable.SpannableTextView_tvColorEndText);
+        String endText = getTextIfColorSet(typedArray, R.styleable.SpannableTextView_tvColorEndText, R.styleable.SpannableTextView_tvColorEndTextColor);
         endColor = getColorAttr(typedArray, R.styleable.SpannableTextView_tvColorEndTextColor);
         typedArray.recycle();
         // Spans are applied only when the XML gave non-empty text. Text set later is not
@@ -55,9 +55,9 @@ public class SpannableTextView extends AppCompatTextView {
 
     private void applySpans(String textStr, String startText, String middleText, String endText) {
         SpannableString spannableString = new SpannableString(textStr);
-        // A part is colored only when both its text and its color are set. -1 means the color is
-        // unset.
-        boolean inputStartTextAndColorValid = startColor != -1 && !startText.isEmpty();
+        // A part is colored only when both its text and its color are set. An unset color leaves
+        // that part's text empty.
+        boolean inputStartTextAndColorValid = !startText.isEmpty();
         if (inputStartTextAndColorValid && textStr.contains(startText)) {
             ForegroundColorSpan startColorSpan = new ForegroundColorSpan(startColor);
             // Only the first occurrence is colored.
@@ -65,14 +65,14 @@ public class SpannableTextView extends AppCompatTextView {
             int endIndex = startIndex + startText.length();
             spannableString.setSpan(startColorSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        boolean inputMiddleTextAndColorValid = middleColor != -1 && !middleText.isEmpty();
+        boolean inputMiddleTextAndColorValid = !middleText.isEmpty();
         if (inputMiddleTextAndColorValid && textStr.contains(middleText)) {
             ForegroundColorSpan middleColorSpan = new ForegroundColorSpan(middleColor);
             int middleStartIndex = textStr.indexOf(middleText);
             int middleEndIndex = middleStartIndex + middleText.length();
             spannableString.setSpan(middleColorSpan, middleStartIndex, middleEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        boolean inputEndTextAndColorValid = endColor != -1 && !endText.isEmpty();
+        boolean inputEndTextAndColorValid = !endText.isEmpty();
         if (inputEndTextAndColorValid && textStr.contains(endText)) {
             ForegroundColorSpan endColorSpan = new ForegroundColorSpan(endColor);
             int endLocationIndex = textStr.indexOf(endText);
@@ -93,12 +93,19 @@ public class SpannableTextView extends AppCompatTextView {
         return "";
     }
 
+    private String getTextIfColorSet(TypedArray typedArray, @StyleableRes int textAttrId, @StyleableRes int colorAttrId) {
+        if (typedArray.hasValue(colorAttrId)) {
+            return getStringAttr(typedArray, textAttrId);
+        }
+        return "";
+    }
+
     @ColorInt
     private int getColorAttr(TypedArray typedArray, @StyleableRes int attrId) {
         if (typedArray.hasValue(attrId)) {
             return typedArray.getColor(attrId, -1);
         }
-        // -1 is the unset marker checked in applySpans.
+        // -1 is returned when unset; that part's text is left empty by parseAttributes.
         return -1;
     }
 }
