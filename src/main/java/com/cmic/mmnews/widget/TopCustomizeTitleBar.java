@@ -242,18 +242,19 @@ public class TopCustomizeTitleBar extends BaseLinearLayout implements View.OnCli
             // setCompoundDrawables draws with the drawable's own bounds, so they must be set here.
             // Using the minimum width and height keeps the image at its natural size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            Drawable[] current = textView.getCompoundDrawables();
             switch (position) {
                 case "left":
-                    textView.setCompoundDrawables(drawable, null, null, null);
+                    textView.setCompoundDrawables(drawable, current[1], current[2], current[3]);
                     break;
                 case "top":
-                    textView.setCompoundDrawables(null, drawable, null, null);
+                    textView.setCompoundDrawables(current[0], drawable, current[2], current[3]);
                     break;
                 case "right":
-                    textView.setCompoundDrawables(null, null, drawable, null);
+                    textView.setCompoundDrawables(current[0], current[1], drawable, current[3]);
                     break;
                 case "bottom":
-                    textView.setCompoundDrawables(null, null, null, drawable);
+                    textView.setCompoundDrawables(current[0], current[1], current[2], drawable);
                     break;
                 default:
                     break;
@@ -347,8 +348,8 @@ public class TopCustomizeTitleBar extends BaseLinearLayout implements View.OnCli
         TopCustomizeTitleBar titleBar;
 
         void onLeftIconClick(TopCustomizeTitleBar titleBar, View view, int position) {
-            if (this.titleBar.getContext() instanceof Activity) {
-                ((Activity) this.titleBar.getContext()).finish();
+            if (titleBar.getContext() instanceof Activity) {
+                ((Activity) titleBar.getContext()).finish();
             }
         }
 
