@@ -76,7 +76,7 @@ public class CommentViewHolder extends BaseViewHolder<Object> implements View.On
                     // into UTF-8 bytes.
                     String data = URLDecoder.decode(reply.content, "UTF-8");
                     contentView.setText(data);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     contentView.setText(reply.content);
                     Logger.logException(CommentViewHolder.class, e);
                 }

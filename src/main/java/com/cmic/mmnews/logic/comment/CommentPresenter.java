@@ -120,7 +120,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 							// Content arrives URL-encoded. If decoding throws, content stays unset
 							// and the cell is still added.
 							commentCellInfo.content = URLDecoder.decode(commentSubModel.content, "UTF-8");
-						} catch (UnsupportedEncodingException e) {
+						} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 							Logger.logException(CommentPresenter.class, e);
 						}
 						commentCellInfo.date = DateUtils.formatMonthDay(commentSubModel.dateLine);

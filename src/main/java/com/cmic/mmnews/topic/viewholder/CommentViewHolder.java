@@ -134,7 +134,7 @@ public class CommentViewHolder extends BaseItemHolder<Object> implements View.On
                     // catch only logs; on failure the text from the previous binding stays.
                     String commentContent = URLDecoder.decode(model.content, "UTF-8");
                     content.setText(commentContent);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     Logger.logException(CommentViewHolder.class, e);
                 }
             }else {
@@ -177,7 +177,7 @@ public class CommentViewHolder extends BaseItemHolder<Object> implements View.On
                             // gives "Ann : " and a span over characters 0 to 6.
                             spannableString.setSpan(colorSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             replyFirst.setText(spannableString);
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             Logger.logException(CommentViewHolder.class, e);
                         }
 
@@ -198,7 +198,7 @@ public class CommentViewHolder extends BaseItemHolder<Object> implements View.On
                                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.detail_font_color_gray));
                                 spannableString.setSpan(colorSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 replySecond.setText(spannableString);
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 Logger.logException(CommentViewHolder.class, e);
                             }
                             replySecond.setVisibility(View.VISIBLE);
