@@ -31,7 +31,7 @@ import rx.Subscriber;
  */
 public class RNUpdateManager {
 
-    private static RNUpdateManager instance=null;
+    private static volatile RNUpdateManager instance=null;
     private Context context;
     private UpdateModel updateModel;
 

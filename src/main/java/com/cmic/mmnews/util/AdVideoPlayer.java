@@ -36,7 +36,7 @@ public class AdVideoPlayer {
      * Computed when the class loads, so the application instance must already exist.
      */
     public final static String advertCacheDir = EntryApplication.getInstance().getCacheDir().getPath() + "/advert";
-    private static AdVideoPlayer instance;
+    private static volatile AdVideoPlayer instance;
     private MediaPlayer mediaPlayer;
     private float volume;
 

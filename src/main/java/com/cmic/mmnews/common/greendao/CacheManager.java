@@ -35,7 +35,7 @@ public class CacheManager {
 	private DaoMaster daoMaster;
 	private DaoSession daoSession;
 
-	private static CacheManager instance;
+	private static volatile CacheManager instance;
 
 	/**
 	 * One shared instance, so all callers use a single database connection and DaoSession.

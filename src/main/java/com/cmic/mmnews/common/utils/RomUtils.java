@@ -36,7 +36,7 @@ public class RomUtils {
         return instance;
     }
 
-    private static RomUtils instance;
+    private static volatile RomUtils instance;
     public RomUtils() {
         // On IOException the properties stay empty, so every build.prop key check below reads as
         // absent.

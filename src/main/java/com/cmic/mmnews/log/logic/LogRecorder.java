@@ -12,7 +12,7 @@ import java.util.List;
  * 日志存入数据库
  */
 public class LogRecorder {
-    private static LogRecorder instance;
+    private static volatile LogRecorder instance;
     private Handler handler;
     private LogCacheStore logCache;
 

@@ -36,7 +36,7 @@ public class WeChatManager {
 
     private OkHttpClient client = new OkHttpClient.Builder().build();
 
-    private static WeChatManager instance;
+    private static volatile WeChatManager instance;
 
     private AuthCallback callback;
 

@@ -3,7 +3,7 @@ package com.cmic.mmnews.video.state;
 import android.support.v4.util.Pair;
 
 public class VideoState {
-    private static VideoState instance;
+    private static volatile VideoState instance;
 
     private int index;
 

@@ -99,7 +99,7 @@ public class ApiExecutor {
         return null;
     }
 
-    private static OkHttpClient sharedClient;
+    private static volatile OkHttpClient sharedClient;
 
     /**
      * Sets the per-call fields that survive across attempts. Step 0 marks an offline failure.
