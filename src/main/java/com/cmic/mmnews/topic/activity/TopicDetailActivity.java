@@ -190,7 +190,7 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
 
 
         contentWebView = (MMWebview) findViewById(R.id.topic_content_view);
-        contentWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+        contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         contentWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         contentWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
