@@ -523,11 +523,11 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
             if (attentionAction == TYPE_CANCEL_FOLLOW) {
                 ToastManager.getInstance().show(
                         TextUtils.isEmpty(message) ? getResources().getString(R.string.attention_cancel_succeed) : message);
-                // Above 9999 the count is left unchanged and shown as the integer quotient plus
-                // one in 万. For example, 12345 shows as 2万 and 20000 as 3万. A count at or below
+                // Above 9999 the count is left unchanged and shown as the integer quotient in 万.
+                // For example, 12345 shows as 1万 and 20000 as 2万. A count at or below
                 // zero is shown as 0 without decrementing.
                 if (followCount > 9999) {
-                    int wan = (followCount / 10000) + 1;
+                    int wan = followCount / 10000;
                     attentionTop.setText(wan + "万关注");
                 } else if (followCount > 0) {
                     --followCount;
@@ -546,7 +546,7 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
                 // Mirrors the cancel branch: above 9999 only the 万 label is refreshed; otherwise
                 // the count goes up by one.
                 if (followCount > 9999) {
-                    int wan = (followCount / 10000) + 1;
+                    int wan = followCount / 10000;
                     attentionTop.setText(wan + "万关注");
                 } else if (followCount >= 0) {
                     ++followCount;
@@ -698,7 +698,7 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
 
         followCount = model.topicInfo.follow;
         if (followCount > 9999) {
-            int wan = (followCount / 10000) + 1;
+            int wan = followCount / 10000;
             attentionTop.setText(wan + "万关注");
         } else if (followCount > 0) {
             attentionTop.setText(followCount + "关注");
@@ -804,9 +804,9 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
 
     private void createStatusBarView(int count) {
         commentIconTop.setVisibility(View.VISIBLE);
-        // Same 万 formatting as the follow count: 25000 shows as 3万, and zero or less as "0".
+        // Same 万 formatting as the follow count: 25000 shows as 2万, and zero or less as "0".
         if (count > 9999) {
-            int wan = (count / 10000) + 1;
+            int wan = count / 10000;
             commentCountTop.setText(wan + "万");
         } else if (count > 0) {
             commentCountTop.setText(count + "");

@@ -399,9 +399,9 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
             clarity.setVisibility(GONE);//点击清晰度和文字设置为不可见
             if (this.playCount > 0) {//大于0才显示
                 playNumView.setVisibility(VISIBLE);
-                // Whole units of 万 plus one: 25000 gives 2 + 1 = 3, shown as 3万次播放.
+                // Whole units of 万: 25000 gives 2, shown as 2万次播放.
                 if (this.playCount >= 10000) {//一万以上按万显示
-                    int tenThousands = this.playCount / 10000 + 1;
+                    int tenThousands = this.playCount / 10000;
                     playNumView.setText(tenThousands + "万次播放");
                 } else {
                     playNumView.setText(this.playCount + "次播放");
