@@ -10,16 +10,16 @@ import com.cmic.mmnews.logic.model.ResultModel;
 import com.google.gson.reflect.TypeToken;
 
 public class FamilyShareService extends BaseService {
-    public FamilyShareService(Context $context) {
-        super($context);
+    public FamilyShareService(Context context) {
+        super(context);
     }
 
     public ApiResponseObj<ResultModel> fetchFamilyShare(long objid) throws Exception{
-        RequestParams $params = new RequestParams();
-        $params.setService("/home/myhomeshare");
-        $params.addParam("objtype", 1);
-        $params.addParam("objid", objid);
-        return ApiRequest.requestSecureWithBody(context, $params, new TypeToken<ApiResponseObj<ResultModel>>() {
+        RequestParams params = new RequestParams();
+        params.setService("/home/myhomeshare");
+        params.addParam("objtype", 1);
+        params.addParam("objid", objid);
+        return ApiRequest.requestSecureWithBody(context, params, new TypeToken<ApiResponseObj<ResultModel>>() {
         }.getType());
     }
 }

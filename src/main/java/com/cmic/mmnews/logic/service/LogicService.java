@@ -12,28 +12,28 @@ import com.cmic.mmnews.logic.model.UpdateModel;
 import com.google.gson.reflect.TypeToken;
 
 public class LogicService extends BaseService{
-    public LogicService(Context $context) {
-        super($context);
+    public LogicService(Context context) {
+        super(context);
     }
     public ApiResponseObj<FirstStartModel> fetchFirstStart() throws Exception{
-        RequestParams $params = new RequestParams();
-        $params.setService("/other/first");
-        return ApiRequest.requestByParams(context,$params, new TypeToken<ApiResponseObj<FirstStartModel>>() {
+        RequestParams params = new RequestParams();
+        params.setService("/other/first");
+        return ApiRequest.requestByParams(context,params, new TypeToken<ApiResponseObj<FirstStartModel>>() {
         }.getType());
     }
 
     public ApiResponseObj<UpdateModel> checkUpdate() throws Exception{
-        RequestParams $params = new RequestParams();
-        $params.setService("/other/checkupdate");
-        return ApiRequest.requestByParams(context,$params, new TypeToken<ApiResponseObj<UpdateModel>>() {
+        RequestParams params = new RequestParams();
+        params.setService("/other/checkupdate");
+        return ApiRequest.requestByParams(context,params, new TypeToken<ApiResponseObj<UpdateModel>>() {
         }.getType());
     }
     public ApiResponseObj<ShareModel> shareContent(int type, long newsId) throws Exception{
-        RequestParams $params = new RequestParams();
-        $params.setService("/user/share");
-        $params.addParam("type", type);
-        $params.addParam("id", newsId);
-        return ApiRequest.requestByParams(context,$params, new TypeToken<ApiResponseObj<ShareModel>>() {
+        RequestParams params = new RequestParams();
+        params.setService("/user/share");
+        params.addParam("type", type);
+        params.addParam("id", newsId);
+        return ApiRequest.requestByParams(context,params, new TypeToken<ApiResponseObj<ShareModel>>() {
         }.getType());
     }
 }

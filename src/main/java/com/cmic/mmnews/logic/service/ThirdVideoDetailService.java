@@ -10,16 +10,16 @@ import com.cmic.mmnews.logic.model.ThirdVideoDetailModel;
 import com.google.gson.reflect.TypeToken;
 
 public class ThirdVideoDetailService extends BaseService {
-    public ThirdVideoDetailService(Context $context) {
-        super($context);
+    public ThirdVideoDetailService(Context context) {
+        super(context);
     }
 
     public ApiResponseObj<ThirdVideoDetailModel> fetchVideoDetail(final int videoId) throws Exception{
-        RequestParams $params = new RequestParams();
-        $params.setService("/media/newvideoinfo");
-        $params.addParam("videoid", videoId);
+        RequestParams params = new RequestParams();
+        params.setService("/media/newvideoinfo");
+        params.addParam("videoid", videoId);
 
-        return ApiRequest.requestByParams(context, $params, new TypeToken<ApiResponseObj<ThirdVideoDetailModel>>() {
+        return ApiRequest.requestByParams(context, params, new TypeToken<ApiResponseObj<ThirdVideoDetailModel>>() {
         }.getType());
     }
 }
