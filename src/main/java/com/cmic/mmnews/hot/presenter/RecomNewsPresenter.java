@@ -112,7 +112,7 @@ public class RecomNewsPresenter extends BaseNewsPresenter<NewsListView> {
         if(cacheNews()) {
             // This one day-of-year value is shared by all channels. loadCachedNews compares it
             // with the current day.
-            PreferenceHelper.getInstance().putInt("recom_cache_date", Calendar.getInstance().get(6));
+            PreferenceHelper.getInstance().putInt("recom_cache_date", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         }
     }
 
