@@ -81,7 +81,7 @@ public class MyFamilyActivity extends LoginFirstActivity<FamilyHomePresenter> im
     @Override
     public void initPresenter() {
         presenter = new FamilyHomePresenter(this, this);
-        ((FamilyHomePresenter) presenter).initialize(getIntent().getExtras());
+        presenter.initialize(getIntent().getExtras());
     }
 
     @Override
@@ -210,7 +210,7 @@ public class MyFamilyActivity extends LoginFirstActivity<FamilyHomePresenter> im
                 public void onRefresh() {
                     ProgressDialogUtil.show(MyFamilyActivity.this);
                     if (presenter != null) {
-                        ((FamilyHomePresenter) presenter).loadFamilyData();
+                        presenter.loadFamilyData();
                     }
                 }
             });

@@ -285,7 +285,7 @@ public abstract class NewsCardViewHolder extends BaseViewHolder<ItemInfoWrapper<
                             // arrives, so it holds whatever bind set last.
                             if (response != null && response.code == 0) {
                                 if (listeners != null) {
-                                    ItemCallback callback = (ItemCallback) listeners.get("delete");
+                                    ItemCallback callback = listeners.get("delete");
                                     if (callback != null) {
                                         callback.onSelect(position);
                                     }

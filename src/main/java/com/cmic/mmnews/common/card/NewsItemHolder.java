@@ -136,7 +136,7 @@ public class NewsItemHolder extends NewsCardViewHolder {
         // density 3 gives (1080 - 96 - 6) / 3 = 326.
         itemWidth=(int)(screenWidth-32*density-2*density)/3;
         // Keeps a 109:79 width to height ratio, truncated. Example: 326 * 79 / 109 = 236.
-        itemHeight=(int)itemWidth*79/109;
+        itemHeight=itemWidth*79/109;
         ViewGroup.LayoutParams lp = pic1.getLayoutParams();
         lp.width = itemWidth;
         lp.height = itemHeight;

@@ -84,7 +84,7 @@ public class TripleImageNewsHolder extends BaseNewsHolder {
 		itemWidth = (int)(screenWidth - 32*density - 2*density)/3;
 		// Multiplying first keeps precision, since 79/109 alone is 0 in integer math. 326 × 79 /
 		// 109 = 236.
-		itemHeight = (int)itemWidth*79/109;
+		itemHeight = itemWidth*79/109;
 		ViewGroup.LayoutParams lp;
 		lp = img1.getLayoutParams();
 		lp.width = itemWidth;

@@ -30,6 +30,6 @@ final class HideNewsCallback implements Observable.OnSubscribe {
     public void call(java.lang.Object subscriber) {
         // The raw subscriber is cast back. requestHideNews only ever calls onCompleted or onError
         // on it.
-        presenter.requestHideNews((com.cmic.mmnews.logic.event.ShareInfoEvent) event, (Subscriber)subscriber);
+        presenter.requestHideNews(event, (Subscriber)subscriber);
     }
 }

@@ -94,8 +94,8 @@ public class ImageDetailPresenter extends BasePresenter<ImageDetailView> {
                 (Subscriber<? super ApiResponseObj<ImgDetailModel>> subscriber)
                         -> fetchImageDetail(id, subscriber)
         ).compose(RxTransformers.ioTransformer())
-                .subscribe(obj -> handleImageDetailSuccess((ApiResponseObj<ImgDetailModel>) obj),
-                        err -> handleImageDetailError((Throwable) err));
+                .subscribe(obj -> handleImageDetailSuccess(obj),
+                        err -> handleImageDetailError(err));
 
     }
 
@@ -153,8 +153,8 @@ public class ImageDetailPresenter extends BasePresenter<ImageDetailView> {
                 (Subscriber<? super ApiResponseObj<ServiceCode>> subscriber)
                         -> doLike(isCommentLike, id, subscriber))
                 .compose(RxTransformers.ioTransformer())
-                .subscribe(obj -> handleLikeSuccess(isCommentLike, (ApiResponseObj<ServiceCode>) obj),
-                        err -> handleLikeError(isCommentLike, (Throwable) err));
+                .subscribe(obj -> handleLikeSuccess(isCommentLike, obj),
+                        err -> handleLikeError(isCommentLike, err));
     }
 
     /**
@@ -209,8 +209,8 @@ public class ImageDetailPresenter extends BasePresenter<ImageDetailView> {
                 (Subscriber<? super ApiResponseObj<ServiceCode>> subscriber)
                         -> doCollect(isCollect, id, subscriber))
                 .compose(RxTransformers.ioTransformer())
-                .subscribe(obj -> handleCollectSuccess(isCollect, (ApiResponseObj<ServiceCode>) obj),
-                        err -> handleCollectError(isCollect, (Throwable) err));
+                .subscribe(obj -> handleCollectSuccess(isCollect, obj),
+                        err -> handleCollectError(isCollect, err));
     }
 
     void doCollect(boolean isCollect, int id, Subscriber<? super ApiResponseObj<ServiceCode>> subscriber) {
@@ -280,8 +280,8 @@ public class ImageDetailPresenter extends BasePresenter<ImageDetailView> {
                 (Subscriber<? super ApiResponseObj<CommentNewsResultModel>> subscriber)
                         -> doComment(newsId, content, parent, subscriber))
                 .compose(RxTransformers.ioTransformer())
-                .subscribe(obj -> handleCommentSuccess((ApiResponseObj<CommentNewsResultModel>) obj),
-                        err -> handleCommentError((Throwable) err));
+                .subscribe(obj -> handleCommentSuccess(obj),
+                        err -> handleCommentError(err));
     }
 
     void doComment(int newsId, String content, int parent, Subscriber<? super ApiResponseObj<CommentNewsResultModel>> subscriber) {

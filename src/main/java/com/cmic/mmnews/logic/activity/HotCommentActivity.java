@@ -117,7 +117,7 @@ public class HotCommentActivity extends SwiperBackActivity<CommentPresenter> imp
                                 }
 
                                 reportListPageView(1, 2);
-                                ((CommentPresenter) presenter).loadNextPage(newsId);
+                                presenter.loadNextPage(newsId);
                             }
                         }
                     }
@@ -155,7 +155,7 @@ public class HotCommentActivity extends SwiperBackActivity<CommentPresenter> imp
         hideErrorPage();
         if (null != model && null != model.comment && model.comment.list.size() > 0) {
             if (0 == pageFlag) {
-                ((CommentPresenter) presenter).removeCommentCells(cellList);
+                presenter.removeCommentCells(cellList);
             }
 
             // 把上一次的评论加载更多去掉
@@ -163,11 +163,11 @@ public class HotCommentActivity extends SwiperBackActivity<CommentPresenter> imp
                 cellList.remove(cellList.size() - 1);
             }
 
-            List<NewsDetailUICellInfo.BaseCellInfo> commentCells = ((CommentPresenter) presenter).buildCommentCells(newsId, model);
+            List<NewsDetailUICellInfo.BaseCellInfo> commentCells = presenter.buildCommentCells(newsId, model);
             if (null != commentCells && commentCells.size() > 0) {
                 cellList.addAll(commentCells);
             }
-            ((CommentPresenter) presenter).addPageFooter(cellList, model, pageFlag);
+            presenter.addPageFooter(cellList, model, pageFlag);
             if (cellList != null && cellList.size() > 0) {
                 if (null == commentAdapter) {
                     commentAdapter = new NewsDetailAdapter(this, cellList);
@@ -176,7 +176,7 @@ public class HotCommentActivity extends SwiperBackActivity<CommentPresenter> imp
                         @Override
                         public void onLikeClick(boolean like, int position) {
                             if (null != presenter) {
-                                ((CommentPresenter) presenter).likeComment(like, position);
+                                presenter.likeComment(like, position);
                             }
                         }
                     });
@@ -344,7 +344,7 @@ public class HotCommentActivity extends SwiperBackActivity<CommentPresenter> imp
 
                         ProgressDialogUtil.show(HotCommentActivity.this);
                         commentContent = result;
-                        ((CommentPresenter) presenter).sendComment(newsId, result, -1);
+                        presenter.sendComment(newsId, result, -1);
                     }
                 }, 200);
                 reportFunctionEvent("btncommenttxt", 0, 0);

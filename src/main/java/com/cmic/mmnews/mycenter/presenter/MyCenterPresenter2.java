@@ -129,7 +129,7 @@ public class MyCenterPresenter2 extends BasePresenter<SettingView> {
                 .subscribe(response -> {
                     handleUpdateResponse(startDownload, (ApiResponseObj) response);
                 }, throwable -> {
-                    handleUpdateError((Throwable) throwable);
+                    handleUpdateError(throwable);
                 });
     }
 

@@ -673,7 +673,7 @@ public class TopicDetailActivity extends SwiperBackActivity<TopicDetailPresenter
         } else {
             // The bar title always gets the full title; only titleTop is truncated to fit.
             titleBarTitle.setText(model.topicInfo.title + " #");
-            float maxLineWidth = (float) (DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 145.0F));
+            float maxLineWidth = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 145.0F);
             String text = model.topicInfo.title;
             Paint paint = titleTop.getPaint();
             String trueText;

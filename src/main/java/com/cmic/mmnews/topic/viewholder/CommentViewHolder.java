@@ -84,7 +84,7 @@ public class CommentViewHolder extends BaseItemHolder<Object> implements View.On
         checkView = (TextView) view.findViewById(R.id.comment_check);
         replyView = (TextView) ViewUtils.findViewAndSetClick(view, R.id.comment_reply, this);
 
-        replyLayout = (View) view.findViewById(R.id.comment_reply_layout);
+        replyLayout = view.findViewById(R.id.comment_reply_layout);
         replyFirst = (TextView) view.findViewById(R.id.comment_reply_first);
         replySecond = (TextView) view.findViewById(R.id.comment_reply_second);
         replyRead = (TextView) ViewUtils.findViewAndSetClick(view, R.id.comment_reply_read, this);

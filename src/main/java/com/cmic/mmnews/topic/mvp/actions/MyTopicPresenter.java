@@ -49,7 +49,7 @@ public class MyTopicPresenter extends BasePresenter2<MyTopicView> {
                 .compose(RxTransformers.ioTransformer())
                 .subscribe(
                         response -> onPageLoaded(page, (ApiResponseObj<MyTopicModel>) response),
-                        throwable -> onPageError((Throwable) throwable)
+                        throwable -> onPageError(throwable)
                 );
     }
 

@@ -124,7 +124,7 @@ public class RecommendTopicPresenter extends BasePresenter2<RecommendView> {
         Observable.create(subscriber -> fetchRecommend(page, pageSize, subscriber))
                 .compose(RxTransformers.ioTransformer())
                 .subscribe(o -> onRecommendLoaded(page, (ApiResponseObj<RecommendModel>) o),
-                        e -> onRecommendError((Throwable) e));
+                        e -> onRecommendError(e));
     }
 
     /**
@@ -201,7 +201,7 @@ public class RecommendTopicPresenter extends BasePresenter2<RecommendView> {
                 .compose(RxTransformers.ioTransformer())
 
                 .subscribe(o -> onAttentionLoaded((ApiResponseObj<RecomAttentionModel>) o),
-                        e -> onAttentionError((Throwable) e));
+                        e -> onAttentionError(e));
     }
 
     void fetchAttention(int id, int status, Subscriber subscriber) {
@@ -264,7 +264,7 @@ public class RecommendTopicPresenter extends BasePresenter2<RecommendView> {
         Observable.create(subscriber -> fetchSupport(isPraise, commentId, subscriber))
                 .compose(RxTransformers.ioTransformer())
                 .subscribe(o -> onSupportLoaded(isPraise, (ApiResponseObj<ServiceCode>) o),
-                        e -> onSupportError(isPraise, (Throwable) e));
+                        e -> onSupportError(isPraise, e));
     }
 
     void fetchSupport(boolean isPraise, int commentId, Subscriber subscriber) {

@@ -25,7 +25,7 @@ public class TopicCommentPresenter extends BasePresenter<CommentDetailView> {
     //读取精彩评论的详情
     public void loadCommentDetail(final int type, final int tid, final int pid) {
         Observable.create(subscriber -> fetchCommentDetail(type, tid, pid, subscriber)).compose(RxTransformers.ioTransformer())
-                .subscribe(o -> onCommentDetailLoaded((ApiResponseObj<CommentModel>) o), e -> onCommentDetailError((Throwable) e));
+                .subscribe(o -> onCommentDetailLoaded((ApiResponseObj<CommentModel>) o), e -> onCommentDetailError(e));
 
     }
 

@@ -50,7 +50,7 @@ public class TopicDetailPresenter3 extends BasePresenter2<TopicDetailLoadView> {
                 .compose(RxTransformers.ioTransformer())
                 .subscribe(
                         response -> onDetailLoaded((ApiResponseObj<TopicDetailModel>) response),
-                        throwable -> onDetailError((Throwable) throwable)
+                        throwable -> onDetailError(throwable)
                 );
     }
 
