@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J44: mmnews:// links from outside the app.
+ * Links of the mmnews:// scheme from outside the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40-J43: my family, adding and managing members and the family news, from the my-center tab.
+ * My family, adding and managing members and the family news, from the my-center tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 and J4: the first run's prompt and guide.
+ * The first run's prompt and guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the free-data offer a number of the operator gets on the home shell, and its order.
+ * The free-data offer a number of the operator gets on the home shell, and its order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeFlowTest {

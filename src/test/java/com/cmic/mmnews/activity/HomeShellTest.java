@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 and J5: a returning user's start, and the home shell.
+ * A returning user's start, and the home shell.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34-J38: the my-center tab, its settings, feedback, deregistration and permission settings.
+ * The my-center tab, its settings, feedback, deregistration and permission settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterTest {

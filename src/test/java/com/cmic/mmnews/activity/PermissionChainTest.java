@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: after the update offer, the notification and phone-state permission chain.
+ * After the update offer, the notification and phone-state permission chain.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionChainTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the splash advert of a returning user.
+ * The splash advert of a returning user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {

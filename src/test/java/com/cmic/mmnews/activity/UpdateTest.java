@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the update offered by /other/first.
+ * The update offered by /other/first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {

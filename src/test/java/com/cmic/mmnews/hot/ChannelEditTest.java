@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: the channel editor opened from the news tab: a channel from the others, a channel of the
+ * The channel editor opened from the news tab: a channel from the others, a channel of the
  * user's own, and a name that is already a channel.
  */
 @RunWith(RobolectricTestRunner.class)

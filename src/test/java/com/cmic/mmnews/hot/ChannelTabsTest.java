@@ -22,7 +22,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J9: the channel tabs of the news tab, from the server or, without it, from the app's own list.
+ * The channel tabs of the news tab, from the server or, without it, from the app's own list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTabsTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18 (a news comment with its replies) and the rules of the comment lists: paging to the end,
+ * A news comment with its replies, and the rules of the comment lists: paging to the end,
  * and a new comment that stays under review.
  */
 @RunWith(RobolectricTestRunner.class)

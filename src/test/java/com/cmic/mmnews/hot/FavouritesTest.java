@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14: the favourites from the my-center tab: sign-in first, the list, and removing one.
+ * The favourites from the my-center tab: sign-in first, the list, and removing one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {

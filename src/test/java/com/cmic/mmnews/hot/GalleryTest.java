@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21 (a photo set from a card of the news tab) and J22 (an article's picture in the zoom viewer).
+ * A photo set from a card of the news tab, and an article's picture in the zoom viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {

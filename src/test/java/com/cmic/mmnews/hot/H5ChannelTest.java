@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: a channel that is a web page. Robolectric loads no page, so the test plays the web engine's
+ * A channel that is a web page. Robolectric loads no page, so the test plays the web engine's
  * part towards the page's client.
  */
 @RunWith(RobolectricTestRunner.class)

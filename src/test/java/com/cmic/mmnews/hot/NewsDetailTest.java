@@ -26,7 +26,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J15, J17 and J19: the native article page from a card of the news tab or from a link, and its
+ * The native article page from a card of the news tab or from a link, and its
  * hot comment list.
  */
 @RunWith(RobolectricTestRunner.class)

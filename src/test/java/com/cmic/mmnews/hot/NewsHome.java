@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What a user of the news tab does in the tests of J9-J14 and J24: the home shell on the news tab,
+ * What a user of the news tab does in its tests: the home shell on the news tab,
  * a card of the list in view, the screen a tap opened, and the one-tap sign-in the gate opens.
  */
 final class NewsHome {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: the channel lists of the news tab: the recommended mix, its "not interested" choice, and
+ * The channel lists of the news tab: the recommended mix, its "not interested" choice, and
  * paging to the end of a list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J23: the newspaper from its card on the news tab, its older issues and its audio clips.
+ * The newspaper from its card on the news tab, its older issues and its audio clips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20: reporting an article from its more menu, and the report's reasons.
+ * Reporting an article from its more menu, and the report's reasons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {

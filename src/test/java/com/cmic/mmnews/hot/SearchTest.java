@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: search from the news tab's search box: hot words, typed words and the history.
+ * Search from the news tab's search box: hot words, typed words and the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the share sheet of a news page (WeChat friend and moments, the family circle) and the
+ * The share sheet of a news page (WeChat friend and moments, the family circle) and the
  * paper's poster.
  */
 @RunWith(RobolectricTestRunner.class)

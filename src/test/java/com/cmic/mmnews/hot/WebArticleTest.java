@@ -24,7 +24,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J16: a web article from a card of a channel of the news tab.
+ * A web article from a card of a channel of the news tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebArticleTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: logs made with no network are cached, and the log service the home shell starts uploads them in a batch.
+ * Logs made with no network are cached, and the log service the home shell starts uploads them in a batch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {

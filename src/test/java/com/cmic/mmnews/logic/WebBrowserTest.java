@@ -56,8 +56,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26 (the web-link route through its proxy) and J25 (the in-app browser signing a page's
- * parameters, downloading an APK and handing it to the installer).
+ * The web-link route through its proxy, and the in-app browser signing a page's parameters,
+ * downloading an APK and handing it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: signing in by SMS code and by WeChat, the sign-in-first gate, and the session kept across starts.
+ * Signing in by SMS code and by WeChat, the sign-in-first gate, and the session kept across starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J45: push messages through the Getui, Huawei and Xiaomi stand-ins, their notifications and taps.
+ * Push messages through the Getui, Huawei and Xiaomi stand-ins, their notifications and taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

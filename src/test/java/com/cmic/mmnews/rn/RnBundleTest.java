@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J47: the RN bundle check at the home shell's start.
+ * The RN bundle check at the home shell's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnBundleTest {

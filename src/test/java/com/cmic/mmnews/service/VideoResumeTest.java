@@ -24,7 +24,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertArrayEquals;
 
 /**
- * J46: the advert video cache picks up where an earlier download stopped.
+ * The advert video cache picks up where an earlier download stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoResumeTest {

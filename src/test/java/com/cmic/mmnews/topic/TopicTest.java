@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30 (the topic tab: recommended topics, follow, PK vote, my topics) and J31 (a topic's page).
+ * The topic tab (recommended topics, follow, PK vote, my topics) and a topic's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {

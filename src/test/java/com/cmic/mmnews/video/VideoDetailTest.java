@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: the video detail screen, opened by the app's route as the news feed's video cards open it, on Wi-Fi.
+ * The video detail screen, opened by the app's route as the news feed's video cards open it, on Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {

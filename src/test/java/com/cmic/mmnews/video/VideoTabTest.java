@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32 (the video tab: channels, lists, cache) and J25's video mode (a video opened from the tab in the in-app browser).
+ * The video tab (channels, lists, cache) and the in-app browser's video mode (a video opened from the tab).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
