@@ -206,7 +206,7 @@ public class HotFragment extends BizFragment implements NewsTabView, BahervoiScr
 
     @Override
     public void selectTab(int type) {
-        // Called with the new channel's type before setTabCount with the previous one. The hide
+        // Called with the new channel's type before leaveTab with the previous one. The hide
         // acts only when leaving type -1, the show only when entering it.
         updateAdVisibility(false);
         this.selectedIndex = type;
@@ -214,7 +214,7 @@ public class HotFragment extends BizFragment implements NewsTabView, BahervoiScr
     }
 
     @Override
-    public void setTabCount(int previousType) {
+    public void leaveTab(int previousType) {
         // selectTab is skipped for a -100 channel, so selectedIndex then still holds previousType.
         if (selectedIndex == previousType) {
             updateAdVisibility(false);

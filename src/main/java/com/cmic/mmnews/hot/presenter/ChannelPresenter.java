@@ -239,7 +239,7 @@ public class ChannelPresenter extends BasePresenter2<NewsTabView> {
 
     /**
      * Posts the new channel's type and logs it with pageon 1, then logs the previously current
-     * channel with pageon 2. selectTab and setTabCount are only called for types other than -100.
+     * channel with pageon 2. selectTab and leaveTab are only called for types other than -100.
      */
     public void selectChannel(int position) {
         if (currentIndex != position) {
@@ -261,7 +261,7 @@ public class ChannelPresenter extends BasePresenter2<NewsTabView> {
                 } else {
                     logColumnPage(2, displayChannels.get(currentIndex).getType());
                     if (view != null) {
-                        view.setTabCount(displayChannels.get(currentIndex).getType());
+                        view.leaveTab(displayChannels.get(currentIndex).getType());
                     }
                 }
             }

@@ -4,10 +4,10 @@ public class FlagCountEvent {
 
     public boolean flag;
 
-    public int count;
+    public int commentId;
 
-    public FlagCountEvent(boolean flag,int count) {
+    public FlagCountEvent(boolean flag,int commentId) {
         this.flag = flag;
-        this.count = count;
+        this.commentId = commentId;
     }
 }

@@ -160,7 +160,7 @@ public class DetailCommentFragment extends BizFragment implements TopicDetailVie
     public void onEventMainThread(FlagCountEvent flagCountEvent) {
         if (flagCountEvent != null && adapter != null) {
             // Skipped until showComments has run, because adapter is only assigned there.
-            adapter.updateLike(flagCountEvent.flag, flagCountEvent.count);
+            adapter.updateLike(flagCountEvent.flag, flagCountEvent.commentId);
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * 类的描述：内容页头部View
  */
 public interface NewsTabView extends BaseView {
-    void setTabCount(int currentIndex);
+    void leaveTab(int previousType);
 
     /**
      * Takes a raw List, so the element type is not checked.
@@ -19,7 +19,7 @@ public interface NewsTabView extends BaseView {
 
     void setTabPosition(int position);
 
-    void selectTab(int position);
+    void selectTab(int type);
 
     boolean isTabVisible();
 }
