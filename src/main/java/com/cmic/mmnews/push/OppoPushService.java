@@ -12,27 +12,27 @@ import com.coloros.mcssdk.e.d;
  * */
 public class OppoPushService extends PushService {
     @Override
-    public void a(Context context, b paramCommandMessage) {
-        super.a(context, paramCommandMessage);
-        LogUtils.log("oppopush", "CommandMessage " + paramCommandMessage.toString());
+    public void a(Context context, b commandMessage) {
+        super.a(context, commandMessage);
+        LogUtils.log("oppopush", "CommandMessage " + commandMessage.toString());
     }
 
     @Override
-    public void a(Context paramContext, com.coloros.mcssdk.e.a paramMessageStat) {
-        super.a(paramContext, paramMessageStat);
-        LogUtils.log("oppopush", " processMessage " + paramMessageStat.a());
-        LogUtils.log("oppopush", " processMessage " + paramMessageStat.toString());
+    public void a(Context context, com.coloros.mcssdk.e.a appMessage) {
+        super.a(context, appMessage);
+        LogUtils.log("oppopush", " processMessage " + appMessage.a());
+        LogUtils.log("oppopush", " processMessage " + appMessage.toString());
     }
 
     @Override
-    public void a(Context context, d paramDataMessage) {
+    public void a(Context context, d dataMessage) {
         // Super receives the application context. The string read from the message is then
         // dispatched with this service's base context.
-        super.a(context.getApplicationContext(), paramDataMessage);
-        String content = paramDataMessage.a();
+        super.a(context.getApplicationContext(), dataMessage);
+        String content = dataMessage.a();
         PushNotifier.showNotification(getBaseContext(), content);
         LogUtils.log("oppopush", " processMessage2 " + content);
-        LogUtils.log("oppopush", " processMessage2 " + paramDataMessage.toString());
+        LogUtils.log("oppopush", " processMessage2 " + dataMessage.toString());
     }
 
 }

@@ -128,23 +128,23 @@ public class ShareManager {
                     if (o != null && o.data != null) {
                         // Picks the first size already in the disk cache, in the order small,
                         // middle, large, original, so no download is needed.
-                        File localImageFile = ImageLoader.getCachedImageFile(context, o.data.shareInfo.imgUrlSmall);
-                        if (localImageFile != null && localImageFile.exists()) {
+                        File smallImageFile = ImageLoader.getCachedImageFile(context, o.data.shareInfo.imgUrlSmall);
+                        if (smallImageFile != null && smallImageFile.exists()) {
                             o.data.tempImageUrl = o.data.shareInfo.imgUrlSmall;
                         } else {
-                            File localImageFile2 = ImageLoader.getCachedImageFile(context, o.data.shareInfo.imgUrlMiddle);
+                            File middleImageFile = ImageLoader.getCachedImageFile(context, o.data.shareInfo.imgUrlMiddle);
 
-                            if (localImageFile2 != null && localImageFile2.exists()) {
+                            if (middleImageFile != null && middleImageFile.exists()) {
                                 o.data.tempImageUrl = o.data.shareInfo.imgUrlMiddle;
                             } else {
-                                File localImageFile3 = ImageLoader.getCachedImageFile(context, o.data.shareInfo.imgUrlLarge);
+                                File largeImageFile = ImageLoader.getCachedImageFile(context, o.data.shareInfo.imgUrlLarge);
 
-                                if (localImageFile3 != null && localImageFile3.exists()) {
+                                if (largeImageFile != null && largeImageFile.exists()) {
                                     o.data.tempImageUrl = o.data.shareInfo.imgUrlLarge;
                                 } else {
-                                    File localImageFile4 = ImageLoader.getCachedImageFile(context, o.data.shareInfo.imgurlOrign);
+                                    File originalImageFile = ImageLoader.getCachedImageFile(context, o.data.shareInfo.imgurlOrign);
 
-                                    if (localImageFile4 != null && localImageFile4.exists()) {
+                                    if (originalImageFile != null && originalImageFile.exists()) {
                                         o.data.tempImageUrl = o.data.shareInfo.imgurlOrign;
                                     }
                                 }
