@@ -650,10 +650,10 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
       // Only upgradetype 1 or 2 starts an update, and only when url and md5 are both present. Type
       // 2 passes true as the fourth argument of startUpdate, and type 1 passes true as the fifth.
       switch (model.upgrade.upgradetype) {
-        case 1:
+        case FirstStartModel.UPGRADE_NORMAL:
           isNeedToUpdate = true;
           break;
-        case 2:
+        case FirstStartModel.UPGRADE_FORCE:
           isNeedToUpdate = true;
           break;
       }
@@ -668,7 +668,8 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
       if (TimeRecordUtils.isUpdateCancelExpired(model.appconfig.update_show_before_day)) {
         ApkUpdater.getInstance()
             .startUpdate(this, getString(R.string.update_tips, title), model.upgrade.upgradeinfo,
-                model.upgrade.upgradetype == 2, model.upgrade.upgradetype == 1, model.upgrade.url,
+                model.upgrade.upgradetype == FirstStartModel.UPGRADE_FORCE,
+                model.upgrade.upgradetype == FirstStartModel.UPGRADE_NORMAL, model.upgrade.url,
                 model.upgrade.md5);
       } else {
         // Every path that does not start the update posts Placeholder, failures included.

@@ -167,8 +167,8 @@ public class RNUpdateManager {
         }
 
         switch (updateModel.upgrade.upgradetype){
-            case 1:
-            case 2:
+            case UpdateModel.UPGRADE_NORMAL:
+            case UpdateModel.UPGRADE_FORCE:
                 downloadBundle(context);
                 break;
             default:

@@ -163,8 +163,8 @@ public class MyCenterPresenter2 extends BasePresenter<SettingView> {
             // For example, type 3 with a url shows the "already latest" toast.
             if (model != null && model.upgrade != null && model.upgrade.url != null && model.upgrade.md5 != null) {
                 switch (model.upgrade.upgradetype) {
-                    case 1:
-                    case 2:
+                    case UpdateModel.UPGRADE_NORMAL:
+                    case UpdateModel.UPGRADE_FORCE:
                         hasUpdate = true;
                         break;
                     default:
@@ -184,7 +184,8 @@ public class MyCenterPresenter2 extends BasePresenter<SettingView> {
                 if (startDownload) {
                     // update
                     ApkUpdater.getInstance().startUpdate((Activity) getContext(), getContext().getString(R.string.update_tips, updateTitle),
-                            model.upgrade.upgradeinfo, model.upgrade.upgradetype == 2, model.upgrade.upgradetype == 1,
+                            model.upgrade.upgradeinfo, model.upgrade.upgradetype == UpdateModel.UPGRADE_FORCE,
+                            model.upgrade.upgradetype == UpdateModel.UPGRADE_NORMAL,
                             model.upgrade.url, model.upgrade.md5);
                 }
             } else {
