@@ -15,6 +15,7 @@ import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.activity.MainActivity;
+import com.cmic.mmnews.hot.activity.CommentDetailActivity;
 import com.cmic.mmnews.logic.view.MMWebview;
 import com.cmic.mmnews.mycenter.activity.LoginActivity;
 import com.cmic.mmnews.topic.activity.TopicDetailActivity;
@@ -177,6 +178,28 @@ public class TopicTest {
 
         detail.findViewById(R.id.tv_bottom_edit).performClick();
         assertEquals(LoginActivity.class.getName(), next(LoginActivity.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLikeOnACommentsOwnPageCountsOnThatCommentInTheTopicsList() {
+        MainActivity main = topicTab();
+        row(main, "暑期出行计划").performClick();
+        TopicDetailActivity detail = Screens.open(TopicDetailActivity.class, next(TopicDetailActivity.class));
+        detail.findViewById(R.id.rl_detail_tab_comment).performClick();
+        View comments = detail.findViewById(R.id.vp_news_comment);
+        Waits.until("the comments", () -> row(comments, "今年错峰出行，八月底再走。") != null);
+        row(comments, "今年错峰出行，八月底再走。").findViewById(R.id.comment_content).performClick();
+        CommentDetailActivity page = Screens.open(CommentDetailActivity.class, next(CommentDetailActivity.class));
+        Waits.until("the comment's page", () -> row(page.getWindow().getDecorView(), "今年错峰出行，八月底再走。") != null);
+
+        row(page.getWindow().getDecorView(), "今年错峰出行，八月底再走。").findViewById(R.id.comment_like_layout).performClick();
+
+        Waits.until("the like on its row", () -> "10".equals(likes(row(comments, "今年错峰出行，八月底再走。"))));
+        assertEquals("26", likes(row(comments, "打算带孩子去海边，已经订好票了。")));
+    }
+
+    private static String likes(View commentRow) {
+        return ((TextView) commentRow.findViewById(R.id.comment_like_sum)).getText().toString();
     }
 
     @Test
