@@ -20,7 +20,7 @@ import com.cmic.mmnews.common.ui.activity.SwiperBackActivity;
 import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
-import com.cmic.mmnews.common.utils.StringUtils2;
+import com.cmic.mmnews.common.utils.StringUtils;
 import com.cmic.mmnews.family.R;
 import com.cmic.mmnews.mvp.member.MemberAddPresenter;
 import com.cmic.mmnews.mvp.view.AddMemberView;
@@ -273,13 +273,13 @@ public class AddMemberActivity extends SwiperBackActivity<MemberAddPresenter>
             // The limit counts GB2312 bytes, not characters. A Chinese character takes two bytes
             // and an ASCII letter one, so 20 bytes hold 10 Chinese characters or 20 letters.
             // Surrounding spaces are trimmed before counting.
-            byte[] buffer = StringUtils2.toGb2312Bytes(s.toString().trim());
+            byte[] buffer = StringUtils.toGb2312Bytes(s.toString().trim());
             if (buffer.length > maxLength) {
                 // A cut at a fixed byte count can split a two-byte character. When the cut text
                 // mixes Chinese and letters, the last character is dropped as well.
-                String remarkTrimed = StringUtils2.fromGb2312Bytes(StringUtils2.subBytes(buffer, 0, maxLength));
-                boolean isChinese = StringUtils2.containsChinese(remarkTrimed);
-                boolean isEngish = StringUtils2.containsLetter(remarkTrimed);
+                String remarkTrimed = StringUtils.fromGb2312Bytes(StringUtils.subBytes(buffer, 0, maxLength));
+                boolean isChinese = StringUtils.containsChinese(remarkTrimed);
+                boolean isEngish = StringUtils.containsLetter(remarkTrimed);
                 if (isChinese && isEngish) {
                     //同时含中文和英文时，去掉最后一个字符
                     remarkTrimed = remarkTrimed.substring(0, remarkTrimed.length() - 1);

@@ -47,7 +47,6 @@ import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.DateUtils;
 import com.cmic.mmnews.common.utils.DeviceUtils;
 import com.cmic.mmnews.common.utils.DisplayUtils;
-import com.cmic.mmnews.common.utils.StringUtils2;
 import com.cmic.mmnews.common.utils.ImageLoader;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.NotificationUtils;
@@ -255,7 +254,7 @@ public class MainActivity extends SwiperBackActivity<MainPresenter> implements V
         Type type = new TypeToken<AdvertInfo>() {
         }.getType();
         advertInfo = gson.fromJson(config, type);
-        if (advertInfo != null && !StringUtils2.isNullOrEmpty(advertInfo.getImgurl())) {
+        if (advertInfo != null && !StringUtils.isNullOrEmpty(advertInfo.getImgurl())) {
           // The advert is requested only when isNotBefore holds for the end time against now and
           // fails for the begin time. The views become visible only when onNewResult runs, and
           // onFailure hides them again.

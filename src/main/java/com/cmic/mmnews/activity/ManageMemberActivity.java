@@ -16,7 +16,7 @@ import com.cmic.mmnews.common.ui.activity.SwiperBackActivity;
 import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
-import com.cmic.mmnews.common.utils.StringUtils2;
+import com.cmic.mmnews.common.utils.StringUtils;
 import com.cmic.mmnews.dialog.ProgressDialogUtil;
 import com.cmic.mmnews.dialog.PlusDialog;
 import com.cmic.mmnews.dialog.PlusDialogListener;
@@ -134,15 +134,15 @@ public class ManageMemberActivity extends SwiperBackActivity<ManageMemberPresent
         try {
             //获取光标位置
             int selectionEnd = Selection.getSelectionEnd(s);
-            byte[] bytes = StringUtils2.toGb2312Bytes(s.toString().trim());
+            byte[] bytes = StringUtils.toGb2312Bytes(s.toString().trim());
             int byteLength = bytes.length;
             if (byteLength > maxRemarkLength) {
-                byte[] subBytes = StringUtils2.subBytes(bytes, 0, maxRemarkLength);
-                String result = StringUtils2.fromGb2312Bytes(subBytes);
+                byte[] subBytes = StringUtils.subBytes(bytes, 0, maxRemarkLength);
+                String result = StringUtils.fromGb2312Bytes(subBytes);
 
                 // 截取后的内容同时含中文和英文时，再截掉最后一个字符
-                boolean bContainsChinese = StringUtils2.containsChinese(result);
-                boolean bContainsLetter = StringUtils2.containsLetter(result);
+                boolean bContainsChinese = StringUtils.containsChinese(result);
+                boolean bContainsLetter = StringUtils.containsLetter(result);
 
                 if (bContainsChinese && bContainsLetter) {
                     result = result.substring(0, result.length() - 1);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.cmic.mmnews.BaseApplication;
 import com.cmic.mmnews.common.router.Router;
 import com.cmic.mmnews.common.utils.Logger;
-import com.cmic.mmnews.common.utils.StringUtils2;
+import com.cmic.mmnews.common.utils.StringUtils;
 import com.cmic.mmnews.push.PushNotifier;
 import com.cmic.mmnews.push.PushScheduler;
 import com.huawei.hms.support.api.push.PushReceiver;
@@ -29,7 +29,7 @@ public class HuaweiPushRevicer extends PushReceiver {
 
         Logger.infoWithTag("inff","huaweiToken="+token);
 
-        if(!StringUtils2.isNullOrEmpty(token)){
+        if(!StringUtils.isNullOrEmpty(token)){
             PushScheduler.getInstance().setContext(context);
             PushScheduler.getInstance().pushAlias(token);
         }

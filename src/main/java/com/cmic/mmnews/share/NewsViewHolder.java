@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cmic.mmnews.common.holder.BaseViewHolder;
-import com.cmic.mmnews.common.utils.StringUtils2;
+import com.cmic.mmnews.common.utils.StringUtils;
 import com.cmic.mmnews.logic.R;
 import com.cmic.mmnews.logic.model.ShareModel;
 
@@ -26,13 +26,13 @@ public class NewsViewHolder extends BaseViewHolder<ShareModel.NewList> {
     public void bind(int pos, ShareModel.NewList newList) {
         super.bind(pos, newList);
         // Null or empty values clear the text, so a recycled view shows nothing from its previous item.
-        if(!StringUtils2.isNullOrEmpty(newList.typename)){
+        if(!StringUtils.isNullOrEmpty(newList.typename)){
             typeView.setText("【"+newList.typename+"】");
         } else {
             typeView.setText("");
         }
 
-        if(!StringUtils2.isNullOrEmpty(newList.title)){
+        if(!StringUtils.isNullOrEmpty(newList.title)){
             titleView.setText(newList.title);
         } else {
             titleView.setText("");

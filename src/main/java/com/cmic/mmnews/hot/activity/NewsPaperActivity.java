@@ -22,7 +22,7 @@ import com.cmic.mmnews.common.ui.view.MaterialCircleView;
 import com.cmic.mmnews.common.utils.DisplayUtils;
 import com.cmic.mmnews.common.utils.ImageLoader;
 import com.cmic.mmnews.common.utils.Logger;
-import com.cmic.mmnews.common.utils.NetworkUtils2;
+import com.cmic.mmnews.common.utils.NetworkUtils;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.dialog.ProgressDialogUtil;
@@ -295,7 +295,7 @@ public class NewsPaperActivity extends SwiperBackActivity<NewsPaperPresenter> im
             // Playback is requested only with the overlay permission. Without it, the request
             // dialog appears while "permission_window" is still true (its default), and the skip
             // dialog appears after that.
-            if (NetworkUtils2.hasAlertWindowPermission(this) ){
+            if (NetworkUtils.hasAlertWindowPermission(this) ){
                  AudioPlayerEvent.sendState(AudioPlayerEvent.EventState.Play);
             } else if (PreferenceHelper.getInstance().getBoolean("permission_window", true)) {
                 showAlertWindowPermissionDialog();
@@ -325,7 +325,7 @@ public class NewsPaperActivity extends SwiperBackActivity<NewsPaperPresenter> im
     }
 
     void onAlertWindowSettingsClick(String permissionTag,View anchorView) {
-        NetworkUtils2.openAlertWindowSettings(this);
+        NetworkUtils.openAlertWindowSettings(this);
         PreferenceHelper.getInstance().putBoolean("permission_window", false);
     }
 
@@ -497,7 +497,7 @@ public class NewsPaperActivity extends SwiperBackActivity<NewsPaperPresenter> im
         String uriStr = isLoading ? "asset:///audio_play_loading_detail.gif": "asset:///audio_play_orange.gif";
         // Without the overlay permission the buttons are left as they are, matching the gate on
         // the play click.
-        if (NetworkUtils2.hasAlertWindowPermission(this) ){
+        if (NetworkUtils.hasAlertWindowPermission(this) ){
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setUri(Uri.parse(uriStr))
                     .setAutoPlayAnimations(true)

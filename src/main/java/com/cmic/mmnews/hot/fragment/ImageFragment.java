@@ -10,7 +10,7 @@ import com.cmic.mmnews.common.ui.mvp.presenter.BasePresenter2;
 import com.cmic.mmnews.common.ui.fragment.BizFragment;
 import com.cmic.mmnews.common.utils.DisplayUtils;
 import com.cmic.mmnews.common.utils.ImageLoader;
-import com.cmic.mmnews.common.utils.StringUtils2;
+import com.cmic.mmnews.common.utils.StringUtils;
 import com.cmic.mmnews.hot.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -84,7 +84,7 @@ public class ImageFragment extends BizFragment {
         layoutParams.height = (int) DisplayUtils.dpToPx(getActivity(), height);
         imageView.setLayoutParams(layoutParams);
         // A null or empty URL leaves the image unloaded.
-        if (!StringUtils2.isNullOrEmpty(imageUrl))
+        if (!StringUtils.isNullOrEmpty(imageUrl))
             ImageLoader.loadImage(imageView, imageUrl);
     }
 

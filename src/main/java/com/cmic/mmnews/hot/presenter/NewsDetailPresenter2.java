@@ -14,7 +14,7 @@ import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.DisplayUtils;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.NetworkUtils;
-import com.cmic.mmnews.common.utils.StringUtils2;
+import com.cmic.mmnews.common.utils.StringUtils;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.dialog.ProgressDialogUtil;
@@ -107,7 +107,7 @@ public class NewsDetailPresenter2 extends BasePresenter2<NewsPageView> {
             lastPageText = extra.getString("lastpagetxt", "");
             // The URL may arrive Base64-encoded. It is decoded with the platform default charset
             // before any use.
-            if (!TextUtils.isEmpty(url) && StringUtils2.isBase64(url))
+            if (!TextUtils.isEmpty(url) && StringUtils.isBase64(url))
                 url = new String(Base64.decode(url, Base64.DEFAULT));
         }
 

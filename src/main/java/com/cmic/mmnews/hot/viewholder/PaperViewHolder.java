@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cmic.mmnews.common.holder.BaseViewHolder;
 import com.cmic.mmnews.common.bean.ItemInfoWrapper;
-import com.cmic.mmnews.common.utils.NetworkUtils2;
+import com.cmic.mmnews.common.utils.NetworkUtils;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.hot.R;
@@ -271,7 +271,7 @@ public class PaperViewHolder extends BaseViewHolder<ItemInfoWrapper<PaperInfo>> 
         // The visible icon stands for the player state. While the play icon shows, a tap starts
         // playback; otherwise the tap sends Stop.
         if (playIcon.getVisibility() == View.VISIBLE) {
-            if (NetworkUtils2.hasAlertWindowPermission(context)) {
+            if (NetworkUtils.hasAlertWindowPermission(context)) {
                 AudioPlayerEvent.sendState(AudioPlayerEvent.EventState.Play);
             } else {
                 // The request dialog shows while "permission_window" is unset or true. After it
@@ -310,7 +310,7 @@ public class PaperViewHolder extends BaseViewHolder<ItemInfoWrapper<PaperInfo>> 
     }
 
     void onPermissionOpened(String tag, View v) {
-        NetworkUtils2.openAlertWindowSettings(context);
+        NetworkUtils.openAlertWindowSettings(context);
         // Cleared whether the user opens settings or skips, so the request dialog is offered only
         // once.
         PreferenceHelper.getInstance().putBoolean("permission_window", false);
@@ -364,7 +364,7 @@ public class PaperViewHolder extends BaseViewHolder<ItemInfoWrapper<PaperInfo>> 
     private void showAudioAnimation(boolean isLoading) {
         // Without the permission the animation is never shown and the icons keep their current
         // state.
-        if (!NetworkUtils2.hasAlertWindowPermission(context)) {
+        if (!NetworkUtils.hasAlertWindowPermission(context)) {
             return;
         }
         String uri = isLoading ? "asset:///audio_play_loading_list.gif" : "asset:///audio_play_orange.gif";

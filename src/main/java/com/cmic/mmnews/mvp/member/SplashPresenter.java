@@ -15,7 +15,7 @@ import com.cmic.mmnews.common.ui.view.toast.ToastManager;
 import com.cmic.mmnews.common.utils.DeviceUtils;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
-import com.cmic.mmnews.common.utils.StringUtils2;
+import com.cmic.mmnews.common.utils.StringUtils;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.hot.events.HomeCenterAdEvent;
@@ -301,7 +301,7 @@ public class SplashPresenter extends BasePresenter<GuideView> {
             // The empty branches drop the advert. That happens when there is no image URL, when
             // the end-time check fails, or when the begin-time check passes against the current
             // time.
-            if (StringUtils2.isNullOrEmpty(advertInfo.getImgurl())) {
+            if (StringUtils.isNullOrEmpty(advertInfo.getImgurl())) {
 
             } else if (!com.cmic.mmnews.common.utils.DateUtils.isNotBefore(advertInfo.getEndtime(), com.cmic.mmnews.common.utils.DateUtils.getCurrentDateTime())) {
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cmic.mmnews.common.api.config.PermissionSettings;
 import com.cmic.mmnews.common.ui.activity.SwiperBackActivity;
-import com.cmic.mmnews.common.utils.NetworkUtils2;
+import com.cmic.mmnews.common.utils.NetworkUtils;
 import com.cmic.mmnews.common.utils.NotificationUtils;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.logic.activity.WebViewActivity;
@@ -106,7 +106,7 @@ public class PermissionSettingActivity extends SwiperBackActivity<EmptyPresenter
         contactItem.setSettingTv(hasPermission(Manifest.permission.READ_CONTACTS) ? "已开启" : "去设置");
         storageItem.setSettingTv(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ? "已开启" : "去设置");
         imeiItem.setSettingTv(hasPermission(Manifest.permission.READ_PHONE_STATE) ? "已开启" : "去设置");
-        windowItem.setSettingTv(NetworkUtils2.hasAlertWindowPermission(this) ? "已开启" : "去设置");
+        windowItem.setSettingTv(NetworkUtils.hasAlertWindowPermission(this) ? "已开启" : "去设置");
         changeNetItem.setSettingTv(hasPermission(Manifest.permission.CHANGE_NETWORK_STATE) ? "已开启" : "去设置");
         noticeItem.setSettingTv(NotificationUtils.isNotificationEnabled(this) ? "已开启" : "去设置");
     }
@@ -124,7 +124,7 @@ public class PermissionSettingActivity extends SwiperBackActivity<EmptyPresenter
         else if (vid == R.id.permission_setting_window) {
             // The overlay permission has its own settings page, separate from the app details
             // screen.
-            NetworkUtils2.openAlertWindowSettings(this);
+            NetworkUtils.openAlertWindowSettings(this);
             windowItem.refreshPointState(vid);
             // PointsRefreshEvent lets other screens update their reminder dots after the click.
             EventBusManager.getInstance().post(new PointsRefreshEvent());

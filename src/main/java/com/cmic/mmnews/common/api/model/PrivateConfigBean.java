@@ -4,7 +4,7 @@ import android.Manifest;
 import android.support.v4.content.ContextCompat;
 
 import com.cmic.mmnews.common.utils.AppUtils;
-import com.cmic.mmnews.common.utils.NetworkUtils2;
+import com.cmic.mmnews.common.utils.NetworkUtils;
 import com.cmic.mmnews.common.utils.NotificationUtils;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.TimeRecordUtils;
@@ -100,12 +100,12 @@ public class PrivateConfigBean {
 
 
     /**
-     * True only while NetworkUtils2 reports the window permission as not granted.
+     * True only while NetworkUtils reports the window permission as not granted.
      */
     public boolean getAndroidPermissionWindow(String PERMISSION_ANDROID_PROMPT_FREQUENCY) {
         return this.androidPermissionWindow == 1
                 && TimeRecordUtils.isIntervalElapsed("permission_window_point_show_last", TimeUnit.DAYS, PreferenceHelper.getInstance().getFloat("notify_switch_day", 0))
-                && !NetworkUtils2.hasAlertWindowPermission(AppUtils.getApplication());
+                && !NetworkUtils.hasAlertWindowPermission(AppUtils.getApplication());
     }
 
     /**
