@@ -80,11 +80,7 @@ public class CommentsTest {
     @Test
     public void newCommentShowsUnderReviewAndCannotBeOpenedOrReplied() {
         NewsDetailActivity detail = NewsDetailTest.openArticle();
-        detail.findViewById(R.id.news_comment).performClick();
-        HotCommentActivity comments = Reading.next(HotCommentActivity.class);
-        Waits.until("the comments", () -> Reading.shows(comments, "希望早高峰再加密班次。"));
-        comments.findViewById(R.id.comment_edit).performClick();
-        NewsHome.signIn("13800138000");
+        HotCommentActivity comments = commentsSignedIn(detail);
 
         comments.findViewById(R.id.comment_edit).performClick();
         Dialog editor = ShadowDialog.getLatestDialog();
@@ -104,11 +100,7 @@ public class CommentsTest {
     @Test
     public void aCommentWithAPercentSignShowsAsWritten() {
         NewsDetailActivity detail = NewsDetailTest.openArticle();
-        detail.findViewById(R.id.news_comment).performClick();
-        HotCommentActivity comments = Reading.next(HotCommentActivity.class);
-        Waits.until("the comments", () -> Reading.shows(comments, "希望早高峰再加密班次。"));
-        comments.findViewById(R.id.comment_edit).performClick();
-        NewsHome.signIn("13800138000");
+        HotCommentActivity comments = commentsSignedIn(detail);
         comments.findViewById(R.id.comment_edit).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("票价降了10%");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_send).performClick();
@@ -117,6 +109,16 @@ public class CommentsTest {
         detail.findViewById(R.id.news_comment).performClick();
         HotCommentActivity again = Reading.next(HotCommentActivity.class);
         Waits.until("the comment from the server", () -> Reading.shows(again, "票价降了10%"));
+    }
+
+    /** The article's comment list, with the user signed in from its comment box. */
+    private static HotCommentActivity commentsSignedIn(NewsDetailActivity detail) {
+        detail.findViewById(R.id.news_comment).performClick();
+        HotCommentActivity comments = Reading.next(HotCommentActivity.class);
+        Waits.until("the comments", () -> Reading.shows(comments, "希望早高峰再加密班次。"));
+        comments.findViewById(R.id.comment_edit).performClick();
+        NewsHome.signIn("13800138000");
+        return comments;
     }
 
     private JsonObject comment(int id) {
