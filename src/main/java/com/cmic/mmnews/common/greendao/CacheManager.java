@@ -10,6 +10,7 @@ import com.cmic.mmnews.common.bean.VideoCell;
 import com.cmic.mmnews.common.bean.VideoCellCache;
 import com.cmic.mmnews.common.bean.VideoCellInfo;
 import com.cmic.mmnews.common.bean.VideoCellInfoCache;
+import com.cmic.mmnews.common.utils.DateUtils;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.logic.model.RecommendModel;
@@ -91,26 +92,12 @@ public class CacheManager {
 		// on day 104 gives 4, a hit; read on day 106 gives 6, deleted. A negative difference
 		// counts as a year rollover and the previous year's length is added: saved 362 in a
 		// 365-day year, read on day 3 gives 6, deleted.
-		if(daysSince(newsInfoCache.getDate()) <= newsCacheDays){
+		if(DateUtils.daysSinceDayOfYear(newsInfoCache.getDate()) <= newsCacheDays){
 			return newsInfoCache.getNewsInfos();
 		} else {
 			daoSession.delete(newsInfoCache);
 			return null;
 		}
-	}
-
-	/**
-	 * Days from the saved day of year to today. A negative difference is a year rollover, so the
-	 * previous year's length is added.
-	 */
-	private static int daysSince(int savedDay) {
-		int diff = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - savedDay;
-		if (diff < 0) {
-			Calendar lastYear = Calendar.getInstance();
-			lastYear.add(Calendar.YEAR, -1);
-			diff += lastYear.getActualMaximum(Calendar.DAY_OF_YEAR);
-		}
-		return diff;
 	}
 
 	/**
@@ -189,7 +176,7 @@ public class CacheManager {
 
 		// Same freshness rule as news, but with topicCacheDays from the "topic_cache_days"
 		// preference.
-		if(daysSince(recommendTopicCache.getMDate())<=topicCacheDays){
+		if(DateUtils.daysSinceDayOfYear(recommendTopicCache.getMDate())<=topicCacheDays){
 			return recommendTopicCache.getRecommendInfo();
 		}else{
 			daoSession.delete(recommendTopicCache);
@@ -216,7 +203,7 @@ public class CacheManager {
 			return null;
 		}
 
-		if (daysSince(videoCellInfoCache.getDate()) <= newsCacheDays) {
+		if (DateUtils.daysSinceDayOfYear(videoCellInfoCache.getDate()) <= newsCacheDays) {
 			return videoCellInfoCache.getVideoCellInfos();
 		} else {
 			daoSession.delete(videoCellInfoCache);
@@ -306,7 +293,7 @@ public class CacheManager {
 
 		// Uses newsCacheDays. An expired row is deleted here, so the next save inserts a fresh
 		// one.
-		if (daysSince(videoCellCache.getDate()) <= newsCacheDays) {
+		if (DateUtils.daysSinceDayOfYear(videoCellCache.getDate()) <= newsCacheDays) {
 			return videoCellCache.getVideoCells();
 		} else {
 			daoSession.delete(videoCellCache);

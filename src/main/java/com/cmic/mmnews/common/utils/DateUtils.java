@@ -80,6 +80,20 @@ public class DateUtils {
     }
 
     /**
+     * Days from a saved day of year to today. A negative difference is a year rollover, so the
+     * previous year's length is added: saved 362 in a 365-day year, read on day 3, gives 6.
+     */
+    public static int daysSinceDayOfYear(int savedDay) {
+        int diff = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - savedDay;
+        if (diff < 0) {
+            Calendar lastYear = Calendar.getInstance();
+            lastYear.add(Calendar.YEAR, -1);
+            diff += lastYear.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return diff;
+    }
+
+    /**
      * 获取指定日期是当年的第几天
      *
      * @param timeStamp 单位为秒

@@ -10,6 +10,7 @@ import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.bean.ItemInfoWrapper;
 import com.cmic.mmnews.common.bean.NewsInfo;
 import com.cmic.mmnews.common.ui.view.toast.ToastManager;
+import com.cmic.mmnews.common.utils.DateUtils;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
@@ -322,15 +323,10 @@ public class RecomChannelPresenter extends BaseNewsPresenter<NewsListView> {
 
 
     private void loadCachedNews() {
-        // 获取当前日期的天数 例如：5月1日就是121
-        int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // -1 means no date was saved yet, and then the age check is skipped.
         int lastDay = PreferenceHelper.getInstance().getInt("recom_cache_date", -1);
         // 如果距上次缓存超过五天，则不展示缓存的数据
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.add(Calendar.YEAR, -1);
-        int yearDays = day < lastDay ? lastYear.getActualMaximum(Calendar.DAY_OF_YEAR) : 0;
-        if (lastDay > 0 && day + yearDays - lastDay > 5) return;
+        if (lastDay > 0 && DateUtils.daysSinceDayOfYear(lastDay) > 5) return;
         // Keyed by channel name, the same key that cacheNews writes.
         String data = PreferenceHelper.getInstance().getString(channel.getName(), "");
         if (TextUtils.isEmpty(data)) return;

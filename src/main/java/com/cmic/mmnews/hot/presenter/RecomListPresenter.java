@@ -9,6 +9,7 @@ import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.bean.ItemInfoWrapper;
 import com.cmic.mmnews.common.bean.NewsInfo;
 import com.cmic.mmnews.common.ui.view.toast.ToastManager;
+import com.cmic.mmnews.common.utils.DateUtils;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
 import com.cmic.mmnews.common.utils.transform.RxTransformers;
@@ -29,7 +30,6 @@ import com.cmic.mmnews.logic.event.ShareInfoEvent;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -155,14 +155,8 @@ public class RecomListPresenter extends RecomNewsPresenter {
 
         // Cached topic and paper are skipped when more than 5 days old, for example when the cache
         // day is 10 and today is 16. The default -1 means no date is stored, so the cache is used.
-        Calendar now = Calendar.getInstance();
-        int dayOfYear = now.get(Calendar.DAY_OF_YEAR);
         int cacheDate = PreferenceHelper.getInstance().getInt("recom_cache_date", -1);
-        if (cacheDate > dayOfYear) {
-            now.add(Calendar.YEAR, -1);
-            dayOfYear += now.getActualMaximum(Calendar.DAY_OF_YEAR);
-        }
-        if (cacheDate > 0 && dayOfYear - cacheDate > 5) {
+        if (cacheDate > 0 && DateUtils.daysSinceDayOfYear(cacheDate) > 5) {
             return;
         }
 

@@ -11,6 +11,7 @@ import com.cmic.mmnews.common.api.model.ApiResponseObj;
 import com.cmic.mmnews.common.bean.ItemInfoWrapper;
 import com.cmic.mmnews.common.bean.NewsInfo;
 import com.cmic.mmnews.common.ui.view.toast.ToastManager;
+import com.cmic.mmnews.common.utils.DateUtils;
 import com.cmic.mmnews.common.utils.Logger;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.common.utils.eventbus.EventBusManager;
@@ -387,15 +388,9 @@ public class RecomNewsPresenter extends BaseNewsPresenter<NewsListView> {
     }
 
     protected void loadCachedNews(){
-        Calendar now = Calendar.getInstance();
-        int currentDay = now.get(Calendar.DAY_OF_YEAR);
         int cacheDay = PreferenceHelper.getInstance().getInt("recom_cache_date", -1);
-        if (cacheDay > currentDay) {
-            now.add(Calendar.YEAR, -1);
-            currentDay += now.getActualMaximum(Calendar.DAY_OF_YEAR);
-        }
         //超过5天不加载本地
-        if(cacheDay <= 0 || currentDay - cacheDay <= 5) {
+        if(cacheDay <= 0 || DateUtils.daysSinceDayOfYear(cacheDay) <= 5) {
             String cached = PreferenceHelper.getInstance().getString(channel.getName(), "");
             if (!TextUtils.isEmpty(cached)) {
                 Gson gson = new Gson();
