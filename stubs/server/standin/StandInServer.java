@@ -395,17 +395,17 @@ public final class StandInServer {
         }
     }
 
-    /** The app's rule: sorted k=v pairs joined by '&', then "&key=" + api_key, SHA-256 in lowercase hex. */
-    static String sign(Map<String, String> params) {
+    /** The app's rule: sorted k=v pairs joined by '&', then "&key=" + the shared sign_key, SHA-256 in lowercase hex. */
+    private String sign(Map<String, String> params) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
             text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
-        text.append("&key=").append(params.get("api_key"));
+        text.append("&key=").append(seed.get("sign_key").getAsString());
         return hex("SHA-256", text.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static boolean signatureValid(Map<String, String> params, String sign) {
+    private boolean signatureValid(Map<String, String> params, String sign) {
         String key = params.get("api_key");
         return sign != null && key != null && !key.isEmpty() && sign.equals(sign(params));
     }

@@ -10,6 +10,7 @@ import com.cmic.mmnews.activity.ManageMemberActivity;
 import com.cmic.mmnews.activity.MyFamilyActivity;
 import com.cmic.mmnews.activity.NewsDetailSelectorActivity;
 import com.cmic.mmnews.activity.SplashActivity;
+import com.cmic.mmnews.common.api.config.AppConfig;
 import com.cmic.mmnews.common.api.config.AppSettings;
 import com.cmic.mmnews.common.api.helper.TokenStore;
 import com.cmic.mmnews.common.router.Router;
@@ -106,6 +107,7 @@ public class EntryApplication extends BaseApplication {
         }
         ChannelConfig.channel = backend.getProperty("channel", ChannelConfig.channel);
         WeChatManager.host = backend.getProperty("wechat_host", WeChatManager.host);
+        AppConfig.signSecret = backend.getProperty("sign_key", AppConfig.signSecret);
         AppSettings.getInstance()
                 .setAppId(backend.getProperty("api_host"))
                 .setAppName(backend.getProperty("api_path"))

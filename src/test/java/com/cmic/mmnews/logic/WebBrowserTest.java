@@ -42,11 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
 import java.util.Map;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
@@ -106,6 +111,15 @@ public class WebBrowserTest {
                 "{\"handlerName\":\"getMMNewsSignInfo\",\"data\":\"{\\\"orderid\\\":\\\"42\\\"}\",\"callbackId\":\"cb_1\"}");
         String answer = loaded(browser);
         assertTrue(answer, answer.contains("cb_1") && answer.contains("orderid") && answer.contains("udid") && answer.matches(".*sign[^,]*[0-9a-f]{64}.*"));
+        // The page's server checks that signature with the key it shares with the app.
+        String plain = answer.replace("\\", "");
+        Matcher udid = Pattern.compile("\"udid\":\"([^\"]*)\"").matcher(plain);
+        assertTrue(plain, udid.find());
+        Properties settings = new Properties();
+        settings.load(app.getAssets().open("backend.properties"));
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(
+                ("orderid=42&udid=" + udid.group(1) + "&key=" + settings.getProperty("sign_key")).getBytes("UTF-8"));
+        assertTrue(plain, plain.contains("\"sign\":\"" + String.format("%064x", new BigInteger(1, digest)) + "\""));
 
         Intent article = follow("mmnews://webviewcontroller?newsid=104&url=" + URLEncoder.encode(page, "UTF-8"));
         assertEquals(ThirdWebActivity.class.getName(), article.getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.cmic.mmnews.common.api.config;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -16,8 +15,14 @@ public class AppConfig {
     private static String signKey;
 
     /**
-     * Sorts params by key, joins them as k=v&..., appends "&key=" + api_key (or getSignKey() when
-     * absent or empty) and returns the lowercase hex SHA-256 of the UTF-8 text.
+     * The digest key that the app and its server share, from the settings' sign_key. It is never
+     * sent.
+     */
+    public static String signSecret = "";
+
+    /**
+     * Sorts params by key, joins them as k=v&..., appends "&key=" + signSecret and returns the
+     * lowercase hex SHA-256 of the UTF-8 text.
      */
     public static String getSignHash(Context context,
                                      Map<String, String> params, int type) {
@@ -29,8 +34,7 @@ public class AppConfig {
             }
             sb.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue());
         }
-        String key = params.get("api_key");
-        sb.append("&key=").append(TextUtils.isEmpty(key) ? getSignKey() : key);
+        sb.append("&key=").append(signSecret);
         try {
             return toHex(MessageDigest.getInstance("SHA-256").digest(sb.toString().getBytes("UTF-8")));
         } catch (Exception e) {
@@ -39,7 +43,7 @@ public class AppConfig {
     }
 
     /**
-     * The app's own key: 128 random bits made once per process, lowercase hex.
+     * The app's own key, sent as api_key: 128 random bits made once per process, lowercase hex.
      */
     public static synchronized String getSignKey() {
         if (signKey == null) {
