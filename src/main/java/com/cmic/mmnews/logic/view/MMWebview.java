@@ -206,6 +206,13 @@ public class MMWebview extends BridgeWebView {
 
 					@Override
 					public void handler(String data, CallBackFunction function) {
+						// Only the app's own pages, on its api or secure host, get the user's token and a signature.
+						String host = Uri.parse(String.valueOf(getUrl())).getHost();
+						if (host == null || !(host.equals(Uri.parse(AppSettings.getInstance().getAppId()).getHost())
+								|| host.equals(Uri.parse(AppSettings.getInstance().getAppSecret()).getHost()))) {
+							Logger.info(MMWebview.class, "sign info refused to " + host);
+							return;
+						}
 						if (!TextUtils.isEmpty(data)) {
 							try {
 								JSONObject jsonObject = new JSONObject(data);
