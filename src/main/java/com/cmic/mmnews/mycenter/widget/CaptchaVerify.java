@@ -322,8 +322,14 @@ public class CaptchaVerify extends LinearLayout implements SeekBar.OnSeekBarChan
      */
     private void prepareCaptcha() {
         generateCutout();
-        swipeBitmap = getSwipeBitmap();
-        shadowBitmap = swipeBitmap.extractAlpha();
+        try {
+            swipeBitmap = getSwipeBitmap();
+            shadowBitmap = swipeBitmap.extractAlpha();
+        } catch (Exception e) {
+            // The image is not in Fresco's disk cache (yet): the bitmaps stay null, and onDraw shows
+            // the image without a piece instead of crashing.
+            LogUtils.logException(CaptchaVerify.class, e);
+        }
         progressOffset = 0;
     }
 
