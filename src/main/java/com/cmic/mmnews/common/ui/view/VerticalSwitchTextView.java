@@ -43,6 +43,10 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
     private int idleDuration = 2000;
 
     private ValueAnimator animator;
+    /**
+     * Set when the animator is cancelled, so the end call that follows does not start the next cycle.
+     */
+    private boolean switchCancelled;
     private float animationProgress = 0;
     private float baselineY;
     private int switchOrientation = 0;// 轮播方向:1为向下，0为向上
@@ -124,8 +128,13 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // textCount is above 0 here, because the animator is only started by
-                // setTextContent with a non-empty list.
+                // A cancel (detach, or an empty list) ends the cycles. Otherwise textCount is above
+                // 0 here, because the animator is only started by setTextContent with a non-empty
+                // list.
+                if (switchCancelled) {
+                    switchCancelled = false;
+                    return;
+                }
                 currentIndex = ++currentIndex % textCount;
                 if(listener != null){
                     listener.onIndexChanged(currentIndex);
@@ -140,7 +149,7 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                switchCancelled = true;
             }
 
             @Override
@@ -153,14 +162,19 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
     }
 
     /**
-     * A null or empty list returns before the animator starts.
+     * A null or empty list stops the switching and shows nothing. A new list starts at its first
+     * text and is measured again.
      */
     public void setTextContent(List<String> defaultTexts) {
         this.texts = defaultTexts;
         if(texts == null || texts.size() == 0){
+            textCount = 0;
+            animator.cancel();
             return;
         }
         textCount = texts.size();
+        currentIndex = 0;
+        requestLayout();
         if(textCount > 0){
             animator.start();
         }
@@ -222,7 +236,7 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
                     sum += textCharsWidthArray[i];
 
                     if (sum > effectiveTextWidthWithoutLength){
-                        truncatedTexts.add( ellipsisText + text.substring(i, textCount - 1) );
+                        truncatedTexts.add( ellipsisText + text.substring(i + 1, textCount) );
                         break;
                     }
                 }
@@ -230,17 +244,20 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
                 float sum = 0;
                 // Consumes one character from each end per step. If the left character still fits
                 // without its right partner, it is kept.
-                for (int i = 0, j = textCount - 1; i < j; i++, j--){
+                for (int i = 0, j = textCount - 1; i <= j; i++, j--){
                     sum += textCharsWidthArray[i] + textCharsWidthArray[j];
                     if (sum > effectiveTextWidthWithoutLength){
                         if (sum - textCharsWidthArray[j] < effectiveTextWidthWithoutLength)
-                            truncatedTexts.add( text.substring(0, i+1) + ellipsisText + text.substring(j, textCount - 1));
+                            truncatedTexts.add( text.substring(0, i+1) + ellipsisText + text.substring(j + 1, textCount));
                         else
-                            truncatedTexts.add( text.substring(0, i) + ellipsisText + text.substring(j, textCount - 1));
+                            truncatedTexts.add( text.substring(0, i) + ellipsisText + text.substring(j + 1, textCount));
 
                         break;
                     }
                 }
+            } else {
+                // MARQUEE: no scrolling here, so the text is drawn uncut.
+                truncatedTexts.add(text);
             }
         }
         texts = truncatedTexts;
@@ -269,11 +286,11 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
                 buildTruncatedTexts();
             }
 
-            // Every measure pass resets the pair to the first two entries, or to the single entry
-            // twice.
-            currentText = texts.get(0);
+            // Every measure pass sets the pair to the current entry and the one after it, or to the
+            // single entry twice.
+            currentText = texts.get(currentIndex);
             if(textCount > 1){
-                nextText = texts.get(1);
+                nextText = texts.get((currentIndex + 1) % textCount);
             }else{
                 nextText = texts.get(0);
             }
