@@ -15,6 +15,7 @@ import com.cmic.mmnews.R;
 import com.cmic.mmnews.Screens;
 import com.cmic.mmnews.Waits;
 import com.cmic.mmnews.activity.MainActivity;
+import com.cmic.mmnews.common.ui.view.TagGroup;
 import com.cmic.mmnews.hot.activity.CommentDetailActivity;
 import com.cmic.mmnews.logic.view.MMWebview;
 import com.cmic.mmnews.mycenter.activity.LoginActivity;
@@ -213,5 +214,22 @@ public class TopicTest {
         Waits.until("the empty page", () -> Waits.shown(gone, R.id.error_page_topic_detail));
         Waits.until("the row dropped", () -> row(main, "暑期出行计划") == null);
         assertFalse(row(main, "你支持延长地铁运营吗") == null);
+    }
+
+    @Test
+    public void tagsThatFitOnlyWithoutThePaddingGoOnTwoRowsThatTheHeaderIsTallEnoughFor() {
+        // As the topic page's header tags: 16dp padding on every side.
+        TagGroup tags = new TagGroup(app);
+        int padding = (int) (16 * app.getResources().getDisplayMetrics().density);
+        tags.setPadding(padding, padding, padding, padding);
+        tags.addView(new View(app), new ViewGroup.LayoutParams(190, 40));
+        tags.addView(new View(app), new ViewGroup.LayoutParams(190, 40));
+
+        tags.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, tags.getMeasuredWidth(), tags.getMeasuredHeight());
+
+        assertTrue(tags.getChildAt(1).getTop() > tags.getChildAt(0).getTop());
+        assertTrue(tags.getChildAt(1).getBottom() <= tags.getMeasuredHeight() - padding);
     }
 }

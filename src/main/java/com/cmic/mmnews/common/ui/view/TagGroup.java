@@ -167,9 +167,11 @@ public class TagGroup extends ViewGroup {
         for (int i = 0, j = getChildCount(); i < j; i++) { // Foreach the child which item added before.
             View child = getChildAt(i);
 
+            // A changed cap is measured again at once, so this pass already uses it.
             if(child instanceof TextView
-                    && childWidthMax > 0){
+                    && childWidthMax > 0 && ((TextView)child).getMaxWidth() != childWidthMax){
                 ((TextView)child).setMaxWidth(childWidthMax);
+                measureChild(child, widthMeasureSpec, heightMeasureSpec);
              }
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
@@ -179,7 +181,7 @@ public class TagGroup extends ViewGroup {
             Logger.info(TagGroup.class, "widthSize " + widthSize + ", childWidth = " + childWidth + ", childHeight = " + childHeight);
             if (child.getVisibility() != GONE) {
                 rowWidth += childWidth; // Add the item width to the current row.
-                if (rowWidth > widthSize) { // If current row width is more than parents allow width, make a new row.
+                if (rowWidth > widthSize - getPaddingLeft() - getPaddingRight()) { // If current row width is more than parents allow width, make a new row.
                     // rowWidth minus the new child is the closed row plus one trailing spacing, so
                     // adding the spacing back gives the row's free space. Width 500 with tags 200
                     // + 10 + 200 (+10) and a new tag of 150 gives 500 - 570 + 150 + 10 = 90,
