@@ -11,6 +11,7 @@ import com.cmic.mmnews.activity.FamilyNewsActivity;
 import com.cmic.mmnews.activity.MainActivity;
 import com.cmic.mmnews.common.api.helper.TokenStore;
 import com.cmic.mmnews.common.api.config.AppSettings;
+import com.cmic.mmnews.common.router.Router;
 import com.cmic.mmnews.common.utils.PreferenceHelper;
 import com.cmic.mmnews.mycenter.activity.LoginActivity;
 import com.cmic.mmnews.wxapi.WXEntryActivity;
@@ -93,6 +94,16 @@ public class SignInTest {
         Waits.until("the family page's own request", () -> server.calls().stream()
                 .anyMatch(call -> call.path.contains("/home/") && !call.params.getOrDefault("accesstoken", "").isEmpty()));
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aNumberThatTheLinkHandsInAsksForTheCodeWithoutEditing() {
+        MainActivity main = Screens.open(MainActivity.class);
+        Router.getInstance().navigate(main, "mmnews://validateviewcontroller?phone=13800138000", null);
+        LoginActivity login = Screens.open(LoginActivity.class, started(LoginActivity.class));
+
+        login.findViewById(R.id.btn_get_code).performClick();
+        Waits.until("the code sent", () -> Waits.shown(login, R.id.vc_edit_text));
     }
 
     @Test

@@ -95,6 +95,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         phoneEdit.setCursorVisible(true);
         threePartyLoginText = (TextView) ViewUtils.findViewAndSetClick(this, R.id.tv_login_three, this);
+        addClickListener();
         Intent intent = getIntent();
         if (intent != null) {
             try {
@@ -106,13 +107,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
                 Logger.logException(LoginActivity.class, e);
             }
             if (!TextUtils.isEmpty(phoneNumber)) {
-                // This runs before addClickListener attaches the TextWatcher. So a pre-filled
-                // number leaves phoneValid false and the button in its default style until the
-                // field is edited.
+                // The TextWatcher is already attached, so a pre-filled number is checked and
+                // styled as a typed one.
                 phoneEdit.setText(phoneNumber);
             }
         }
-        addClickListener();
         // Registers the handler that submits the code once VerifyCodeView reports full input.
         verifyComplete();
     }
