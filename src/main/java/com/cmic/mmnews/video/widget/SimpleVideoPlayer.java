@@ -480,18 +480,12 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
     private void resumeFromCache() {
         // Casts the current player to SimpleVideoPlayer. It copies dataSourceObjects,
         // currentUrlMapIndex, objects and the secondary progress, makes this player the first floor,
-        // and resets the old player last so nothing is read after the reset.
+        // and resets the old player after that, so nothing is read after the reset. Audio focus and
+        // keep-screen-on are taken last, because the old player's reset gives up both.
         SimpleVideoPlayer player = (SimpleVideoPlayer) JZVideoPlayerManager.getCurrentJzvd();
         if (player.textureViewContainer != null) {
             player.textureViewContainer.removeView(JZMediaManager.textureView);
         }
-        AudioManager audioManager = (AudioManager) getContext()
-                .getSystemService(Context.AUDIO_SERVICE);
-        audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC,
-                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        JZUtils.scanForActivity(getContext())
-                .getWindow()
-                .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setUp(player.dataSourceObjects, player.currentUrlMapIndex, screenMode, player.objects);
         setState(3);
@@ -500,6 +494,13 @@ public class SimpleVideoPlayer extends JZVideoPlayerStandard {
         JZVideoPlayerManager.setFirstFloor(this);
         //reset player state.
         player.resetPlayer();
+        AudioManager audioManager = (AudioManager) getContext()
+                .getSystemService(Context.AUDIO_SERVICE);
+        audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        JZUtils.scanForActivity(getContext())
+                .getWindow()
+                .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private void loadVideoUrl() {
