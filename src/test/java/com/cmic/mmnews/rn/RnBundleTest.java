@@ -55,7 +55,8 @@ public class RnBundleTest {
     public void newBundleIsDownloadedThenUnpackedAtTheNextStart() throws Exception {
         Screens.open(MainActivity.class);
         Waits.until("the verified bundle", () -> PreferenceHelper.getInstance().getBoolean("has_new_rn", false));
-        assertEquals("1.0.1", PreferenceHelper.getInstance().getString("rn_version", ""));
+        // The download's thread stores the version right after the flag.
+        Waits.until("its version stored", () -> "1.0.1".equals(PreferenceHelper.getInstance().getString("rn_version", "")));
         Screens.closeAll();
 
         Screens.open(MainActivity.class);
